@@ -1,0 +1,4 @@
+package com.dalvovel.net.trek;
+
+public final class R {
+}

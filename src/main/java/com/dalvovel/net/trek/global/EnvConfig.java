@@ -1,0 +1,6 @@
+package com.dalvovel.net.trek.global;
+
+public class EnvConfig {
+
+    public static boolean DevelopmentMode = true;
+}

@@ -1,0 +1,4 @@
+package com.dravoro.app.dict.engine.arabic.selfsearch.searchrule;
+
+public class ReadFilterFile {
+}

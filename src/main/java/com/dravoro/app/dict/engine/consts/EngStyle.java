@@ -1,0 +1,59 @@
+package com.dravoro.app.dict.engine.consts;
+
+public interface EngStyle
+{
+	//Style Directives
+
+	//Object Style-Code
+	int SYSSTL_START                 = 0x80000000;
+	int SYSSTL_DEFINE                = 0x03000000; //User Style begin(UI)
+
+
+	int SYSSTL_MENULISTVIEW          = 0x8300100C;
+	int SYSSTL_PICTUREVIEW           = 0x8300100B;
+	int SYSSTL_EXECUTEWINDOW         = 0x8300100A;
+	int SYSSTL_SIMPLEVIEWWINDOW      = 0x83001009;
+	int SYSSTL_POPUPMINIWINDOW       	= 0x83001008;
+	int SYSSTL_POPUPSELECTWINOW      	= 0x83001007;
+	int SYSSTL_MULTIEDITWINOW      		= 0x83001006;
+	int SYSSTL_APPVIEWWINOW          	= 0x83001005;
+	int SYSSTL_LISTERWINDOW             = 0x83001002;
+	int SYSSTL_INPUTWINDOW              = 0x83001001;
+
+
+	int SYSSTL_COPYRIGHTWINDOW          = 0x83001004;
+	int SYSSTL_RICHWINDOW               = 0x83001003;
+
+	int SYSSTL_RV_SHOWHIDE              = 0x83002082;
+
+	//*****Get the Button' SYS-StyleId.
+	int SYSSTL_BUTTON_MAINGROUP         = 0x83002080;
+	int SYSSTL_BUTTON_SUBGROUP          = 0x83002081;
+	int SYSSTL_BUTTON_QUIT              = 0x83002010;
+	int SYSSTL_BUTTON_SEPLLING          = 0x83002012;
+	int SYSSTL_BUTTON_ZHENGYIN          = 0x8300200F;
+	int SYSSTL_BUTTON_PINYIN            = 0x8300200E;
+	int SYSSTL_BUTTON_MULTI_PICTURE     = 0x8300200D;
+	int SYSSTL_BUTTON_FUNCTION          = 0x8300200C;
+	int SYSSTL_BUTTON_BUSHOU            = 0x8300200B;
+	int SYSSTL_BUTTON_CROSS_SEARCH      = 0x8300200A;
+	int SYSSTL_BUTTON_NORMAL            = 0x83002008;
+	int SYSSTL_BUTTON_RESTORE           = 0x83002007;
+	int SYSSTL_BUTTON_MARK              = 0x83002006;
+	int SYSSTL_BUTTON_NEXT              = 0x83002005;
+	int SYSSTL_BUTTON_PREV              = 0x83002004;
+	int SYSSTL_BUTTON_HISTORY           = 0x83002003;
+	int SYSSTL_BUTTON_EXAMPLE           = 0x83002001;
+	int SYSSTL_BUTTON_COPYRIGHT         = 0x83002002;
+	int SYSSTL_BUTTON_GUIDEREAD         = 0x83002014;
+	int SYSSTL_BUTTON_FONT              = 0x83002013;
+	int SYSSTL_BUTTON_ANISOUNDCTRL      = 0x83002009;
+
+
+	//*****Get Editor-StyleId.
+	int SYSSTL_LE_LIST                 = 0x83004001;
+	int SYSSTL_LE_LISTRICHVIEW         = 0x83004003;
+	int SYSSTL_LE_RICHVIEW             = 0x83004002;
+	int SYSSTL_LE_EDIT                 = 0x83004004;
+
+}

@@ -1,0 +1,4 @@
+package com.dravoro.app.dict.engine.launch;
+
+public class SmallDictViewWindow extends DictViewWindow {
+}

@@ -1,0 +1,5 @@
+package com.dravoro.app.dict.engine.views;
+
+public interface ExpViewFactory_WebView_Callback {
+    int getTitleViewHeight();
+}

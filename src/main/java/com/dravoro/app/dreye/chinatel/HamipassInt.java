@@ -1,0 +1,5 @@
+package com.dravoro.app.dreye.chinatel;
+
+public interface HamipassInt {
+
+}

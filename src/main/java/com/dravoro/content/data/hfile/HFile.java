@@ -1,0 +1,159 @@
+package com.dravoro.content.data.hfile;
+
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+
+public class HFile {
+    public static final int SEEK_SET = 0;
+    public static final int SEEK_CUR = 1;
+    public static final int SEEK_END = 2;
+    public static final String DEFAULT_CHARSET = "UTF-16LE";
+    public static final String DECODE_RWLIB = "decode_rwlib";
+    public static final String DECODE_DEBUG = "decode_debug";
+    public static final String DECODE_IC = "decode_ic";
+    protected int mHandler = 0;
+
+    public HFile() {
+    }
+
+    private HFile(int h) {
+        this.mHandler = h;
+    }
+
+    public void closeFile() throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        closeFile(this.mHandler);
+    }
+
+    public boolean openFile(String path, String flag) throws FileNotFoundException {
+        this.mHandler = openFileJni(path, flag);
+        if (this.mHandler == 0) {
+            throw new FileNotFoundException();
+        }
+        return true;
+    }
+
+    public HFile openAppFile(int sig) throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("main file is error!");
+        }
+        int ret = openAppFile(this.mHandler, sig);
+        if (ret == 0) {
+            throw new HFileException("sub file is open failed!");
+        }
+        return new HFile(ret);
+    }
+
+    public HFile openSubFile(int type, int sig) throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("main file is error!");
+        }
+        int ret = openSubFile(this.mHandler, type, sig);
+        if (ret == 0) {
+            throw new HFileException("sub file is open failed!");
+        }
+        return new HFile(ret);
+    }
+
+    public long getFilePointer() throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        return getFilePointer(this.mHandler);
+    }
+
+    public long length() throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        return length(this.mHandler);
+    }
+
+    public int read(byte[] b) throws HFileException {
+        if (b == null) {
+            throw new NullPointerException();
+        }
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        return read(this.mHandler, b, 0, b.length);
+    }
+
+    public int read(byte[] b, long len) throws HFileException {
+        if (b == null) {
+            throw new NullPointerException();
+        }
+        if ((len < 0L) || (b.length < len)) {
+            throw new IndexOutOfBoundsException();
+        }
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        return read(this.mHandler, b, 0, len);
+    }
+
+    public int read(byte[] b, int off, int len) throws HFileException {
+        if (b == null) {
+            throw new NullPointerException();
+        }
+        if ((off < 0) || (len < 0) || (b.length < len)) {
+            throw new IndexOutOfBoundsException();
+        }
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        // off is a position in the file; data is read into the start of b
+        seekFile(off, 0);
+        return read(this.mHandler, b, 0, len);
+    }
+
+    public long seekFile(long pos, int whence) throws HFileException {
+        if (this.mHandler == 0) {
+            throw new HFileException("file is error!");
+        }
+        long ret = seekFile(this.mHandler, pos, whence);
+        if (ret == -1L) {
+            throw new HFileException("file seek error!");
+        }
+        return ret;
+    }
+
+    public boolean verify(String entries) {
+        if (this.mHandler == 0) {
+            return false;
+        }
+        return verify(this.mHandler, entries);
+    }
+
+    private native int openFileJni(String paramString1, String paramString2);
+
+    private native int closeFile(int paramInt);
+
+    private native int openAppFile(int paramInt1, int paramInt2);
+
+    private native int openSubFile(int paramInt1, int paramInt2, int paramInt3);
+
+    private native long length(int paramInt);
+
+    private native int read(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong);
+
+    private native long seekFile(int paramInt1, long paramLong, int paramInt2);
+
+    private native long getFilePointer(int paramInt);
+
+    private native boolean verify(int paramInt, String paramString);
+
+    static {
+        try {
+            System.loadLibrary("besta-data-decoder1");
+            System.loadLibrary("besta-hfile");
+            Log.d("HFile", "loadLibrary successed!");
+        } catch (UnsatisfiedLinkError e) {
+            Log.d("HFile", "loadLibrary failed!");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dravoro.content.romheadread;
+
+public class DBBFileHelper {
+
+}

@@ -1,0 +1,4 @@
+package com.dravoro.media.audio.realvoice;
+
+public class GetStoragePath {
+}
