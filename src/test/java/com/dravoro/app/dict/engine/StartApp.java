@@ -1,0 +1,124 @@
+package com.dravoro.app.dict.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: Android's part and no more. Resolves the manifest's launcher (or the intent given by
+ * -Dstart.action, -Dstart.data, -Dstart.type, -Dstart.extras=k=v;k=v), builds that activity with the real
+ * Application, manifest and resources, and prints what its screen shows. -Dstart.back=true then presses
+ * BACK, and each activity a screen starts is started and printed in turn. Not a test: run it as the
+ * README says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Intent intent = intentFromProperties();
+		for (int screens = 0; intent != null && screens < 5; screens++) {
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (ri == null) {
+				System.out.println("START: no activity of the manifest takes " + intent);
+				return;
+			}
+			String name = ri.activityInfo.name;
+			Class<? extends Activity> cls;
+			try {
+				cls = Class.forName(name).asSubclass(Activity.class);
+			} catch (ClassNotFoundException e) {
+				System.out.println("START: can't start " + name + ": it isn't in the build yet (" + excludeReason(name) + ")");
+				return;
+			}
+			intent.setClassName(RuntimeEnvironment.getApplication(), name);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			print(activity);
+			if (Boolean.getBoolean("start.back") && !activity.isFinishing()) {
+				activity.onBackPressed();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null)
+				System.out.println("START: the screen starts " + intent);
+		}
+	}
+
+	private static Intent intentFromProperties() {
+		String action = System.getProperty("start.action", "");
+		if (action.isEmpty())
+			return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent intent = new Intent(action);
+		String data = System.getProperty("start.data", "");
+		String type = System.getProperty("start.type", "");
+		Uri uri = data.isEmpty() ? null : Uri.parse(data.contains(":") ? data : "file://" + Paths.get(data).toAbsolutePath());
+		if (uri != null && !type.isEmpty()) intent.setDataAndType(uri, type);
+		else if (uri != null) intent.setData(uri);
+		else if (!type.isEmpty()) intent.setType(type);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String kv : System.getProperty("start.extras", "").split(";")) {
+			int eq = kv.indexOf('=');
+			if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+		}
+		return intent;
+	}
+
+	private static String excludeReason(String className) throws Exception {
+		String path = className.replace('.', '/') + ".java";
+		Matcher m = Pattern.compile("<exclude>" + Pattern.quote(path) + "</exclude>\\s*<!--(.*?)-->")
+				.matcher(new String(Files.readAllBytes(Paths.get("pom.xml")), "UTF-8"));
+		return m.find() ? "pom excludes it: " + m.group(1).trim() : "no such class";
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("SCREEN " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		System.out.println("  title: " + activity.getTitle());
+		print(activity.getWindow().getDecorView(), "  ");
+	}
+
+	private static void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof WebView) {
+			ShadowWebView s = shadowOf((WebView) v);
+			if (s.getLastLoadedUrl() != null)
+				System.out.println(indent + "web page: " + s.getLastLoadedUrl());
+			if (s.getLastLoadDataWithBaseURL() != null)
+				System.out.println(indent + "web html: " + s.getLastLoadDataWithBaseURL().data);
+			else if (s.getLastLoadData() != null)
+				System.out.println(indent + "web html: " + s.getLastLoadData().data);
+		} else if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence h = ((TextView) v).getHint();
+			if (t != null && t.length() > 0)
+				System.out.println(indent + "text: " + t);
+			else if (h != null && h.length() > 0)
+				System.out.println(indent + "hint: " + h);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), indent);
+	}
+}
