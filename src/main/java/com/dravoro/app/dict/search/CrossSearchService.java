@@ -542,7 +542,7 @@ public class CrossSearchService extends Service {
                 try {
                     if (sourceId != -1) {
                         targetModel = bundle.getInt("mainModelIndex", 0);
-                        ArrayList<Integer>subClass = bundle.getIntegerArrayList("subClassEntry");
+                        ArrayList<Integer>subClass = bundle.getIntegerArrayList("subClassInfoEntry");
                         openAllEgnFile(egnName, targetModel, subClass, sourceId, modelList);
                     } else {
                         int lang = EngineModel.getLangueId(sourceLang);
