@@ -1,6 +1,6 @@
 package com.dalvovel.net.trek.ads;
 
-import com.dalvovel.net.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

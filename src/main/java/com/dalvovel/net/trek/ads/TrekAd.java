@@ -3,9 +3,9 @@ package com.dalvovel.net.trek.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalvovel.net.gson.Gson;
-import com.dalvovel.net.gson.JsonElement;
-import com.dalvovel.net.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dalvovel.net.trek.DalvovelTrek;
 import com.dalvovel.net.trek.ads.interfaces.InstreamVideoListener;
 import com.dalvovel.net.trek.ads.video.NativeVideoPlayerActivity;
@@ -54,6 +54,10 @@ public class TrekAd {
 
     public void setInstreamVideoListener(InstreamVideoListener instreamVideoListener) {
         this.instreamVideoListener = instreamVideoListener;
+    }
+
+    public void setPlace(String place) {
+        this.place = place;
     }
 
     public void showInstreamVideo() {

@@ -1,6 +1,6 @@
 package com.dalvovel.net.trek.model;
 
-import com.dalvovel.net.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class ReportRead {
 

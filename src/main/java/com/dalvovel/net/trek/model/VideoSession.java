@@ -1,6 +1,6 @@
 package com.dalvovel.net.trek.model;
 
-import com.dalvovel.net.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoSession {
     @SerializedName("end")
