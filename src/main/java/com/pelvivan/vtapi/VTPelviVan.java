@@ -83,7 +83,7 @@ public class VTPelviVan {
 		voicetext = new VoiceText();
 		
 		if(licensemodule == null){
-			voicetext.vtapiSetLicenseForder(rootPath +  "verify" + "/");
+			voicetext.vtapiSetLicenseForder(rootPath +  "/verify" + "/");
 			
 		}else{			
 			voicetext.vtapiSetLicenseForder(LICENSE_PATH);
@@ -266,6 +266,7 @@ public class VTPelviVan {
 					isPlaying = false;
 				} catch (Exception e) {
 					e.printStackTrace();
+					isPlaying = false;
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import kr.co.evvitia.common.VTRequestable;
 import kr.co.evvitia.common.VwCertificateException;
 import kr.co.evvitia.common.VwException;
 import kr.co.evvitia.highlight.HighlightAudio;
+import kr.co.evvitia.highlight.HighlightConfig;
 import kr.co.evvitia.highlight.VTPlay;
 import kr.co.evvitia.license.CheckLicenseCertification;
 import kr.co.evvitia.license.VTLicenseConfig;
@@ -236,11 +237,13 @@ public class VTRequest implements VTRequestable {
                 bPcm = MISAKI.TextToBufferHighlight(0, pstTxt, isFirst, VTGlobalConfig.getPitch(),
                         VTGlobalConfig.getSpeed(), VTGlobalConfig.getVolume(), VTGlobalConfig.getPause(),
                         VTGlobalConfig.getDictidx(pnSpeakerID), -1);
+                HighlightConfig.highlightMessage = MISAKI.highlightMessage;
                 break;
             case 304: // SAYAKA
                 bPcm = SAYAKA.TextToBufferHighlight(0, pstTxt, isFirst, VTGlobalConfig.getPitch(),
                         VTGlobalConfig.getSpeed(), VTGlobalConfig.getVolume(), VTGlobalConfig.getPause(),
                         VTGlobalConfig.getDictidx(pnSpeakerID), -1);
+                HighlightConfig.highlightMessage = SAYAKA.highlightMessage;
                 break;
             }
 

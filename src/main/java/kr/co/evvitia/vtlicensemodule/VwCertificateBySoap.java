@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 public class VwCertificateBySoap {
-    static String getLicense(String cdkey, String hostID) throws VwCertificateException {
+    public static String getLicense(String cdkey, String hostID) throws VwCertificateException {
         if(null == cdkey || 0 == cdkey.length() || null == hostID || 0 == hostID.length())
             return null;
 

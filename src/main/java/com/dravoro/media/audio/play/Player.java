@@ -20,6 +20,8 @@ public class Player {
 	public static final int AUDIO_MP3 = 1;
 	/** 音频类型--VOX.*/
 	public static final int AUDIO_VOX = 2;
+	/** 音频类型--PCM(16位单声道, 16kHz).*/
+	public static final int AUDIO_PCM = 3;
 	/** 解码资源已释放.*/
 	public static final int AUDIO_RELEASE = 4;
 	/** mp3解码接口.*/
@@ -117,6 +119,20 @@ public class Player {
 			return 0;
 		} else if (mtype == Player.AUDIO_VOX) {
 			new Thread(mvoxplayer).start();
+		} else if (mtype == Player.AUDIO_PCM) {
+			new Thread(new Runnable() {
+				public void run() {
+					Audio audio = new Audio();
+					try {
+						audio.open(16000, Audio.CHANNEL_MONO);
+						audio.write(mbuf, mlen);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					audio.close();
+					mycb.startCallback();
+				}
+			}).start();
 		} else {
 			return 0;
 		}

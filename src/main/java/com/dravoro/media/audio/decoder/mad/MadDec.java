@@ -243,7 +243,7 @@ public class MadDec implements Runnable {
 	static {
 		try{
 			System.loadLibrary("besta_mad");
-		}catch(Exception e)
+		}catch(Throwable e)
 		{
 			e.printStackTrace();
 		}

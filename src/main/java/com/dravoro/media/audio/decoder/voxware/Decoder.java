@@ -97,7 +97,7 @@ public final class Decoder implements Runnable{
 	static {
 		try{
 			System.loadLibrary("besta_vox_jni");
-		}catch(Exception e)
+		}catch(Throwable e)
 		{
 			e.printStackTrace();
 		}
