@@ -1242,6 +1242,20 @@ public abstract class DefaultLineEditorAdapter extends LineEditorAdapter {
     }
 
     /**
+     * 由关键词列表位置取得内容位置。
+     * 
+     * @param list
+     *            列表位置。
+     * @param id
+     *            要读取的词典ID。
+     * @return 内容位置。
+     */
+    protected int listToContent(int list, int id) {
+        // 默认值相当于不排序。
+        return list;
+    }
+
+    /**
      * 由内容位置取得关键词位置。如果有子列表则取得父关键词位置。
      * 
      * @param content

@@ -73,6 +73,7 @@ public class EngineModel {
 	/** 是否使用.eng文件中配置的词典名称（一般是词典属性对话框中输入的名称） */
 	private boolean mUseEgnFileTitle = false;
 	private EngTranslator mTranslator;
+	private ModelSetting mSetting;
 	/** 当前词单的ID */
 	private int mDeskId = -1;
 	private int mFatherId = -1;
