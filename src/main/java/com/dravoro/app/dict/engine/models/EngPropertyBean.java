@@ -93,9 +93,14 @@ public class EngPropertyBean {
 
 	public static synchronized void prepare(Context context) {
 		EngPropertyBean bean = getInstance();
-		if (bean.mContext != null || context == null)
+		if (context == null)
 			return;
-		bean.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (app == bean.mContext)
+			return;
+		if (bean.mPref != null)
+			bean.mPref.unregisterOnSharedPreferenceChangeListener(bean.mPrefListener);
+		bean.mContext = app;
 		bean.mPref = bean.mContext.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
 		bean.mTextSize = bean.mPref.getInt(PREF_TEXT_SIZE, TEXT_SIZE_INIT);
 		bean.mSplitRate = bean.mPref.getFloat(PREF_SPLIT_RATE, 1f);
@@ -152,14 +157,14 @@ public class EngPropertyBean {
 	}
 
 	public boolean isTablet() {
-		return isTablet(getResources().getConfiguration());
+		return isLargeScreen(getResources().getConfiguration());
 	}
 
 	public boolean isTablet(Context context) {
-		return isTablet(context.getResources().getConfiguration());
+		return isLargeScreen(context.getResources().getConfiguration());
 	}
 
-	private boolean isTablet(Configuration config) {
+	private boolean isLargeScreen(Configuration config) {
 		return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
