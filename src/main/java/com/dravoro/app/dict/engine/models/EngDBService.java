@@ -184,8 +184,8 @@ public class EngDBService extends SQLiteOpenHelper {
         }
         // 否则插入新查询记录
         else {
-            strQuery = "insert into history(name,position,subpos,time) values(?,?,?,?)";
-            String strParmArr[] = new String[] { strDicPath, "" + nPos, "" + nSub, "" + lTime };
+            strQuery = "insert into history(name,position,subpos,time,keypos) values(?,?,?,?,?)";
+            String strParmArr[] = new String[] { strDicPath, "" + nPos, "" + nSub, "" + lTime, "" + history.getKeyPos() };
             execSQL(strQuery, strParmArr);
             // 确定保存记录上限次数
             int nMaxHistory = HIS_DEFAULT_COUNT;
