@@ -18,7 +18,7 @@ public class FilterForInputStr {
 
 	public String filterForInputSearch(String source) {
 		String dest = "";
-		if (source == "") {
+		if ("".equals(source)) {
 			return source;
 			}
 
@@ -29,7 +29,7 @@ public class FilterForInputStr {
 	public String correctInputStr(String sourc3) {
 		String sourc2 = "";
 		String sourc1 = "";
-		if (sourc3 == null || sourc3 == "")
+		if (sourc3 == null || sourc3.isEmpty())
 			return null;
 		sourc2 = converAlpha(sourc3, sourc3.length());
 
@@ -382,16 +382,16 @@ public class FilterForInputStr {
 	public String getMyDictID(String strDictNO) {
 		String strDictID = "";
 
-		if (strDictNO.equals(""))
-			strDictID = "";
-		else if (strDictNO.equals(""))
-			strDictID = "";
-		else if (strDictNO.equals(""))
-			strDictID = "";
-		else if (strDictNO.equals(""))
-			strDictID = "";
-		else if (strDictNO.equals(""))
-			strDictID = "";
+		if (strDictNO.equals("00738384"))
+			strDictID = "0";
+		else if (strDictNO.equals("00738483"))
+			strDictID = "1";
+		else if (strDictNO.equals("00748384"))
+			strDictID = "2";
+		else if (strDictNO.equals("00758384"))
+			strDictID = "3";
+		else if (strDictNO.equals("00728384"))
+			strDictID = "4";
 
 		return strDictID;
 		}
@@ -402,19 +402,19 @@ public class FilterForInputStr {
 
 		 switch (nDictNO) {
 			case 0:
-				strDictID = "";
+				strDictID = "00738384";
 				break;
 			case 1:
-				strDictID = "";
+				strDictID = "00738483";
 				break;
 			case 2:
-				strDictID = "";
+				strDictID = "00748384";
 				break;
 			case 3:
-				strDictID = "";
+				strDictID = "00758384";
 				break;
 			case 4:
-				strDictID = "";
+				strDictID = "00728384";
 				break;
 			default:
 				strDictID = "";

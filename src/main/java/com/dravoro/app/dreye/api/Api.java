@@ -21,10 +21,16 @@ public class Api {
     private static final long WRITE_TIMEOUT = 10;
     private static String token;
 
+    // the one hosts setting: -Ddreye.host=http://127.0.0.1:PORT points every fixed host of the app's calls there
+    public static String host(String url) {
+        String host = System.getProperty("dreye.host");
+        return host == null ? url : url.replaceFirst("^[a-z]+://[^/]+", host);
+    }
+
     public static void init() {
         try {
             iApi = new Retrofit.Builder()
-                    .baseUrl(mBaseUrl)
+                    .baseUrl(host(mBaseUrl))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(genericClient())
                     .build()

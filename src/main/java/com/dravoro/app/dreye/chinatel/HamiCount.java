@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dalvovel.net.trek.util.CryptLib;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dreye.api.Api;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.util.Date;
 public class HamiCount {
 	static String hami_open_url = "http://www.vendor.example/ews/soap/hami_open.php";
 	public static String hamipassOpenCount(Auth auth){
-		String salt = hami_open_url.replaceAll(" ", "%20");
+		String salt = Api.host(hami_open_url).replaceAll(" ", "%20");
 		String authDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
 		ApplicationHelper.setPostServiceTime(authDate);
 		String msiOut = auth.subNo;

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dreye.api.Api;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +102,7 @@ public class HamiImsi extends HamipassRoot {
 				if(sIndex==1) imsi = simInfo.imsi_2;
 				if(imsi == null || imsi.isEmpty()) continue;
 				try {
-					URL url = new URL("https://hamifans.cht.com.tw/HamiPass/AuthCS");
+					URL url = new URL(Api.host("https://hamifans.cht.com.tw/HamiPass/AuthCS"));
 					String b = " " + Build.VERSION.RELEASE;
 					String model = Build.BRAND + " " + Build.MODEL;
 					String params = "serviceId=" + URLEncoder.encode("SERVICE_ID_PLACEHOLDER", "utf-8") + "&appId=" + URLEncoder.encode("APP_ID_PLACEHOLDER", "utf-8") + "&os=android" + URLEncoder.encode(b, "utf-8") + "&device=" + URLEncoder.encode(model, "utf-8");

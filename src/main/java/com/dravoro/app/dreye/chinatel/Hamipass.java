@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dreye.api.Api;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class Hamipass extends AsyncTask<java.lang.Object, java.lang.Object, Auth
 		HttpURLConnection hc=null;
 		try {
 	        
-			URL url = new URL(urlStr);
+			URL url = new URL(Api.host(urlStr));
 
 				 // 指定參數
 		        String params = "";

@@ -330,7 +330,7 @@ public class CloudManagement {
 		{
 			
 			String copy = filter.getNormalDictID(deleteArr.get(i).dDictId);
-			if (copy!="")
+			if (!copy.isEmpty())
 			{
 				deleteArr.get(i).dDictId = copy;
 				

@@ -57,7 +57,7 @@ public class DailyNewsSync {
 					link = "";
 				}			
 	
-				mNews.add(new TableNews(date, title, description, source, link, ""));
+				mNews.add(new TableNews(title, date, source, description, link, ""));
 	
 			}
 			catch (Exception e) {

@@ -95,7 +95,7 @@ public class DailySentenceSync {
 				}
 
 				sentenceList
-						.add(new TableSentence(nodeEn, nodeZh, nodeDate, nodeSound));
+						.add(new TableSentence(nodeDate, nodeEn, nodeZh, nodeSound));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dravoro.app.dreye.FilterForInputStr;
+import com.dravoro.app.dreye.api.Api;
 import com.dravoro.app.dreye.database.TableMark;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ public class SOAPDownloadDeleteTaskArray extends
 		for (int i = 0; i < arr.size(); i++) {
 			String s = filter.getMyDictID(arr.get(i).mDictId);
 
-			if (s != "")
+			if (!s.isEmpty())
 				arr.get(i).mDictId = s;
 
 		}
@@ -121,7 +122,7 @@ public class SOAPDownloadDeleteTaskArray extends
 		mEnvelope.bodyOut = mBody;
 		mEnvelope.dotNet = false;
 		HttpTransportSE mHttpTransportSE = new HttpTransportSE(
-				"https://www.lexicon-sync.example/ews/API/nusoap/intf_x_mobile.php", TIMEOUT);
+				Api.host("https://www.lexicon-sync.example/ews/API/nusoap/intf_x_mobile.php"), TIMEOUT);
 		mHttpTransportSE.debug = true;
 		Document ret = null;
 		try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dravoro.app.dreye.FilterForInputStr;
+import com.dravoro.app.dreye.api.Api;
 import com.dravoro.app.dreye.database.DreyeDictDBApi;
 import com.dravoro.app.dreye.database.TableMark;
 import com.dravoro.app.dreye.utils.ReviewQuestion;
@@ -98,7 +99,7 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 		for (int i = 0; i < arr.size(); i++) {
 			String s = filter.getMyDictID(arr.get(i).mDictId);
 
-			if (s != "")
+			if (!s.isEmpty())
 				arr.get(i).mDictId = s;
 
 		}
@@ -143,7 +144,7 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 		SoapSerializationEnvelope mEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		mEnvelope.bodyOut = mBody;
 		mEnvelope.dotNet = false;
-		HttpTransportSE mHttpTransportSE = new HttpTransportSE("https://www.lexicon-sync.example/ews/API/nusoap/intf_x_mobile.php", TIMEOUT);
+		HttpTransportSE mHttpTransportSE = new HttpTransportSE(Api.host("https://www.lexicon-sync.example/ews/API/nusoap/intf_x_mobile.php"), TIMEOUT);
 		mHttpTransportSE.debug = true;
 		Document ret = null;
 		try {

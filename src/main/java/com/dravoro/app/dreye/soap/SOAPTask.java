@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.dravoro.app.dreye.api.Api;
 import com.dravoro.app.dreye.database.DreyeDictDBApi;
 import com.dravoro.app.dreye.database.TableHotWords;
 import com.dravoro.app.dreye.database.TableNews;
@@ -74,7 +75,7 @@ public class SOAPTask<ItemClass> extends Thread {
 
 	public void url_connection() {
 		try {
-			URL url = new URL("https://api.dictservice.example/ews/API/nusoap/intf_x_mobile.php");
+			URL url = new URL(Api.host(SoapContext.URL));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setDoInput(true); 
@@ -228,7 +229,7 @@ public class SOAPTask<ItemClass> extends Thread {
 		env.bodyOut = obj;
 		env.dotNet = false;
 		
-		HttpTransportSE htse = new HttpTransportSE(mURL == null ? SoapContext.URL : mURL, TIMEOUT);
+		HttpTransportSE htse = new HttpTransportSE(Api.host(mURL == null ? SoapContext.URL : mURL), TIMEOUT);
 		htse.debug = true;
 		try {
 			ArrayList headerProperties = new ArrayList();  

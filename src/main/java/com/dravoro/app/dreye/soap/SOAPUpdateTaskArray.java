@@ -2,6 +2,8 @@ package com.dravoro.app.dreye.soap;
 
 import android.os.AsyncTask;
 
+import com.dravoro.app.dreye.api.Api;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -54,7 +56,7 @@ public class SOAPUpdateTaskArray extends AsyncTask<SoapObject, Integer, Integer>
 		SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		env.bodyOut = obj;
 		env.dotNet = false;
-		HttpTransportSE htse = new HttpTransportSE(SoapContext.URL, TIMEOUT);
+		HttpTransportSE htse = new HttpTransportSE(Api.host(SoapContext.URL), TIMEOUT);
 		htse.debug = true;
 		try {
 			ArrayList headerProperties = new ArrayList();  
