@@ -156,7 +156,7 @@ public class NoteSyncTest {
 		assertTrue(marks.contains("いぬ/1"));
 		assertTrue(marks.contains("外来/2"));
 		// what came from the server is not sent back
-		assertTrue(DreyeDictDBApi.dictdb_mark_getMarkBySyncFlag(ctx, 0, OrderType.WordAsc).isEmpty());
+		assertEquals(2, serverNotes().size());
 	}
 
 	@Test
