@@ -20,7 +20,6 @@ public class HttpTransportSE {
 	private final String url;
 	private final int timeout;
 	public boolean debug;
-	public String requestDump;
 	public String responseDump;
 
 	public HttpTransportSE(String url) {
@@ -40,7 +39,6 @@ public class HttpTransportSE {
 		SoapSerializationEnvelope env = (SoapSerializationEnvelope) envelope;
 		String request = env.write();
 		byte[] out = request.getBytes(StandardCharsets.UTF_8);
-		requestDump = debug ? request : null;
 		responseDump = null;
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
