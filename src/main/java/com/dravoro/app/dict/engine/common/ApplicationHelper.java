@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.format.DateUtils;
 
+import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.exception.EngException;
 import com.dravoro.app.dict.engine.exception.EngRunTimeException;
 import com.dravoro.app.dict.engine.models.EngPropertyBean;
@@ -15,6 +16,7 @@ import com.dravoro.app.dreye.BigIndexFile;
 import com.dravoro.app.dreye.DictOperation;
 import com.dravoro.app.dreye.FilterForInputStr;
 import com.dravoro.app.dreye.database.TableMark;
+import com.dravoro.app.dreye.method.PublicMethodFile;
 import com.dravoro.app.dreye.utils.billing.BillingDataSource;
 import com.pelvivan.vtapi.VTPelviVan;
 
@@ -249,6 +251,9 @@ public class ApplicationHelper extends Application {
 
 	public void openDrEyeFile() {
 		String state = Environment.getExternalStorageState();
+		for (String dir : getResources().getStringArray(R.array.database_files)) { // dictionaries shipped in assets
+			PublicMethodFile.copyAllAssetsInDir(this, dir, DictOperation.getDatabaseFileDir(this, dir, false), false, null);
+		}
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File dictAllFile = new File(DictOperation.getDatabaseFileDir(this,
 					"dict", false), "japanDelDJ.dat"); // 索引檔案
