@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -55,6 +56,7 @@ public class DictJSInterface {
     //for arabic device, its html's actual height is not equal to the
     //web view's visible height. we have to get the html's actual height.
     public int height = 0;//the height of the html in the page
+    @JavascriptInterface
     public void setHtmlHeight(int height)
     {
         if(EngPropertyBean.getInstance().isArabicDevice()){
@@ -63,6 +65,7 @@ public class DictJSInterface {
         }
         Log.i("JS's loading Height",height + "");
     }
+    @JavascriptInterface
     public void updateFrameCache()
     {
         try {
@@ -125,6 +128,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public void saveState(String type, String state)
     {
         try {
@@ -157,6 +161,7 @@ public class DictJSInterface {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public void destroyCallback()
     {
         try {
@@ -181,6 +186,7 @@ public class DictJSInterface {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public void myalert(String type)
     {
         try {
@@ -203,6 +209,7 @@ public class DictJSInterface {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public String updateVal(final String type)
     {
         try {
@@ -213,6 +220,7 @@ public class DictJSInterface {
         }
         return null;
     }
+    @JavascriptInterface
     public void jsLinkTrigger(final String linkType, final String linkContent)
     {
         try {
@@ -341,6 +349,7 @@ public class DictJSInterface {
         }
         return sb.toString();
     }
+    @JavascriptInterface
     public void playKeyword()
     {
         try {
@@ -368,6 +377,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public String checkKeywordExistence(String type){
         String ret = null;
         try{
@@ -380,14 +390,17 @@ public class DictJSInterface {
         return ret;
     }
 
+    @JavascriptInterface
     public int getViewWidth(){
         return mView.getRight() - mView.getLeft();
     }
     
+    @JavascriptInterface
     public int getViewHeight(){
         return mView.getBottom() - mView.getTop();
     }
     
+    @JavascriptInterface
     public boolean checkActionExistence(String type){
         boolean ret = false;
         Intent intent = new Intent();
@@ -419,6 +432,7 @@ public class DictJSInterface {
         return ret;
     }
 
+    @JavascriptInterface
     public String getSysLanguage(){
         return Locale.getDefault().getCountry();
     }

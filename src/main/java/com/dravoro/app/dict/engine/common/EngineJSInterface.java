@@ -1,6 +1,7 @@
 package com.dravoro.app.dict.engine.common;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.launch.EngWindow;
@@ -27,6 +28,7 @@ public class EngineJSInterface extends DictJSInterface {
 		mWindow = (EngWindow)mContext;
 		this.mCurViewFactory = mCurViewFactory;
 	}
+	@JavascriptInterface
 	public String updateVal(final String type)
 	{
 		try {
@@ -107,6 +109,7 @@ public class EngineJSInterface extends DictJSInterface {
 			return new String("");
 		}
 	}
+	@JavascriptInterface
 	public String getVerByName( String dictHeadName)
 	{
 		try {
@@ -135,6 +138,7 @@ public class EngineJSInterface extends DictJSInterface {
 		}
 		return "";
 	}
+	@JavascriptInterface
 	public void reload()
 	{
 		if(mView != null)

@@ -403,7 +403,7 @@ public class Main extends EngWindow {
 	}
 	
 	public static String getBestaDictPath(Context context){
-		return BESTA_FILE_HEAD + context.getPackageName();
+		return BESTA_FILE_HEAD + "/" + context.getPackageName();
 	}
 	
 	public static String getSdcardDictPath(Context context){

@@ -1041,7 +1041,7 @@ public class SearchModel extends DefaultLineEditorAdapter {
 		char[] chresult = new char[str.length()];
 		try {
 			if (T2STable == null) {
-				InputStream inputStream = mContext.getAssets().open("");
+				InputStream inputStream = mContext.getAssets().open("t2s.tab");
 				T2STable = new char[T2STableLen];
 				
 				int readSize = inputStream.available();
@@ -1070,7 +1070,7 @@ public class SearchModel extends DefaultLineEditorAdapter {
 	{
 		try {
 			if (T2STable == null) {
-				InputStream inputStream = mContext.getAssets().open("");
+				InputStream inputStream = mContext.getAssets().open("t2s.tab");
 				T2STable = new char[T2STableLen];
 				
 				int readSize = inputStream.available();

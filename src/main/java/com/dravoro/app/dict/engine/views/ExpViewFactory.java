@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -39,7 +40,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
-import com.dravoro.app.dict.engine.common.BestaStrokeStub;
 import com.dravoro.app.dict.engine.common.CommonUtil;
 import com.dravoro.app.dict.engine.common.CrossSearchInfoStub;
 import com.dravoro.app.dict.engine.common.DealList;
@@ -65,10 +65,10 @@ import com.dravoro.app.dict.engine.statistics.StatisticManager;
 import com.dravoro.app.dict.engine.structs.CnfButtonAra;
 import com.dravoro.app.dict.engine.structs.UiNode;
 import com.dravoro.ctrl.buttonteam.DictButtonTeam;
-import com.dravoro.view.crosssearchwin.CrossSearchInfo;
 import com.dravoro.view.crosssearchwin.MarkRange;
 import com.dravoro.view.dictctrl.DefaultLineEditorAdapter;
 import com.dravoro.view.dictctrl.SplitView;
+import com.dravoro.view.strokeorder.BestaStrokeOrder;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -85,10 +85,10 @@ import java.util.concurrent.Semaphore;
 public class ExpViewFactory extends ContentViewFactory {
 
     private final static String JS_CORRECT_NAME = "dictionary";
-    private static final int TITLE_ID = 5;
+    private static final int TITLE_ID = R.id.TITLE_ID;
     private static final int SPLIT_ID = 6;
     private static final int FUNC_ID = 7;
-    private static final int COMLINE_ID = 8;
+    private static final int COMLINE_ID = R.id.COMLINE_ID;
     private static final int CENTER_ID1 = 9;
     private static final int CENTER_ID2 = 10;
     private static final int LEFT_ID = 1;
@@ -101,7 +101,7 @@ public class ExpViewFactory extends ContentViewFactory {
     private static final int MSG_UPDATE_CNT_DN = 4;
     private static final int MSG_UPDATE_LOADING_ICON = 5;
 
-    private static final int WAIT_SECOND_VIEW = 666;
+    private static final int WAIT_SECOND_VIEW = R.id.WAIT_SECOND_VIEW;
     private TitleTextView mTitleView = null; //标题
     private SplitView mSplitView = null; //分屏
     private RelativeLayout mExpView = null; //最底层的布局
@@ -494,7 +494,7 @@ public class ExpViewFactory extends ContentViewFactory {
             default:
                 break;
         }
-        return (mTitleView == null) ? false : BestaStrokeStub.filterString(mWindow, mTitleView.getText().toString(), category);
+        return (mTitleView == null) ? false : BestaStrokeOrder.filterString(mWindow, mTitleView.getText().toString(), category);
     }
 
     private View initComline(Bundle savedInstanceState, Object lastNonConfigurationInstance, int wndId) {
@@ -766,7 +766,7 @@ public class ExpViewFactory extends ContentViewFactory {
                         }
                         case 8: {
                             if (filterStringForStroke()) {
-                                BestaStrokeStub.launchStrokeOrder(mWindow);
+                                BestaStrokeOrder.launchStrokeOrder(mWindow);
                             }
                             break;
                         }
@@ -1777,6 +1777,7 @@ public class ExpViewFactory extends ContentViewFactory {
         String curType;
         String curState;
 
+        @JavascriptInterface
         public void correct() {
             if (mView != null) {
                 mView.postDelayed(new Runnable() {
@@ -1791,6 +1792,7 @@ public class ExpViewFactory extends ContentViewFactory {
             }
         }
 
+        @JavascriptInterface
         public void showHtml(String html) {
             try {
                 showSearchWin(html, mView);
@@ -1802,6 +1804,7 @@ public class ExpViewFactory extends ContentViewFactory {
 
         SupplyPinyin mPinyin = null;
 
+        @JavascriptInterface
         public String getPinYinStr(String text) {
             if (mPinyin == null) {
                 mPinyin = new SupplyPinyin();
@@ -1809,6 +1812,7 @@ public class ExpViewFactory extends ContentViewFactory {
             return mPinyin.getPinyinString(text);
         }
 
+        @JavascriptInterface
         public String getZhuYinStr(String text) {
             if (mPinyin == null) {
                 mPinyin = new SupplyPinyin();
@@ -1816,6 +1820,7 @@ public class ExpViewFactory extends ContentViewFactory {
             return mPinyin.getZhuyinString(text);
         }
 
+        @JavascriptInterface
         public void initPinYin() {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -1829,10 +1834,12 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void readHtml(String html, boolean isFromAssociation) {
             readContent(html, isFromAssociation);
         }
 
+        @JavascriptInterface
         public void suicide() {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -1846,10 +1853,12 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void showwebview(boolean flag) {
             mView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
         }
 
+        @JavascriptInterface
         public boolean haveUiInfo(String typeStr) {
             int type = -1;
             int int_type = -1;
@@ -1885,6 +1894,7 @@ public class ExpViewFactory extends ContentViewFactory {
             return result;
         }
 
+        @JavascriptInterface
         public void refreshButton(final String buttonID, final String visibility) {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -1939,6 +1949,7 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void setTitle(final String title) {
             mSem.acquire();
             if (mView != null) {
@@ -1959,10 +1970,12 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void initExample() {
             setExample(mView, null, false);
         }
 
+        @JavascriptInterface
         @Override
         public void jsLinkTrigger(final String proportion, final String url) {
             mSem.acquire();
@@ -1987,19 +2000,23 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void playEnds() {
             ExpViewFactory.this.mPlayLock = false;
         }
 
+        @JavascriptInterface
         public boolean isInitialWindow() {
             return ExpViewFactory.this.mWindow.isInitialWindow();
         }
 
+        @JavascriptInterface
         public boolean isPinYinShow() {
             EngPropertyBean epb = EngPropertyBean.getInstance();
             return epb.isShowPinYin();
         }
 
+        @JavascriptInterface
         public void ChangePinYinState() {
             EngPropertyBean epb = EngPropertyBean.getInstance();
             epb.setPinYinShow(!epb.isShowPinYin());
@@ -2425,7 +2442,7 @@ public class ExpViewFactory extends ContentViewFactory {
 
     private void showSearchWin(String html, WebView webView, MarkRange range, String searchStr, int x, int y) {
         EngineModel mm = (EngineModel) DealList.findElementById(getDataModelList(), getMainDataModelID());
-        CrossSearchInfo dictInfo = new CrossSearchInfo();
+        CrossSearchInfoStub dictInfo = new CrossSearchInfoStub();
         dictInfo.setContext(mWindow);
         dictInfo.setSearchContent(searchStr);
         dictInfo.setSearchLayer(0);
@@ -2447,7 +2464,7 @@ public class ExpViewFactory extends ContentViewFactory {
         dictInfo.setMarkRange(range);
 
         try {
-            mPopUpWindow = new RetrievalPopUpWindowStub(dictInfo);
+            mPopUpWindow = new RetrievalPopUpWindowStub(dictInfo.getThis());
         } catch (Exception ex) {
             try {
                 mPopUpWindow = new RetrievalPopUpWindowStub(dictInfo);

@@ -1891,7 +1891,7 @@ public class LineEditorFactory extends ContentViewFactory {
                 return true;
             }
             if (mVoice == null || (mVoice != null && !PlayVoice.isPlaying())) {
-                String s = mod.listToContent(mp.pos);
+                int s = mod.listToContent(mp.pos);
                 mod.setWordPos(s);
                 mod.setListPos(mp.pos);
 

@@ -259,7 +259,7 @@ public class MenuListFactory extends ContentViewFactory {
         args.putInt("fatherId", model.getFatherId());
         args.putInt("style", model.getWindowStyle());
         args.putInt("wordPos", model.getWordPos());
-        args.putIntegerArrayList("entry", model.getSubClassInfoEntry());
+        args.putIntegerArrayList("subClassInfoEntry", model.getSubClassInfoEntry());
         
         int pos = DealList.findElementIndexById(this.mWindow.getDataModelList(),
                 model.getId());
@@ -267,7 +267,7 @@ public class MenuListFactory extends ContentViewFactory {
             pos = 0; // We use the first window
         }
         args.putInt("mainModelIndex", pos);
-        args.putString("pkgName", model.getPkgName());
+        args.putString("setPkgName", model.getPkgName());
         args.putBoolean("useEgnFileTitle", model.getUseEgnFileTitle());
         DictViewWindow.startCrossSearch(this.mWindow, args, null, 0);
     }

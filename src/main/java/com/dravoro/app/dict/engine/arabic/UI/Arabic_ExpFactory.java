@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -38,7 +39,6 @@ import android.widget.TextView;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
-import com.dravoro.app.dict.engine.common.BestaStrokeStub;
 import com.dravoro.app.dict.engine.common.CommonUtil;
 import com.dravoro.app.dict.engine.common.CrossSearchInfoStub;
 import com.dravoro.app.dict.engine.common.DealList;
@@ -70,6 +70,7 @@ import com.dravoro.ctrl.buttonteam.DictButtonTeam;
 import com.dravoro.view.crosssearchwin.MarkRange;
 import com.dravoro.view.dictctrl.DefaultLineEditorAdapter;
 import com.dravoro.view.dictctrl.SplitView;
+import com.dravoro.view.strokeorder.BestaStrokeOrder;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -799,7 +800,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 		if (mTitleView == null) {
 			return false;
 		}
-		return BestaStrokeStub.filterString(mWindow, mTitleView.getText().toString(), strokeType);
+		return BestaStrokeOrder.filterString(mWindow, mTitleView.getText().toString(), strokeType);
 	}
 
 	private class TitleTextView extends TextView implements
@@ -2067,7 +2068,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				case 8:
 
 					if (filterStringForStroke()) {
-						BestaStrokeStub.launchStrokeOrder(mWindow);
+						BestaStrokeOrder.launchStrokeOrder(mWindow);
 					}
 
 					break;
@@ -2809,6 +2810,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			super(view, window, ef);
 		}
 
+		@JavascriptInterface
 		public void correct() {
 			if (mView != null) {
 				correctRunnable cRunnable = new correctRunnable();
@@ -2816,6 +2818,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			}
 		}
 
+		@JavascriptInterface
 		public void showHtml(String html) {
 			try {
 				Arabic_ExpFactory.this.showSearchWin(html, mView);
@@ -2825,10 +2828,12 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			}
 		}
 
+		@JavascriptInterface
 		public void readHtml(String content, boolean isShort) {
 			Arabic_ExpFactory.this.readContent(content, isShort);
 		}
 
+		@JavascriptInterface
 		public void suicide() {
 
 			mSem.acquire();
@@ -2842,6 +2847,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			mSem.release();
 		}
 
+		@JavascriptInterface
 		public void showwebview(boolean b) {
 			mView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
 		}
@@ -2902,6 +2908,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			}
 		}
 
+		@JavascriptInterface
 		public void refreshButton(String buttonID, String visibility) {
 
 			mSem.acquire();
@@ -2910,6 +2917,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			mSem.release();
 		}
 
+		@JavascriptInterface
 		public void setTitle(final String title) {
 			mSem.acquire();
 
@@ -2925,11 +2933,13 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			mSem.release();
 		}
 
+		@JavascriptInterface
 		public void initExample() {
 			Arabic_ExpFactory.this.setExample(mView, null, false);
 
 		}
 
+		@JavascriptInterface
 		public String getPinYinStr(String content) {
 			if (null == mPinyin) {
 				mPinyin = new SupplyPinyin();
@@ -2937,6 +2947,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			return mPinyin.getPinyinString(content);
 		}
 
+		@JavascriptInterface
 		public String getZhuYinStr(String content) {
 			if (null == mPinyin) {
 				mPinyin = new SupplyPinyin();
@@ -2944,6 +2955,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			return mPinyin.getZhuyinString(content);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void jsLinkTrigger(final String atype, final String link) {
 			mSem.acquire();
@@ -2971,10 +2983,12 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			mSem.release();
 		}
 
+		@JavascriptInterface
 		public void playEnds() {
 			Arabic_ExpFactory.this.mPlayLock = false;
 		}
 
+		@JavascriptInterface
 		public boolean isInitialWindow() {
 			return Arabic_ExpFactory.this.mWindow.isInitialWindow();
 		}

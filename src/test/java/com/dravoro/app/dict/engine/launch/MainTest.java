@@ -1,0 +1,63 @@
+package com.dravoro.app.dict.engine.launch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dravoro.app.dict.engine.common.DealList;
+import com.dravoro.app.dict.engine.models.EngDBService;
+import com.dravoro.app.dict.engine.models.EngineModel;
+import com.dravoro.app.dict.engine.models.HistoryModel;
+import com.dravoro.app.dict.engine.structs.HistoryInfo;
+import com.dravoro.app.dict.engine.views.EngLineditor;
+import com.dravoro.app.dict.engine.views.LineEditorFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Job 1: a dictionary file opened by VIEW shows its search list; typing filters it; the history pop-up. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Test
+	public void viewOfADictionaryListsAndPreviewsTheTypedWordAndShowsHistory() throws Exception {
+		String path = EngineTestData.dict("jcdict.egn");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "dict/egn");
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(Main.class.getName(), info.activityInfo.name);
+
+		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		EngineTestData.waitFor(() -> main.getViewFactory() instanceof LineEditorFactory);
+		final EngLineditor editor = ((LineEditorFactory) main.getViewFactory()).getLineditor();
+
+		editor.getEditor().setText("水");
+		EngineTestData.waitFor(() -> editor.getListView().getCount() == 1);
+		assertEquals("みず【水】", editor.getListView().getAdapter().getItem(0).toString());
+
+		// the history pop-up lists the dictionary's rows of DictEngn.db
+		HistoryInfo row = new HistoryInfo();
+		EngineModel model = (EngineModel) DealList.findElementById(main.getDataModelList(), main.getMainDataModelID());
+		assertEquals("jcdict", model.getHistoryName().trim());
+		row.setName(model.getHistoryName());
+		row.setPosition(5);
+		EngDBService db = new EngDBService(main);
+		db.addHistory(row);
+		db.close();
+		editor.getHistroyButton().performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		HistoryModel history = (HistoryModel) ((ListView) popup.getContentView()).getAdapter();
+		assertEquals(1, history.getCount());
+		assertEquals(5, history.getHistoryInfo(0).getPosition());
+	}
+}
