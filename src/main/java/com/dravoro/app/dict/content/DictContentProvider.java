@@ -953,11 +953,13 @@ public class DictContentProvider extends ContentProvider
                 for (int k = 0; k < as.size(); k++)
                     as.set(k, new Area(mainArea.get(k)));
 
+                int first = -1; // the first area that meets w
                 for (; idx < as.size();)
                 {
                     int v = as.get(idx).intersect(w);
                     if (v == 0)
                     {
+                        first = idx;
                         idx++;
                         for (; idx < as.size();)
                         {
@@ -977,6 +979,8 @@ public class DictContentProvider extends ContentProvider
 
                 for (int k = as.size() - 1; k > idx;)
                     as.remove(k--);
+                for (int k = first == -1 ? as.size() : first; k > 0; k--)
+                    as.remove(0); // the areas before the first that meets w, or all when none does
 
                 // save temp result;
                 unite(tds, as);

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's sample dictionaries as files, and waiting for the engine's worker threads. */
-final class EngineTestData {
+public final class EngineTestData {
 	private EngineTestData() {
 	}
 
 	/** assets/dict/NAME copied to the app's external files, as a path. */
-	static String dict(String name) throws Exception {
+	public static String dict(String name) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		File dir = ctx.getExternalFilesDir("dict");
 		dir.mkdirs();
@@ -38,7 +38,7 @@ final class EngineTestData {
 	}
 
 	/** Runs the main looper (and its clock) until done holds, for at most ten seconds. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 500; i++) {
 			looper.idleFor(java.time.Duration.ofMillis(20));
