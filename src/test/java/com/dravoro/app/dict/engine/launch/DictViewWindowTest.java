@@ -94,6 +94,13 @@ public class DictViewWindowTest {
 		assertEquals(DictViewWindow.class.getName(), next.getComponent().getClassName());
 		assertEquals("水", next.getStringExtra("keyword"));
 		assertEquals(2, next.getStringArrayListExtra("fileNames").size());
+
+		// an entry link (content index) opens that entry
+		trigger.invoke(bridge, "first", "3");
+		shadowOf(Looper.getMainLooper()).idle();
+		next = shadowOf(window).getNextStartedActivity();
+		assertEquals(DictViewWindow.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("wordPos", -1));
 	}
 
 	@Test
