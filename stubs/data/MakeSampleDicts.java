@@ -86,7 +86,7 @@ public class MakeSampleDicts {
 	static class Dict {
 		final String file;
 		final char model;			// key in ApplicationHelper's model map
-		final String[] names;		// en, zh_CN, zh_TW, ja
+		final String[] names;		// en, zh_CN, zh_TW, ja (short: callers read 25 chars)
 		final int searchLang;
 		final int rawLang;			// language of its keywords
 		final String paraphraseLang;	// language of its explanations
@@ -125,7 +125,7 @@ public class MakeSampleDicts {
 
 	static List<Dict> dicts() {
 		Dict jc = new Dict("jcdict.egn", '0', LANG_JA | LANG_JA_KANJI, RAW_JA, "zh",
-				"Japanese-Chinese Dictionary", "日汉词典", "日漢辭典", "日中辞典")
+				"Japanese-Chinese", "日汉词典", "日漢辭典", "日中辞典")
 				.add("あい【愛】", k("あい", "愛"), head("あい【愛】"),
 						pos("［名・他サ］") + "爱，爱情；疼爱，爱护。",
 						"<FONT class=\"ex\">" + ruby("愛", "あい") + "を告白する：表白爱意。</FONT>")
@@ -148,7 +148,7 @@ public class MakeSampleDicts {
 						pos("［名］") + "山；成堆；高潮，顶点。",
 						"<FONT class=\"ex\">" + ruby("山", "やま") + "に" + ruby("登", "のぼ") + "る：登山。</FONT>");
 		Dict cj = new Dict("cjdict.egn", '1', LANG_SC | LANG_TC, RAW_SC, "ja",
-				"Chinese-Japanese Dictionary", "汉日词典", "漢日辭典", "中日辞典")
+				"Chinese-Japanese", "汉日词典", "漢日辭典", "中日辞典")
 				.add("爱", k("爱"), head("爱") + " [ài]",
 						pos("［动］") + ruby("愛", "あい") + "する。好む。",
 						"<FONT class=\"ex\">爱好：趣味。愛好。</FONT>")
@@ -167,7 +167,7 @@ public class MakeSampleDicts {
 				.add("学习", k("学习"), head("学习") + " [xuéxí]",
 						pos("［动］") + ruby("学", "まな") + "ぶ。" + ruby("勉強", "べんきょう") + "する。");
 		Dict fr = new Dict("foreign.egn", '2', LANG_JA, RAW_JA, "zh",
-				"Loanword Dictionary", "外来语词典", "外來語辭典", "外来語辞典")
+				"Loanwords", "外来语词典", "外來語辭典", "外来語辞典")
 				.add("アイス【ice】", k("アイス"), head("アイス【ice】"),
 						"①冰。②冰淇淋（アイスクリーム的略语）。")
 				.add("コーヒー【(荷)koffie】", k("コーヒー"), head("コーヒー【(荷)koffie】"),
@@ -186,7 +186,7 @@ public class MakeSampleDicts {
 				.add("水", k("水"), head("水"), "【音】スイ", "【訓】みず", "【意】水。")
 				.add("食", k("食"), head("食"), "【音】ショク・ジキ", "【訓】く(う)・た(べる)", "【意】吃；食物。");
 		Dict dj = new Dict("DJDict.egn", '4', LANG_JA | LANG_JA_KANJI, RAW_JA, "zh",
-				"Verb Conjugation Dictionary", "动词变形词典", "動詞變化辭典", "動詞活用辞典")
+				"Verb Conjugations", "动词变形词典", "動詞變化辭典", "動詞活用辞典")
 				.add("いく【行く】", k("いく", "行く"), head("いく【行く】") + " 五段",
 						"【ます形】行きます", "【て形】行って", "【た形】行った", "【ない形】行かない")
 				.add("およぐ【泳ぐ】", k("およぐ", "泳ぐ"), head("およぐ【泳ぐ】") + " 五段",
@@ -413,7 +413,9 @@ public class MakeSampleDicts {
 				keyMap.computeIfAbsent(key, x -> new ArrayList<>()).add(i);
 			}
 			firstPara[i] = paras.size();
-			paras.addAll(Arrays.asList(e.paras));
+			for (String p : e.paras) {
+				paras.add("<DIV>" + p + "</DIV>");	// one block per paragraph
+			}
 		}
 		firstPara[es.size()] = paras.size();
 		List<String> keys = new ArrayList<>();

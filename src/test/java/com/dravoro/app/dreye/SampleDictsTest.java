@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.dravoro.app.dict.engine.R;
+import com.dravoro.app.dict.engine.models.EngFileReader;
+import com.dravoro.app.dict.engine.structs.CnfBase;
+import com.dravoro.app.dict.engine.structs.CnfEngineFile;
+import com.dravoro.app.dict.engine.structs.CnfWindow;
 import com.dravoro.app.dreye.method.PublicMethodFile;
 
 import org.junit.Before;
@@ -29,6 +33,45 @@ public class SampleDictsTest {
 			assertTrue(PublicMethodFile.copyAllAssetsInDir(ctx, dir, DictOperation.getDatabaseFileDir(ctx, dir, false), false, null));
 		}
 		dictDir = DictOperation.getDatabaseFileDir(ctx, DictOperation.DIR_DATABASE, false);
+	}
+
+	@Test
+	public void egnTextIsDecodedThroughTheReader() throws Exception {
+		String[][] cases = {
+				{ "jcdict.egn", "3", "たべる【食べる】", "食べる", "吃；生活，生计。" },
+				{ "cjdict.egn", "4", "水", "水", "\u00ab水\u02c2みず\u02c3\u00bb" },
+				{ "foreign.egn", "1", "コーヒー【(荷)koffie】", "コーヒー", "咖啡。" },
+				{ "HZDetail.egn", "0", "愛", "愛", "【音】アイ" },
+				{ "DJDict.egn", "1", "およぐ【泳ぐ】", "泳ぐ", "【て形】泳いで" } };
+		for (String[] c : cases) {
+			EngFileReader r = new EngFileReader(new File(dictDir, c[0]).getPath());
+			// the init window (control 1) links its EngineFile record, the numbers of its sub-files
+			byte[] node = r.getUINode(1);
+			CnfWindow win = new CnfWindow();
+			win.setFieldsFromArray(node, 0, node.length);
+			CnfEngineFile eng = new CnfEngineFile();
+			for (int i = 0; i < win.getData().getDwDataInfoNum(); i++) {
+				node = r.getUINode(win.getData().getDwDataItemID()[i]);
+				CnfBase base = new CnfBase();
+				base.setFieldsFromArray(node, 0, node.length);
+				if (base.getDwControl() == 0x84000004) {
+					eng.setFieldsFromArray(node, 0, node.length);
+				}
+			}
+			int list = Integer.parseInt(c[1]);
+			r.setDecodeFile(r.openSubFile(eng.getLstDatHandle()));
+			assertEquals(c[2], r.getKeywordEx(list, 2, 0));
+			r.setDecodeFile(r.openSubFile(eng.getKeyDatHandle()));
+			boolean found = false;
+			for (int k = 0; k < 20 && !found; k++) {
+				found = c[3].equals(r.getKeyword(k, 0));
+			}
+			assertTrue(c[0] + " key " + c[3], found);
+			r.setDecodeFile(r.openSubFile(eng.getCntDatHandle()));
+			String[] paras = r.getContentEx(0, 40, 0);
+			assertTrue(String.join("", paras).contains(c[4]));
+			r.close();
+		}
 	}
 
 	@Test
