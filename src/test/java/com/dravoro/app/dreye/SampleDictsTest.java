@@ -5,10 +5,9 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.dravoro.app.dict.engine.R;
-import com.dravoro.app.dict.engine.models.EngFileReader;
-import com.dravoro.app.dict.engine.structs.CnfBase;
-import com.dravoro.app.dict.engine.structs.CnfEngineFile;
-import com.dravoro.app.dict.engine.structs.CnfWindow;
+import com.dravoro.app.dict.engine.exception.EngException;
+import com.dravoro.app.dict.engine.models.EngPropertyBean;
+import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dreye.method.PublicMethodFile;
 
 import org.junit.Before;
@@ -36,7 +35,8 @@ public class SampleDictsTest {
 	}
 
 	@Test
-	public void egnTextIsDecodedThroughTheReader() throws Exception {
+	public void engineModelReadsListWordsKeywordsAndEntriesOfEachDictionary() throws Exception {
+		EngPropertyBean.prepare(ctx);
 		String[][] cases = {
 				{ "jcdict.egn", "3", "たべる【食べる】", "食べる", "吃；生活，生计。" },
 				{ "cjdict.egn", "4", "水", "水", "\u00ab水\u02c2みず\u02c3\u00bb" },
@@ -44,33 +44,28 @@ public class SampleDictsTest {
 				{ "HZDetail.egn", "0", "愛", "愛", "【音】アイ" },
 				{ "DJDict.egn", "1", "およぐ【泳ぐ】", "泳ぐ", "【て形】泳いで" } };
 		for (String[] c : cases) {
-			EngFileReader r = new EngFileReader(new File(dictDir, c[0]).getPath());
-			// the init window (control 1) links its EngineFile record, the numbers of its sub-files
-			byte[] node = r.getUINode(1);
-			CnfWindow win = new CnfWindow();
-			win.setFieldsFromArray(node, 0, node.length);
-			CnfEngineFile eng = new CnfEngineFile();
-			for (int i = 0; i < win.getData().getDwDataInfoNum(); i++) {
-				node = r.getUINode(win.getData().getDwDataItemID()[i]);
-				CnfBase base = new CnfBase();
-				base.setFieldsFromArray(node, 0, node.length);
-				if (base.getDwControl() == 0x84000004) {
-					eng.setFieldsFromArray(node, 0, node.length);
-				}
-			}
+			EngineModel m = new EngineModel(new File(dictDir, c[0]).getPath());
+			assertEquals(0, m.getWindowStyle());
 			int list = Integer.parseInt(c[1]);
-			r.setDecodeFile(r.openSubFile(eng.getLstDatHandle()));
-			assertEquals(c[2], r.getKeywordEx(list, 2, 0));
-			r.setDecodeFile(r.openSubFile(eng.getKeyDatHandle()));
-			boolean found = false;
-			for (int k = 0; k < 20 && !found; k++) {
-				found = c[3].equals(r.getKeyword(k, 0));
+			assertEquals(c[2], m.getListword(list));
+			int key = 0;
+			while (key < m.getKeyCount() && !c[3].equals(m.getKeyword(key))) {
+				key++;
 			}
-			assertTrue(c[0] + " key " + c[3], found);
-			r.setDecodeFile(r.openSubFile(eng.getCntDatHandle()));
-			String[] paras = r.getContentEx(0, 40, 0);
-			assertTrue(String.join("", paras).contains(c[4]));
-			r.close();
+			assertEquals(c[0], list, m.keyToList(key));
+			String content = m.getContent(m.listToContent(list));
+			assertTrue(content, content.contains(c[4]) && content.contains("line-height:130%"));
+		}
+		// the search list's lister opens the entry window; the caption shows the name from the string table
+		EngineModel jc = new EngineModel(new File(dictDir, "jcdict.egn").getPath());
+		assertEquals("Japanese-Chinese", jc.getEngAppString(jc.getCaptionBarTitleStringIdx(), 50));
+		assertTrue(jc.setDeskId(jc.getTranslator().getTargetWndId(jc.getLineEditPara().getListId())));
+		assertEquals(7, jc.getWindowStyle());
+		assertTrue(jc.getContent(0).contains("爱，爱情"));
+		try {
+			new EngineModel(new File(dictDir, "none.egn").getPath());
+			fail();
+		} catch (EngException e) {
 		}
 	}
 
