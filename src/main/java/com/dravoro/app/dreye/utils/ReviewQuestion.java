@@ -2,55 +2,50 @@ package com.dravoro.app.dreye.utils;
 
 import android.content.Context;
 
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dreye.database.TableMark;
 
 import java.util.ArrayList;
 
-/** Word-card review sets: the cards still to ask, and the ones answered wrong or not sure. They last as long as the app. */
+/** Word-card review: the question, error and not-sure sets that ApplicationHelper holds for as long as the app runs. */
 public class ReviewQuestion {
-	private static final ArrayList<TableMark> sQuestionSet = new ArrayList<TableMark>();
-	private static final ArrayList<TableMark> sErrorSet = new ArrayList<TableMark>();
-	private static final ArrayList<TableMark> sNotSureSet = new ArrayList<TableMark>();
+	private final ApplicationHelper mApp;
 
 	public ReviewQuestion(Context context) {
+		mApp = (ApplicationHelper) context.getApplicationContext();
 	}
 
 	public void addToQuestionSet(TableMark... marks) {
 		synchronized (ReviewQuestion.class) {
-			for (TableMark tm : marks) {
-				if (!sQuestionSet.contains(tm))
-					sQuestionSet.add(tm);
-			}
+			for (TableMark tm : marks)
+				mApp.addToQuestionSet(tm);
 		}
 	}
 
 	/** refill the cards to ask with these marks, in their order */
 	public void CopyToQuestionSet(ArrayList<TableMark> marks) {
 		synchronized (ReviewQuestion.class) {
-			sQuestionSet.clear();
-			if (marks != null)
-				sQuestionSet.addAll(marks);
+			mApp.setQuestionSet(marks == null ? new ArrayList<TableMark>() : new ArrayList<TableMark>(marks));
 		}
 	}
 
 	/** takes the next card out of the set; null when all were asked */
 	public TableMark getNextQuestion() {
 		synchronized (ReviewQuestion.class) {
-			return sQuestionSet.isEmpty() ? null : sQuestionSet.remove(0);
+			ArrayList<TableMark> set = mApp.getQuestionSet();
+			return set.isEmpty() ? null : set.remove(0);
 		}
 	}
 
 	public void addToErrorSet(TableMark tm) {
 		synchronized (ReviewQuestion.class) {
-			if (!sErrorSet.contains(tm))
-				sErrorSet.add(tm);
+			mApp.addToErrorSet(tm);
 		}
 	}
 
 	public void addToNotSureSet(TableMark tm) {
 		synchronized (ReviewQuestion.class) {
-			if (!sNotSureSet.contains(tm))
-				sNotSureSet.add(tm);
+			mApp.addToNotSureSet(tm);
 		}
 	}
 }
