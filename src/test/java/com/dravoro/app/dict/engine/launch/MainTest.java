@@ -15,6 +15,7 @@ import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dict.engine.models.HistoryModel;
 import com.dravoro.app.dict.engine.structs.HistoryInfo;
 import com.dravoro.app.dict.engine.views.EngLineditor;
+import com.dravoro.app.dict.engine.views.ExpViewFactory;
 import com.dravoro.app.dict.engine.views.LineEditorFactory;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 1: a dictionary file opened by VIEW shows its search list; typing filters it; the history pop-up. */
+/** Job 1: a dictionary file opened by VIEW shows its search list; typing filters it; the history pop-up; job 2: Enter opens the entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -59,5 +60,35 @@ public class MainTest {
 		HistoryModel history = (HistoryModel) ((ListView) popup.getContentView()).getAdapter();
 		assertEquals(1, history.getCount());
 		assertEquals(5, history.getHistoryInfo(0).getPosition());
+	}
+
+	@Test
+	public void enterOnAListItemOpensItsEntryAndWritesTheHistoryRow() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(EngineTestData.dict("jcdict.egn"))), "dict/egn");
+		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		EngineTestData.waitFor(() -> main.getViewFactory() instanceof LineEditorFactory);
+		final EngLineditor editor = ((LineEditorFactory) main.getViewFactory()).getLineditor();
+		editor.getEditor().setText("水");
+		EngineTestData.waitFor(() -> editor.getListView().getCount() == 1);
+
+		ListView list = editor.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Intent[] entry = new Intent[1];
+		EngineTestData.waitFor(() -> (entry[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(DictViewWindow.class.getName(), entry[0].getComponent().getClassName());
+
+		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, entry[0]).setup().get();
+		EngineTestData.waitFor(() -> window.getMainFactory() instanceof ExpViewFactory && shadowOf(
+				((ExpViewFactory) window.getMainFactory()).getWebView()).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(((ExpViewFactory) window.getMainFactory()).getWebView()).getLastLoadDataWithBaseURL().data
+				.contains("みず【水】"));
+
+		EngDBService db = new EngDBService(main);
+		EngineModel model = (EngineModel) DealList.findElementById(main.getDataModelList(), main.getMainDataModelID());
+		android.database.Cursor rows = (android.database.Cursor) db.getAllHistory(new String[] { model.getHistoryName() });
+		assertEquals(1, rows.getCount());
+		rows.close();
+		db.close();
 	}
 }
