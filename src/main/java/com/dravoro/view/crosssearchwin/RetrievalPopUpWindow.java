@@ -1180,7 +1180,7 @@ public class RetrievalPopUpWindow
 		}
 		
 		if (successCount == 1) {
-			crossSearchDict(proButton);
+			crossSearchDict(linearLayout.getChildAt(0));
 			return false;
 		}
 		
@@ -2370,6 +2370,8 @@ public class RetrievalPopUpWindow
 		File settingFile = new File(filePath);
 		if (settingFile.exists()) {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// the handler matches element local names, which only a namespace-aware parser reports
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = null;
 			try {
 				saxParser = spf.newSAXParser();

@@ -42,6 +42,14 @@ public class NativeRW {
 				isLibLoadSuccess = false;
 			}
 		}
+		if (!isLibLoadSuccess) {
+			// off the device: the library from the library path of this host
+			try {
+				System.loadLibrary("rwlib");
+				isLibLoadSuccess = true;
+			} catch (UnsatisfiedLinkError e) {
+			}
+		}
 	}
 	
 	public void initDecode() {

@@ -25,7 +25,7 @@ public class JsoupStub {
 						RETRIEVAL_PKG_NAME,
 						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException ex) {
-				c = null;
+				c = context;
 			}
 			
 			if(c != null) {

@@ -351,7 +351,7 @@ public class SoftwareDBHelper
 
 	public String getSdcardStorage()
 	{
-		return DATA_PATH_HEAD + getPkgName(context);
+		return context.getApplicationInfo().dataDir;
 	}
 
 	public String getInternalStorage()

@@ -1,5 +1,7 @@
 package com.dravoro.view.crosssearchwin.tools;
 
+import android.webkit.JavascriptInterface;
+
 import com.dravoro.view.crosssearchwin.MarkRange;
 import com.dravoro.view.crosssearchwin.sign.SignHelper;
 
@@ -26,6 +28,7 @@ public abstract class CrossJSInterfaceObj {
 		touchY = 300;
 	}
 	
+	@JavascriptInterface
 	public void getMarkRange(String normalHtml,String selectHtml,String selectStr) {
 		this.normalHtml = normalHtml;
 		this.selectHtml = selectHtml;
@@ -34,11 +37,13 @@ public abstract class CrossJSInterfaceObj {
 	}
 	
 	
+	@JavascriptInterface
 	public void setTouchPoint(int touchX,int touchY) {
 		this.touchX = touchX;
 		this.touchY = touchY;
 	}
 	
+	@JavascriptInterface
 	public void setSelectionInfo(String normalHtml,String selectHtml,String selectStr) {
 		this.normalHtml = normalHtml;
 		this.selectHtml = selectHtml;
@@ -46,6 +51,7 @@ public abstract class CrossJSInterfaceObj {
 		if (isShowLogInfo) System.out.println("setSelectionInfo finished!");
 	}
 	
+	@JavascriptInterface
 	public void DirectCrossSearchWin() {
 		if (normalHtml != null && !normalHtml.equals("") &&
 				selectHtml != null && !selectHtml.equals("") && selectStr != null && !selectStr.equals("")) {
@@ -57,20 +63,24 @@ public abstract class CrossJSInterfaceObj {
 		initInfo();
 	}
 	
+	@JavascriptInterface
 	public void setShowLogInfo(boolean showLogInfo) {
 		isShowLogInfo = showLogInfo;
 	}
 	
 	public abstract void CrossSearchWin(MarkRange mr,String normalHtml,String selectStr,int x,int y);
 	
+	@JavascriptInterface
 	public void jsLog(String logs) {
 		if (logs != null && isShowLogInfo) System.out.println(logs);
 	}
 	
+	@JavascriptInterface
 	public void getCurrentSecondShowRange() {
 		crossWebView.getCurrentSecondShowRange();
 	}
 	
+	@JavascriptInterface
 	public void setSelectModel(int flag) {
 		crossWebView.setSelectModel(flag);
 	}
