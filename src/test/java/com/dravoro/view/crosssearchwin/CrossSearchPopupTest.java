@@ -100,7 +100,7 @@ public class CrossSearchPopupTest {
 
 	@Test
 	public void aSelectedWordOpensThePopupOfTheDictionariesThatLookItUp() throws Exception {
-		PopupDevice.installDict("com.dravoro.app.dict.cjdict", "cjdict.egn", "zh_ja", "retrieval_dict_cjdict");
+		PopupDevice.installDict("com.dravoro.app.dict.cjdict", "cjdict.egn", "zh_ja", "pkg_label_cjdict");
 		PopupDevice.installHost();
 		PopupDevice.popupSetting("zh", "com.dravoro.app.dict.cjdict", "cross_word");
 		new SoftwareUpdate(PopupDevice.app(), () -> { }).update();
@@ -127,5 +127,93 @@ public class CrossSearchPopupTest {
 		assertEquals(1, sent.getIntExtra("searchType", 0));
 		assertEquals("学生", sent.getStringExtra("searchContent"));
 		assertEquals("zh", sent.getStringExtra("searchLanguage"));
+	}
+
+	/** The outside apps' providers the popup asks: the sentence engine's languages and sentences, the stroke app's characters. */
+	public static class OutsideProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public int delete(Uri uri, String language, String[] args) {
+			return "zh".equals(language) ? 1 : 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return values.getAsString("data").length();
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { selection + "的时代", "student days" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+	}
+
+	@Test
+	public void theOutsideButtonsSendTheirIntents() throws Exception {
+		PopupDevice.installHost();
+		PopupDevice.install("com.dravoro.app.bsearch", 0, new Bundle());
+		PopupDevice.install("com.dravoro.app.dict.exampledict", 0, new Bundle());
+		PopupDevice.install("com.dravoro.app.stroke.mainview", PopupDevice.res("string", "pkg_label_stroke"), new Bundle());
+		Robolectric.setupContentProvider(OutsideProvider.class, "com.dravoro.app.bsearch.bsearchprovider");
+		Robolectric.setupContentProvider(OutsideProvider.class, "com.dravoro.util.sensrchengine");
+		Robolectric.setupContentProvider(OutsideProvider.class, "com.dravoro.app.stroke.contentprovider");
+		PopupDevice.popupSetting("zh", "cross_sentence", "cross_examsentence", "cross_fulltext", "cross_online");
+		DictViewWindow window = entryPage();
+
+		assertEquals("[cross_sentence=Sentence search, cross_examsentence=Example sentences, cross_fulltext=Full-text search, "
+				+ "cross_online=Online search, com.dravoro.app.stroke.mainview=Stroke order]",
+				buttons(select(window, "［名］</FONT>", "学生")).toString());
+
+		tap(select(window, "［名］</FONT>", "学生"), "cross_sentence");
+		Intent sent = shadowOf(window).getNextStartedActivity();
+		assertEquals("com.dravoro.app.bsearch.PREVIEW", sent.getAction());
+		assertEquals(1, sent.getShortExtra("SEARCH_MODE", (short) -1));
+		assertEquals("学生", sent.getCharSequenceExtra("SEARCH_STRING").toString());
+		assertEquals("zh", sent.getStringExtra("SEARCH_LAN"));
+
+		tap(select(window, "［名］</FONT>", "学生"), "cross_fulltext");
+		sent = shadowOf(window).getNextStartedActivity();
+		assertEquals("com.dravoro.app.bsearch.PREVIEW", sent.getAction());
+		assertEquals(0, sent.getShortExtra("SEARCH_MODE", (short) -1));
+
+		tap(select(window, "［名］</FONT>", "学生"), "cross_examsentence");
+		sent = shadowOf(window).getNextStartedActivityForResult().intent;
+		assertEquals("com.dravoro.app.dict.exampledict.ShowSentence", sent.getAction());
+		assertEquals("学生", sent.getStringExtra("searchSentence"));
+		assertEquals("en", sent.getStringExtra("dstLange"));
+
+		tap(select(window, "［名］</FONT>", "学生"), "cross_online");
+		sent = shadowOf(window).getNextStartedActivity();
+		assertEquals("com.dravoro.app.retrievaldict.CLOUDSEARCH", sent.getAction());
+		assertEquals("http://zh.wiktionary.org/w/index.php?action=render&title=学生", sent.getStringExtra("url"));
+
+		tap(select(window, "［名］</FONT>", "学生"), "com.dravoro.app.stroke.mainview");
+		sent = shadowOf(window).getNextStartedActivity();
+		assertEquals("cn.bxc.stroke.SHOW", sent.getAction());
+		assertEquals("学生", sent.getStringExtra("cn.bxc.intent.stroke"));
+		assertEquals(1, sent.getIntExtra("cn.bx.stroke.mode.codepage", -1));
+	}
+
+	@Test
+	public void withoutTheRetrievalHostNoPopupOpens() throws Exception {
+		DictViewWindow window = entryPage();
+		assertNull(select(window, "［名］</FONT>", "学生"));
+		assertNull(shadowOf(window).getNextStartedActivity());
 	}
 }
