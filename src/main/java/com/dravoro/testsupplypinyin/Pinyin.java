@@ -293,12 +293,15 @@ public class Pinyin {
 			m_langType = langType;
 
 			byte[] pTempFileHead = new byte[44];
+			m_pFileHandle.seek(0);
 			m_pFileHandle.read(pTempFileHead, 0, 44);
 			m_pFileHead.initStructMember(pTempFileHead, 0);
 
+			m_pAppFileHandle.seek(0);
 			m_pAppFileHandle.read(pTempFileHead, 0, 12);
 			m_pAppFileHead.initStructMember(pTempFileHead, 0);
 			
+			m_pFY2PYHandle.seek(0);
 			m_pFY2PYHandle.read(pTempFileHead, 0, 28);
 			m_pFY2PYHead.initFY2PYFileHead(pTempFileHead, 0);
 			

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.dravoro.app.dict.engine.R;
+
 public class MyBtTeamActivity extends Activity {
 	DictButtonTeam mTeam;
 	BtTeamAdapter mAdapter;

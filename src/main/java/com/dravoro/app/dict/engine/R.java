@@ -428,6 +428,7 @@ public final class R {
         public static int menu_save = 0x7f08018c;
         public static int menu_spellingcheck = 0x7f08018d;
         public static int menu_unusual = 0x7f08018e;
+        public static int menubg = 0x7f08018f;
         public static int mine_color_transparent = 0x7f080198;
         public static int mingci = 0x7f080199;
         public static int next = 0x7f0801c0;
@@ -657,6 +658,7 @@ public final class R {
         public static int setting_setting = 0x7f09024f;
         public static int small_window = 0x7f090258;
         public static int sub_title = 0x7f090271;
+        public static int team = 0x7f090288;
         public static int textView1 = 0x7f09028a;
         public static int textView11 = 0x7f09028b;
         public static int textView2 = 0x7f09028c;

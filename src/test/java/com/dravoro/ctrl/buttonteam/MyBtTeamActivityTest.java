@@ -1,0 +1,36 @@
+package com.dravoro.ctrl.buttonteam;
+
+import static org.junit.Assert.*;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dravoro.app.dict.engine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6 through the button-team screen the manifest declares: a row of buttons, the rest behind ">>". */
+@RunWith(RobolectricTestRunner.class)
+public class MyBtTeamActivityTest {
+
+	@Test
+	public void buttonsThatDontFitGoToThePopUpList() {
+		MyBtTeamActivity activity = Robolectric.buildActivity(MyBtTeamActivity.class).setup().get();
+		DictButtonTeam team = activity.findViewById(R.id.team);
+		int shown = team.mTeamLayout.getChildCount();
+		assertTrue(shown > 1 && shown < 15);
+		assertEquals("android", ((TextView) team.mTeamLayout.getChildAt(0)).getText().toString());
+		Button more = (Button) team.mTeamLayout.getChildAt(shown - 1);
+		assertEquals(">>", more.getText().toString());
+
+		more.performClick();
+		assertTrue(team.getPw().isShowing());
+		// the list holds the buttons after the shown ones, to the last
+		int listed = team.getPopListView().getAdapter().getCount();
+		assertEquals(15 - (shown - 1), listed);
+		assertEquals("JEDict", team.getPopListView().getAdapter().getItem(listed - 1));
+	}
+}
