@@ -13,8 +13,8 @@ import java.util.TreeSet;
 
 /**
  * Writes the app's sample pinyin/zhuyin tables (a stand-in for the device's bgo data, which isn't in the repo):
- * a few dozen characters and the phrases that pick a polyphone's reading, with real pinyin (CN) and the
- * Taiwan readings (TW).
+ * a few dozen characters (those of the sample dictionaries' Chinese words among them) and the phrases that
+ * pick a polyphone's reading, with real pinyin (CN) and the Taiwan readings (TW).
  *
  *   java stubs/data/MakePinyinTables.java src/main/assets/bgo
  *
@@ -44,16 +44,15 @@ public class MakePinyinTables {
 
 	/** word | CN readings (',' between readings, ' ' between syllables) | TW readings if they differ */
 	static final String[] WORDS = {
-		"中|zhong1,zhong4", "国|guo2", "國|guo2", "人|ren2", "大|da4,dai4", "学|xue2", "學|xue2",
-		"生|sheng1", "我|wo3", "们|men5", "們|men5", "是|shi4", "的|de5,di2,di4", "行|xing2,hang2",
-		"银|yin2", "銀|yin2", "长|chang2,zhang3", "長|chang2,zhang3", "城|cheng2", "好|hao3,hao4",
-		"重|zhong4,chong2", "要|yao4,yao1", "乐|le4,yue4", "樂|le4,yue4", "音|yin1", "了|le5,liao3",
-		"还|hai2,huan2", "還|hai2,huan2", "书|shu1", "書|shu1", "星|xing1", "期|qi1|qi2", "天|tian1",
-		"日|ri4", "本|ben3", "文|wen2", "汉|han4", "漢|han4", "字|zi4", "语|yu3", "語|yu3", "女|nv3",
-		"绿|lv4", "綠|lv4", "〇|",
-		// phrases: they pick the reading of a polyphone
-		"银行|yin2 hang2", "銀行|yin2 hang2", "长城|chang2 cheng2", "長城|chang2 cheng2",
-		"长大|zhang3 da4", "長大|zhang3 da4", "重要|zhong4 yao4", "音乐|yin1 yue4", "音樂|yin1 yue4",
+		"中|zhong1,zhong4", "国|guo2", "國|guo2", "人|ren2", "大|da4,dai4", "学|xue2", "學|xue2", "习|xi2", "習|xi2",
+		"生|sheng1", "我|wo3", "们|men5", "們|men5", "是|shi4", "的|de5,di2,di4", "长|chang2,zhang3",
+		"長|chang2,zhang3", "成|cheng2", "好|hao3,hao4", "爱|ai4", "愛|ai4", "吃|chi1", "饭|fan4", "飯|fan4",
+		"喝|he1,he4", "水|shui3", "山|shan1", "咖|ka1,ga1", "啡|fei1", "了|le5,liao3", "星|xing1", "期|qi1|qi2",
+		"天|tian1", "日|ri4", "本|ben3", "汉|han4", "漢|han4", "字|zi4", "语|yu3", "語|yu3", "女|nv3", "绿|lv4",
+		"綠|lv4", "〇|",
+		// phrases: they pick the reading of a polyphone or a neutral tone
+		"学生|xue2 sheng5|xue2 sheng1", "學生|xue2 sheng5|xue2 sheng1", "爱好|ai4 hao4", "愛好|ai4 hao4",
+		"成长|cheng2 zhang3", "成長|cheng2 zhang3",
 	};
 
 	/** characters whose pinyin is appended (no reading sequence in the tables) */
@@ -61,13 +60,13 @@ public class MakePinyinTables {
 
 	static final String[][] ZHUYIN = {
 		{ "zhong", "ㄓㄨㄥ" }, { "guo", "ㄍㄨㄛ" }, { "ren", "ㄖㄣ" }, { "da", "ㄉㄚ" }, { "dai", "ㄉㄞ" },
-		{ "xue", "ㄒㄩㄝ" }, { "sheng", "ㄕㄥ" }, { "wo", "ㄨㄛ" }, { "men", "ㄇㄣ" }, { "shi", "ㄕ" },
-		{ "de", "ㄉㄜ" }, { "di", "ㄉㄧ" }, { "xing", "ㄒㄧㄥ" }, { "hang", "ㄏㄤ" }, { "yin", "ㄧㄣ" },
-		{ "chang", "ㄔㄤ" }, { "zhang", "ㄓㄤ" }, { "cheng", "ㄔㄥ" }, { "hao", "ㄏㄠ" }, { "chong", "ㄔㄨㄥ" },
-		{ "yao", "ㄧㄠ" }, { "le", "ㄌㄜ" }, { "yue", "ㄩㄝ" }, { "liao", "ㄌㄧㄠ" }, { "hai", "ㄏㄞ" },
-		{ "huan", "ㄏㄨㄢ" }, { "shu", "ㄕㄨ" }, { "qi", "ㄑㄧ" }, { "tian", "ㄊㄧㄢ" }, { "ri", "ㄖ" },
-		{ "ben", "ㄅㄣ" }, { "wen", "ㄨㄣ" }, { "han", "ㄏㄢ" }, { "zi", "ㄗ" }, { "yu", "ㄩ" },
-		{ "nv", "ㄋㄩ" }, { "lv", "ㄌㄩ" }, { "ling", "ㄌㄧㄥ" },
+		{ "xue", "ㄒㄩㄝ" }, { "xi", "ㄒㄧ" }, { "sheng", "ㄕㄥ" }, { "wo", "ㄨㄛ" }, { "men", "ㄇㄣ" },
+		{ "shi", "ㄕ" }, { "de", "ㄉㄜ" }, { "di", "ㄉㄧ" }, { "chang", "ㄔㄤ" }, { "zhang", "ㄓㄤ" },
+		{ "cheng", "ㄔㄥ" }, { "hao", "ㄏㄠ" }, { "ai", "ㄞ" }, { "chi", "ㄔ" }, { "fan", "ㄈㄢ" }, { "he", "ㄏㄜ" },
+		{ "shui", "ㄕㄨㄟ" }, { "shan", "ㄕㄢ" }, { "ka", "ㄎㄚ" }, { "ga", "ㄍㄚ" }, { "fei", "ㄈㄟ" },
+		{ "le", "ㄌㄜ" }, { "liao", "ㄌㄧㄠ" }, { "xing", "ㄒㄧㄥ" }, { "qi", "ㄑㄧ" }, { "tian", "ㄊㄧㄢ" },
+		{ "ri", "ㄖ" }, { "ben", "ㄅㄣ" }, { "han", "ㄏㄢ" }, { "zi", "ㄗ" }, { "yu", "ㄩ" }, { "nv", "ㄋㄩ" },
+		{ "lv", "ㄌㄩ" }, { "ling", "ㄌㄧㄥ" },
 	};
 
 	/** zhuyin keyboard (the key codes of Pinyin.FAYinToLPC); tones: 2 '6', 3 '3', 4 '4', 5 '7', 1 none */

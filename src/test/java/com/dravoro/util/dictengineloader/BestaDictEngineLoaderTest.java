@@ -9,48 +9,59 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import com.dravoro.app.dict.engine.common.DealList;
+import com.dravoro.app.dict.engine.launch.DictViewWindow;
+import com.dravoro.app.dict.engine.launch.EngineTestData;
+import com.dravoro.app.dict.engine.launch.Main;
+import com.dravoro.app.dict.engine.models.EngineModel;
+import com.dravoro.app.dict.engine.views.ExpViewFactory;
+import com.dravoro.app.dict.engine.views.LineEditorFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: a dictionary app hands its .egn to the engine; the intents reach this app's own engine screens. */
+/** J9: a dictionary app hands its .egn to the engine; the intents open this app's own engine screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BestaDictEngineLoaderTest {
 
 	@Test
-	public void loadOpensTheFileInMainOrSearchesAKeywordInDictViewWindow() {
+	public void loadOpensTheFileInMainOrSearchesAKeywordInDictViewWindow() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get(); // the dictionary app's screen
-		String egn = new File(app.getExternalFilesDir("dict"), "jcdict.egn").getPath();
+		String egn = EngineTestData.dict("cjdict.egn");
 
-		BestaDictEngineLoader.Load(caller, "Sample JC", egn, "com.dravoro.app.dreye", null);
+		BestaDictEngineLoader.Load(caller, "Chinese-Japanese", egn, "com.dravoro.app.dreye", null);
 		Intent open = shadowOf(caller).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("dict/egn", open.getType());
-		assertEquals(egn, open.getData().getPath());
-		assertEquals("com.dravoro.app.dreye", open.getStringExtra("dictPkgName"));
-		assertEquals("com.dravoro.app.dict.engine.launch.Main", resolve(app, open));
+		assertEquals(Main.class.getName(), resolve(app, open));
 		// the title bar host is told the title, for the dictionary app and for the engine
 		List<Intent> bars = shadowOf(app).getBroadcastIntents();
 		assertEquals(2, bars.size());
 		assertEquals("com.dravoro.android.utils.titlebar", bars.get(1).getAction());
 		assertEquals("com.dravoro.app.dict.engine", bars.get(1).getStringExtra("target"));
-		assertEquals("Sample JC", bars.get(1).getStringExtra("replacedTitle"));
+		assertEquals("Chinese-Japanese", bars.get(1).getStringExtra("replacedTitle"));
+		final Main main = Robolectric.buildActivity(Main.class, open).setup().get();
+		EngineTestData.waitFor(() -> main.getViewFactory() instanceof LineEditorFactory);
+		EngineModel model = (EngineModel) DealList.findElementById(main.getDataModelList(), main.getMainDataModelID());
+		assertEquals(egn, model.getEngFileName());
+		assertEquals("com.dravoro.app.dreye", model.getPkgName());
 
 		Bundle state = new Bundle();
-		state.putString("keyword", "中");
-		BestaDictEngineLoader.Load(caller, "Sample JC", egn + ";" + egn, "com.dravoro.app.dreye", new Object[] { state });
+		state.putString("keyword", "山");
+		BestaDictEngineLoader.Load(caller, "Chinese-Japanese", egn + ";" + egn, "com.dravoro.app.dreye", new Object[] { state });
 		Intent search = shadowOf(caller).getNextStartedActivity();
-		assertEquals(BestaDictEngineLoader.CROSSSEARCH_ACTION, search.getAction());
-		assertEquals("中", search.getStringExtra("keyword"));
 		assertEquals(Arrays.asList(egn, egn), search.getStringArrayListExtra("fileNames"));
-		assertEquals("com.dravoro.app.dict.engine.launch.DictViewWindow", resolve(app, search));
+		assertEquals(DictViewWindow.class.getName(), resolve(app, search));
+		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, search).setup().get();
+		EngineTestData.waitFor(() -> window.getMainFactory() instanceof ExpViewFactory && shadowOf(
+				((ExpViewFactory) window.getMainFactory()).getWebView()).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(((ExpViewFactory) window.getMainFactory()).getWebView()).getLastLoadDataWithBaseURL().data
+				.contains("<B>山</B>"));
 	}
 
 	private static String resolve(Application app, Intent intent) {

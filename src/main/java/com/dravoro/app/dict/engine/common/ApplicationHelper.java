@@ -75,6 +75,8 @@ public class ApplicationHelper extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		com.dravoro.testsupplypinyin.SupplyPinyin.BESTA_DATA_PATH = DictOperation.getDatabaseFileDir(this, "bgo", false); // the pinyin tables, shipped in assets/bgo
+		PublicMethodFile.copyAllAssetsInDir(this, "bgo", com.dravoro.testsupplypinyin.SupplyPinyin.BESTA_DATA_PATH, false, null);
 		billingDataSource = BillingDataSource.getInstance(this,INAPP_SKUS,null,null);
 	}  
 	
