@@ -2,12 +2,15 @@ package kr.co.evvitia.vtlicensemodule;
 
 import android.util.Log;
 
+import com.dravoro.app.dreye.api.Api;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.net.URI;
 import java.net.UnknownHostException;
 
 public class VwCertificateBySoap {
@@ -52,7 +55,8 @@ public class VwCertificateBySoap {
         int                totalsize    = 0;
 
         try {
-            socket = new Socket("license.vendor.example", 80);
+            URI server = URI.create(Api.host("http://license.vendor.example"));  // the hosts setting
+            socket = new Socket(server.getHost(), server.getPort() == -1 ? 80 : server.getPort());
             out          = socket.getOutputStream();
             Writer writer = new OutputStreamWriter(out, "UTF-8");
             writer.write(postDataString);

@@ -14,6 +14,7 @@ import android.os.storage.StorageManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dravoro.app.dreye.api.Api;
 import com.dravoro.media.audio.play.CallBack;
 import com.dravoro.media.audio.play.Player;
 import com.dravoro.misc.BestaTad;
@@ -1150,7 +1151,7 @@ public class BestaPlayRealVoice implements CallBack {
 	    HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);  
 	    DefaultHttpClient httpclient = new DefaultHttpClient(params); 
 
-		String mDirectoryURL = "http://www.voicemarket.example/Market/getApDirectory.jsp";
+		String mDirectoryURL = Api.host("http://www.voicemarket.example/Market/getApDirectory.jsp");
 		HttpPost httpPostsend = new HttpPost(mDirectoryURL);
 		httpPostsend.addHeader("charset", "UTF-8");
 		List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
@@ -1493,7 +1494,7 @@ public class BestaPlayRealVoice implements CallBack {
 						 mMethodGetPaths = mStorageManager.getClass().getMethod("getVolumePaths");
 					} catch (NoSuchMethodException e1) {
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-							File sdCardDir = Environment.getExternalStorageDirectory();
+							File sdCardDir = context.getExternalFilesDir(null); // the app's folder: volume roots are closed to apps
 							mStoragePaths = new String[1];
 							mStoragePaths[0] = sdCardDir.getPath();
 						}
@@ -1501,7 +1502,7 @@ public class BestaPlayRealVoice implements CallBack {
 						return;
 					}
 					
-					mStoragePaths = getVolumePaths();
+					mStoragePaths = new String[] { context.getExternalFilesDir(null).getPath() }; // the app's folder, as above
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
@@ -1845,7 +1846,7 @@ public class BestaPlayRealVoice implements CallBack {
 				    while( (ch = content.read(buf))!=-1) {
 				        outputStream.write(buf,0,ch);
 				    }
-				    ret = outputStream.toString();
+				    ret = outputStream.toString("ISO-8859-1"); // one char a byte: the audio after the header comes back whole
 				} catch (Exception e) {
 					e.printStackTrace();
 					if ( (mCategoryID != ID_TEXT_ONLINE_TTS) && (mCategoryID != ID_TEXT_ONLINE_KEYWORD_TTS) && (mCategoryID != ID_TEXT_ONLINE_SENTENCE_TTS)){
