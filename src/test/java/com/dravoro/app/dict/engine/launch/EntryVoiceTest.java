@@ -3,17 +3,24 @@ package com.dravoro.app.dict.engine.launch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.RemoteException;
 import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.PlayVoice;
+import com.dravoro.app.dict.engine.views.ExpViewFactory;
 import com.dravoro.app.dreye.DictOperation;
 import com.dravoro.app.dreye.method.PublicMethodFile;
-import com.dravoro.app.dict.engine.views.ExpViewFactory;
+import com.dravoro.media.audio.realvoice.TTSPronounce;
+import com.dravoro.media.audio.tts.aidl.IVWTTS;
+import com.dravoro.media.audio.tts.aidl.IVWTTSListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +35,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.VoiceMarket;
 
 /**
  * Job 2: an entry's voice link plays the word's recorded voice; job 3: a voice with no local recording comes from
- * the voice market and is kept in bxcvc.db.
+ * the voice market and is kept in bxcvc.db; one with no voice at all is read by the TTS app's service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryVoiceTest {
@@ -70,7 +79,7 @@ public class EntryVoiceTest {
 	}
 
 	/** the entry page of the word, found by cross search in the sample jcdict */
-	private static WebView entry(String keyword, String link) throws Exception {
+	private static WebView entry(String keyword, String shown) throws Exception {
 		ArrayList<String> files = new ArrayList<String>();
 		files.add(EngineTestData.dict("jcdict.egn"));
 		Intent intent = new Intent(DictViewWindow.CROSSSEARCH_ACTION);
@@ -79,7 +88,7 @@ public class EntryVoiceTest {
 		intent.putExtra("deskId", -1);
 		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, intent).setup().get();
 		EngineTestData.waitFor(() -> window.getMainFactory() instanceof ExpViewFactory
-				&& page((ExpViewFactory) window.getMainFactory()).contains("<A href=\"" + link + "\">"));
+				&& page((ExpViewFactory) window.getMainFactory()).contains(shown));
 		return ((ExpViewFactory) window.getMainFactory()).getWebView();
 	}
 
@@ -98,7 +107,7 @@ public class EntryVoiceTest {
 
 	@Test
 	public void theVoiceLinkOfAnEntryPlaysTheWordsRecording() throws Exception {
-		WebView view = entry("水", "voi:fileidx:///JPK:6");
+		WebView view = entry("水", "<A href=\"voi:fileidx:///JPK:6\">");
 		byte[] out = tap(view, "voi:fileidx:///JPK:6");
 		// みず is recording 6 of japvox.idx: 0.3 s of 16 kHz mono PCM16 = 9600 bytes, give or take the encoder's frames
 		assertTrue("pcm size " + out.length, out.length >= 9000 && out.length <= 13000);
@@ -112,7 +121,7 @@ public class EntryVoiceTest {
 			mp3 = in.readAllBytes();
 		}
 		market.addVoice(3, 0, "2", 1, mp3);	// Japanese keyword 2, MP3
-		WebView view = entry("学生", "voi:fileidx:///JPK:2");
+		WebView view = entry("学生", "<A href=\"voi:fileidx:///JPK:2\">");
 
 		byte[] first = tap(view, "voi:fileidx:///JPK:2");
 		// 0.5 s of PCM16 mono = 16000 bytes
@@ -138,9 +147,62 @@ public class EntryVoiceTest {
 
 	@Test
 	public void aVoiceTheMarketLacksToo() throws Exception {
-		WebView view = entry("勉強", "voi:fileidx:///JPK:5");
+		WebView view = entry("勉強", "<A href=\"voi:fileidx:///JPK:5\">");
 		byte[] out = tap(view, "voi:fileidx:///JPK:5");
 		assertEquals(0, out.length);
 		assertEquals(VoiceMarket.DATA_PATH, market.requests().get(market.requests().size() - 1).path);
+	}
+
+	@Test
+	public void theVoiceKeyOnAnEntryWithNoRecordingHasTheTtsServiceReadIt() throws Exception {
+		// the TTS app: its service reads the text and says when it has finished
+		final List<String> calls = new ArrayList<String>();
+		IVWTTS.Stub tts = new IVWTTS.Stub() {
+			public int loadTTSDB(int language) {
+				calls.add("load " + language);
+				return 0;
+			}
+
+			public int unloadTTSDB(int language) {
+				calls.add("unload " + language);
+				return 0;
+			}
+
+			public int playTTS(String text, int language, IVWTTSListener listener) throws RemoteException {
+				calls.add("play " + text + " " + language);
+				listener.speakFinishListener();
+				return 0;
+			}
+
+			public byte[] synthesizeToBuffer(String text, int language) {
+				return new byte[0];
+			}
+
+			public boolean GetSpeakingState() {
+				return false;
+			}
+
+			public int stopTTS(int language) {
+				return 0;
+			}
+		};
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent service = new Intent(TTSPronounce.TTS_PKG_NAME).setPackage(TTSPronounce.TTS_PKG_NAME);
+		shadowOf((Application) ctx).setComponentNameAndServiceForBindServiceForIntent(service,
+				new ComponentName(TTSPronounce.TTS_PKG_NAME, TTSPronounce.TTS_PKG_NAME + ".VWTTSService"), tts);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 64 << 20;
+		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+		WebView view = entry("珈琲", "<B>コーヒー【珈琲】</B>");
+		// the voice key: the page's script asks the bridge to read the head word
+		Object bridge = shadowOf(view).getJavascriptInterface("dictionary");
+		bridge.getClass().getMethod("playKeyword").invoke(bridge);
+		EngineTestData.waitFor(() -> PlayVoice.isPlaying());
+		EngineTestData.waitFor(() -> !PlayVoice.isPlaying());
+
+		assertEquals(service.getAction(), shadowOf((Application) ctx).getNextStartedService().getAction());
+		assertEquals(Arrays.asList("load 2", "play コーヒー【珈琲】 2", "unload 2"), calls);	// 2: Japanese
+		assertTrue(market.requests().isEmpty());
 	}
 }
