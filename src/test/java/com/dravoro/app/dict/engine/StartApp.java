@@ -53,15 +53,23 @@ public class StartApp {
 			}
 			intent.setClassName(RuntimeEnvironment.getApplication(), name);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			print(activity);
 			if (Boolean.getBoolean("start.back") && !activity.isFinishing()) {
 				activity.onBackPressed();
-				shadowOf(Looper.getMainLooper()).idle();
+				settle();
 			}
 			intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null)
 				System.out.println("START: the screen starts " + intent);
+		}
+	}
+
+	/** Lets the screen's worker threads and posted work run for two seconds, as the device's main loop would. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(20);
 		}
 	}
 
