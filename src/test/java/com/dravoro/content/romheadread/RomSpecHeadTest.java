@@ -45,6 +45,7 @@ public class RomSpecHeadTest {
 		EngineTestData.waitFor(() -> main.getViewFactory() instanceof LineEditorFactory);
 		EngineModel model = (EngineModel) DealList.findElementById(main.getDataModelList(), main.getMainDataModelID());
 
+		assertEquals("Chinese-Japanese", main.getTitle().toString());
 		Locale.setDefault(Locale.US);
 		assertEquals("Chinese-Japanese", model.getDictTitleName());
 		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
