@@ -86,7 +86,7 @@ public class MakeSampleDicts {
 	static class Dict {
 		final String file;
 		final char model;			// key in ApplicationHelper's model map
-		final String[] names;		// en, zh_CN, zh_TW, ja
+		final String[] names;		// en, zh_CN, zh_TW, ja (short: callers read 25 chars)
 		final int searchLang;
 		final int rawLang;			// language of its keywords
 		final String paraphraseLang;	// language of its explanations
@@ -119,17 +119,22 @@ public class MakeSampleDicts {
 		return "<B>" + word + "</B>";
 	}
 
+	/** the voice link of a head word: the recorded voice number JP keyword n (stubs/data/MakeVoiceData.java) */
+	static String voice(int n) {
+		return " <A href=\"voi:fileidx:///JPK:" + n + "\">\u266a</A>";
+	}
+
 	static String pos(String pos) {
 		return "<FONT class=\"pos\">" + pos + "</FONT>";
 	}
 
 	static List<Dict> dicts() {
 		Dict jc = new Dict("jcdict.egn", '0', LANG_JA | LANG_JA_KANJI, RAW_JA, "zh",
-				"Japanese-Chinese Dictionary", "日汉词典", "日漢辭典", "日中辞典")
+				"Japanese-Chinese", "日汉词典", "日漢辭典", "日中辞典")
 				.add("あい【愛】", k("あい", "愛"), head("あい【愛】"),
 						pos("［名・他サ］") + "爱，爱情；疼爱，爱护。",
 						"<FONT class=\"ex\">" + ruby("愛", "あい") + "を告白する：表白爱意。</FONT>")
-				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】"),
+				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】") + voice(2),
 						pos("［名］") + "学生（特指大学生）。",
 						"<FONT class=\"ex\">" + ruby("学生", "がくせい") + "時代：学生时代。</FONT>")
 				.add("コーヒー【珈琲】", k("コーヒー", "珈琲"), head("コーヒー【珈琲】"),
@@ -138,17 +143,17 @@ public class MakeSampleDicts {
 				.add("たべる【食べる】", k("たべる", "食べる"), head("たべる【食べる】"),
 						pos("［他下一］") + "吃；生活，生计。",
 						"<FONT class=\"ex\">ご" + ruby("飯", "はん") + "を" + ruby("食", "た") + "べる：吃饭。</FONT>")
-				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】"),
+				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】") + voice(5),
 						pos("［名・自他サ］") + "学习，用功；（商品）减价。",
 						"<FONT class=\"ex\">" + ruby("日本語", "にほんご") + "を" + ruby("勉強", "べんきょう") + "する：学习日语。</FONT>")
-				.add("みず【水】", k("みず", "水"), head("みず【水】"),
+				.add("みず【水】", k("みず", "水"), head("みず【水】") + voice(6),
 						pos("［名］") + "水；凉水。",
 						"<FONT class=\"ex\">" + ruby("水", "みず") + "を" + ruby("飲", "の") + "む：喝水。</FONT>")
-				.add("やま【山】", k("やま", "山"), head("やま【山】"),
+				.add("やま【山】", k("やま", "山"), head("やま【山】") + voice(7),
 						pos("［名］") + "山；成堆；高潮，顶点。",
 						"<FONT class=\"ex\">" + ruby("山", "やま") + "に" + ruby("登", "のぼ") + "る：登山。</FONT>");
 		Dict cj = new Dict("cjdict.egn", '1', LANG_SC | LANG_TC, RAW_SC, "ja",
-				"Chinese-Japanese Dictionary", "汉日词典", "漢日辭典", "中日辞典")
+				"Chinese-Japanese", "汉日词典", "漢日辭典", "中日辞典")
 				.add("爱", k("爱"), head("爱") + " [ài]",
 						pos("［动］") + ruby("愛", "あい") + "する。好む。",
 						"<FONT class=\"ex\">爱好：趣味。愛好。</FONT>")
@@ -167,7 +172,7 @@ public class MakeSampleDicts {
 				.add("学习", k("学习"), head("学习") + " [xuéxí]",
 						pos("［动］") + ruby("学", "まな") + "ぶ。" + ruby("勉強", "べんきょう") + "する。");
 		Dict fr = new Dict("foreign.egn", '2', LANG_JA, RAW_JA, "zh",
-				"Loanword Dictionary", "外来语词典", "外來語辭典", "外来語辞典")
+				"Loanwords", "外来语词典", "外來語辭典", "外来語辞典")
 				.add("アイス【ice】", k("アイス"), head("アイス【ice】"),
 						"①冰。②冰淇淋（アイスクリーム的略语）。")
 				.add("コーヒー【(荷)koffie】", k("コーヒー"), head("コーヒー【(荷)koffie】"),
@@ -186,7 +191,7 @@ public class MakeSampleDicts {
 				.add("水", k("水"), head("水"), "【音】スイ", "【訓】みず", "【意】水。")
 				.add("食", k("食"), head("食"), "【音】ショク・ジキ", "【訓】く(う)・た(べる)", "【意】吃；食物。");
 		Dict dj = new Dict("DJDict.egn", '4', LANG_JA | LANG_JA_KANJI, RAW_JA, "zh",
-				"Verb Conjugation Dictionary", "动词变形词典", "動詞變化辭典", "動詞活用辞典")
+				"Verb Conjugations", "动词变形词典", "動詞變化辭典", "動詞活用辞典")
 				.add("いく【行く】", k("いく", "行く"), head("いく【行く】") + " 五段",
 						"【ます形】行きます", "【て形】行って", "【た形】行った", "【ない形】行かない")
 				.add("およぐ【泳ぐ】", k("およぐ", "泳ぐ"), head("およぐ【泳ぐ】") + " 五段",
@@ -413,7 +418,9 @@ public class MakeSampleDicts {
 				keyMap.computeIfAbsent(key, x -> new ArrayList<>()).add(i);
 			}
 			firstPara[i] = paras.size();
-			paras.addAll(Arrays.asList(e.paras));
+			for (String p : e.paras) {
+				paras.add("<DIV>" + p + "</DIV>");	// one block per paragraph
+			}
 		}
 		firstPara[es.size()] = paras.size();
 		List<String> keys = new ArrayList<>();
