@@ -40,45 +40,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CrossSearchPopupTest {
 
-	private static WebView webView(DictViewWindow window) {
-		return window.getMainFactory() instanceof ExpViewFactory ? ((ExpViewFactory) window.getMainFactory()).getWebView() : null;
-	}
-
-	private static String page(DictViewWindow window) {
-		WebView view = webView(window);
-		return view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** The activity that INTENT starts, once its page shows SHOWS. */
-	private static DictViewWindow open(Intent intent, String shows) throws Exception {
-		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, intent).setup().get();
-		PopupDevice.waitFor(() -> page(window).contains(shows));
-		return window;
-	}
-
-	/** The entry page of the sample jcdict that the engine's cross search for 学生 shows. */
-	private static DictViewWindow entryPage() throws Exception {
-		ArrayList<String> files = new ArrayList<String>();
-		files.add(PopupDevice.copyDict("jcdict.egn", PopupDevice.app().getExternalFilesDir("dict")).getPath());
-		Intent intent = new Intent("com.dravoro.app.dict.CROSSSEARCH");
-		intent.putExtra("keyword", "学生");
-		intent.putStringArrayListExtra("fileNames", files);
-		intent.putExtra("deskId", -1);
-		return open(intent, "がくせい【学生】");
-	}
-
-	/** As the page script reports a selection: the page, the page with the selection marked, the text. */
-	private static PopupWindow select(DictViewWindow window, String before, String word) throws Exception {
-		String html = page(window);
-		Object js = shadowOf(webView(window)).getJavascriptInterface("jscrosssearch");
-		Method report = js.getClass().getMethod("getMarkRange", String.class, String.class, String.class);
-		assertTrue(report.isAnnotationPresent(JavascriptInterface.class));
-		PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		report.invoke(js, html, html.replace(before + word,
-				before + "<span class=\"StartSel\"></span>" + word + "<span class=\"EndSel\"></span>"), word);
-		PopupDevice.settle();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup == last ? null : popup;
+	/** 学生 selected in the explanation of the jcdict entry がくせい【学生】 */
+	private static PopupWindow selectStudent(DictViewWindow window) throws Exception {
+		return PopupDevice.select(window, "［名］</FONT>", "学生");
 	}
 
 	private static ArrayList<String> buttons(PopupWindow popup) {
@@ -104,9 +68,9 @@ public class CrossSearchPopupTest {
 		PopupDevice.installHost();
 		PopupDevice.popupSetting("zh", "com.dravoro.app.dict.cjdict", "cross_word");
 		new SoftwareUpdate(PopupDevice.app(), () -> { }).update();
-		DictViewWindow window = entryPage();
+		DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
 
-		PopupWindow popup = select(window, "［名］</FONT>", "学生");
+		PopupWindow popup = selectStudent(window);
 		assertTrue(popup.isShowing());
 		assertEquals("[com.dravoro.app.dict.cjdict=Chinese-Japanese, cross_word=Word search]", buttons(popup).toString());
 
@@ -118,10 +82,10 @@ public class CrossSearchPopupTest {
 		assertTrue(sent.getStringArrayListExtra("fileNames").get(0).endsWith("/besta/data/com.dravoro.app.dict.cjdict/cjdict.egn"));
 		assertEquals(DictViewWindow.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(sent, 0).activityInfo.name);
-		assertTrue(page(open(sent, "<B>学生</B>")).contains("がくせい"));
+		assertTrue(PopupDevice.page(PopupDevice.open(sent, "<B>学生</B>")).contains("がくせい"));
 
 		// an outside one: the retrieval app's word search
-		tap(select(window, "［名］</FONT>", "学生"), "cross_word");
+		tap(selectStudent(window), "cross_word");
 		sent = shadowOf(window).getNextStartedActivity();
 		assertEquals("com.dravoro.app.retrievaldict.CROSSSEARCH", sent.getAction());
 		assertEquals(1, sent.getIntExtra("searchType", 0));
@@ -174,36 +138,36 @@ public class CrossSearchPopupTest {
 		Robolectric.setupContentProvider(OutsideProvider.class, "com.dravoro.util.sensrchengine");
 		Robolectric.setupContentProvider(OutsideProvider.class, "com.dravoro.app.stroke.contentprovider");
 		PopupDevice.popupSetting("zh", "cross_sentence", "cross_examsentence", "cross_fulltext", "cross_online");
-		DictViewWindow window = entryPage();
+		DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
 
 		assertEquals("[cross_sentence=Sentence search, cross_examsentence=Example sentences, cross_fulltext=Full-text search, "
 				+ "cross_online=Online search, com.dravoro.app.stroke.mainview=Stroke order]",
-				buttons(select(window, "［名］</FONT>", "学生")).toString());
+				buttons(selectStudent(window)).toString());
 
-		tap(select(window, "［名］</FONT>", "学生"), "cross_sentence");
+		tap(selectStudent(window), "cross_sentence");
 		Intent sent = shadowOf(window).getNextStartedActivity();
 		assertEquals("com.dravoro.app.bsearch.PREVIEW", sent.getAction());
 		assertEquals(1, sent.getShortExtra("SEARCH_MODE", (short) -1));
 		assertEquals("学生", sent.getCharSequenceExtra("SEARCH_STRING").toString());
 		assertEquals("zh", sent.getStringExtra("SEARCH_LAN"));
 
-		tap(select(window, "［名］</FONT>", "学生"), "cross_fulltext");
+		tap(selectStudent(window), "cross_fulltext");
 		sent = shadowOf(window).getNextStartedActivity();
 		assertEquals("com.dravoro.app.bsearch.PREVIEW", sent.getAction());
 		assertEquals(0, sent.getShortExtra("SEARCH_MODE", (short) -1));
 
-		tap(select(window, "［名］</FONT>", "学生"), "cross_examsentence");
+		tap(selectStudent(window), "cross_examsentence");
 		sent = shadowOf(window).getNextStartedActivityForResult().intent;
 		assertEquals("com.dravoro.app.dict.exampledict.ShowSentence", sent.getAction());
 		assertEquals("学生", sent.getStringExtra("searchSentence"));
 		assertEquals("en", sent.getStringExtra("dstLange"));
 
-		tap(select(window, "［名］</FONT>", "学生"), "cross_online");
+		tap(selectStudent(window), "cross_online");
 		sent = shadowOf(window).getNextStartedActivity();
 		assertEquals("com.dravoro.app.retrievaldict.CLOUDSEARCH", sent.getAction());
 		assertEquals("http://zh.wiktionary.org/w/index.php?action=render&title=学生", sent.getStringExtra("url"));
 
-		tap(select(window, "［名］</FONT>", "学生"), "com.dravoro.app.stroke.mainview");
+		tap(selectStudent(window), "com.dravoro.app.stroke.mainview");
 		sent = shadowOf(window).getNextStartedActivity();
 		assertEquals("cn.bxc.stroke.SHOW", sent.getAction());
 		assertEquals("学生", sent.getStringExtra("cn.bxc.intent.stroke"));
@@ -212,8 +176,8 @@ public class CrossSearchPopupTest {
 
 	@Test
 	public void withoutTheRetrievalHostNoPopupOpens() throws Exception {
-		DictViewWindow window = entryPage();
-		assertNull(select(window, "［名］</FONT>", "学生"));
+		DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
+		assertNull(selectStudent(window));
 		assertNull(shadowOf(window).getNextStartedActivity());
 	}
 }

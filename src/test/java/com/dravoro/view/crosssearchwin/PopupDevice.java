@@ -1,16 +1,25 @@
 package com.dravoro.view.crosssearchwin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 
+import com.dravoro.app.dict.engine.launch.DictViewWindow;
+import com.dravoro.app.dict.engine.views.ExpViewFactory;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -20,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -129,6 +140,47 @@ public final class PopupDevice {
 			meta.putInt("besta.app.retrieval.string." + s, res("string", "retrieval_" + s));
 		}
 		install(HOST, res("string", "retrieval_cross_word"), meta);
+	}
+
+	public static WebView webView(DictViewWindow window) {
+		return window.getMainFactory() instanceof ExpViewFactory ? ((ExpViewFactory) window.getMainFactory()).getWebView() : null;
+	}
+
+	public static String page(DictViewWindow window) {
+		WebView view = webView(window);
+		return view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The activity that INTENT starts, once its page shows SHOWS. */
+	public static DictViewWindow open(Intent intent, String shows) throws Exception {
+		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, intent).setup().get();
+		waitFor(() -> page(window).contains(shows));
+		return window;
+	}
+
+	/** The entry page of KEYWORD in the sample dictionary DICT, opened by the engine's cross-search intent. */
+	public static DictViewWindow entryPage(String dict, String keyword, String shows) throws Exception {
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(copyDict(dict, app().getExternalFilesDir("dict")).getPath());
+		Intent intent = new Intent("com.dravoro.app.dict.CROSSSEARCH");
+		intent.putExtra("keyword", keyword);
+		intent.putStringArrayListExtra("fileNames", files);
+		intent.putExtra("deskId", -1);
+		return open(intent, shows);
+	}
+
+	/** As the page script reports a selection (the page, the page with the selection marked, the text): the popup it opens, or null. */
+	public static PopupWindow select(DictViewWindow window, String before, String word) throws Exception {
+		String html = page(window);
+		Object js = shadowOf(webView(window)).getJavascriptInterface("jscrosssearch");
+		Method report = js.getClass().getMethod("getMarkRange", String.class, String.class, String.class);
+		assertTrue(report.isAnnotationPresent(JavascriptInterface.class));
+		PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		report.invoke(js, html, html.replace(before + word,
+				before + "<span class=\"StartSel\"></span>" + word + "<span class=\"EndSel\"></span>"), word);
+		settle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup == last ? null : popup;
 	}
 
 	/** Runs the main looper (and its clock) until done holds, for at most ten seconds. */

@@ -10,17 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.os.RemoteException;
-import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.launch.DictViewWindow;
-import com.dravoro.app.dict.engine.views.ExpViewFactory;
 import com.dravoro.media.audio.realvoice.TTSPronounce;
 import com.dravoro.media.audio.tts.aidl.IVWTTS;
 import com.dravoro.media.audio.tts.aidl.IVWTTSListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -35,14 +32,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PronounceTest {
-
-	private static String page(DictViewWindow window) {
-		if (!(window.getMainFactory() instanceof ExpViewFactory)) {
-			return "";
-		}
-		WebView view = ((ExpViewFactory) window.getMainFactory()).getWebView();
-		return shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
-	}
 
 	@Test
 	public void readingAnEntryAloudSpeaksEachLanguagePartInTurn() throws Exception {
@@ -85,19 +74,12 @@ public class PronounceTest {
 		memory.availMem = 64 << 20;
 		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
-		ArrayList<String> files = new ArrayList<String>();
-		files.add(PopupDevice.copyDict("cjdict.egn", PopupDevice.app().getExternalFilesDir("dict")).getPath());
-		Intent intent = new Intent("com.dravoro.app.dict.CROSSSEARCH");
-		intent.putExtra("keyword", "山");
-		intent.putStringArrayListExtra("fileNames", files);
-		intent.putExtra("deskId", -1);
-		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, intent).setup().get();
-		PopupDevice.waitFor(() -> page(window).contains("<B>山</B>"));
+		DictViewWindow window = PopupDevice.entryPage("cjdict.egn", "山", "<B>山</B>");
 
 		// the page's onRead(): dictionary.readHtml(body.innerHTML, false)
-		String html = page(window);
+		String html = PopupDevice.page(window);
 		String body = html.substring(html.indexOf("<div id=\"dictexp\">"), html.indexOf("</BODY>"));
-		Object bridge = shadowOf(((ExpViewFactory) window.getMainFactory()).getWebView()).getJavascriptInterface("dictionary");
+		Object bridge = shadowOf(PopupDevice.webView(window)).getJavascriptInterface("dictionary");
 		Method read = bridge.getClass().getMethod("readHtml", String.class, boolean.class);
 		read.invoke(bridge, body, false);
 		final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();

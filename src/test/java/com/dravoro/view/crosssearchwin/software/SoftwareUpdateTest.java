@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 
+import com.dravoro.app.dict.engine.launch.DictViewWindow;
 import com.dravoro.view.crosssearchwin.PopupDevice;
 
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 3: the installed-dictionary registry lists the sample dictionaries with the languages their heads name. */
+/**
+ * Job 3: asked for a popup, the cross search brings its registry of installed dictionaries up to date
+ * (SoftwareUpdate): the sample dictionaries in the storage's extension folder, with the languages their heads name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 
@@ -33,8 +37,10 @@ public class SoftwareUpdateTest {
 		File dir = new File(PopupDevice.storage(), "besta/ExtensionDictionary");
 		File jc = PopupDevice.copyDict("jcdict.egn", dir);
 		File cj = PopupDevice.copyDict("cjdict.egn", dir);
+		PopupDevice.installHost();
 
-		assertTrue(new SoftwareUpdate(PopupDevice.app(), () -> { }).update());
+		DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
+		PopupDevice.select(window, "［名］</FONT>", "学生");	// waits for the popup's registry update
 
 		SoftwareDBHelper db = new SoftwareDBHelper(PopupDevice.app());
 		assertTrue(new File(PopupDevice.app().getApplicationInfo().dataDir,
