@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,7 +57,9 @@ public class StartApp {
 			settle();
 			print(activity);
 			if (Boolean.getBoolean("start.back") && !activity.isFinishing()) {
-				activity.onBackPressed();
+				// the BACK key as the device sends it: down (onKeyDown), then up (onBackPressed)
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle();
 			}
 			intent = shadowOf(activity).getNextStartedActivity();
