@@ -199,7 +199,7 @@ public class EgnModelContent {
                 m0 = m0 + 1;
             }
             engineModel = myApp.getEgnModelMap().get(egnmodelname);
-            String listcontent = engineModel.listToContent(listitemkey);
+            int listcontent = engineModel.listToContent(listitemkey);
             String str = engineModel.getContent(listcontent, -1, -1, 0, false, false);
             str = str.replace("\u00ab", "<ruby>");
             str = str.replace("\u02c2", "<rp>(</rp><rt>")
@@ -296,7 +296,7 @@ public class EgnModelContent {
         result.append("<jump>\r\n");
 
         engineModel = myApp.getEgnModelMap().get(egnmodelname);
-        String listcontent = engineModel.listToContent(listitemkey);
+        int listcontent = engineModel.listToContent(listitemkey);
         String str = engineModel.getContent(listcontent, -1, -1, 0, false, false);
         // 去掉汉日词典前面那部分，只需要义项
         if (mode == 1) {

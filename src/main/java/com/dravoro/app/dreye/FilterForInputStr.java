@@ -8,7 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FilterForInputStr {
-	private static final char	 g_original[]= { };
+	private static final char	 g_original[]= { // 1: the hiragana stays as it is
+		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
 	private Context	 mContext;
 
@@ -40,7 +45,7 @@ public class FilterForInputStr {
 	// Cuts the text at the terminator, strips symbols and one leading and one trailing space.
 	private String filterSymbolStr(String sourc) {
 		String dest;
-		int end = sourc.indexOf("", 0);
+		int end = sourc.indexOf("\0", 0);
 
 		dest = sourc.substring(0, end == -1 ? sourc.length() : end).replace("", "").replace("", "")
 				.replace("", "").replace("", "").replace("", "").replace("", "").replace("", "")
@@ -62,16 +67,16 @@ public class FilterForInputStr {
 		}
 
 	private static final char	 OuYu[]= { };
-	private static final char	 g_kanaMotherTable[] = { };
+	private static final char	 g_kanaMotherTable[] = new char[0X30F3 - 0X3041 + 1];
 	private static final	 char	 KANAMOTHER_START = 0X3041;
 	private static final	 char	 SUBSTITUTION_START = 0X3042;
 	private static final	 char	 SUBSTITUTION_END = 0X3096;
 	private static final	 char	 KANAMOTHER_END = 0X30F3;
 
-	private static final char KANA_PIANJIA[][] = { };
-	private static final	 char	 KANA_PINGJIA[][] = { };
-	private static final	 char	 KANA_PIANJIA_ZHUO[][] = { };
-	private static final	 char	 KANA_PINGJIA_ZHUO[][] = { };
+	private static final char KANA_PIANJIA[][] = new char[10][12];
+	private static final	 char	 KANA_PINGJIA[][] = new char[10][12];
+	private static final	 char	 KANA_PIANJIA_ZHUO[][] = new char[7][12];
+	private static final	 char	 KANA_PINGJIA_ZHUO[][] = new char[7][12];
 	protected char T2STable[] = null;
 	protected int  T2STableLen =  208 << 9;
 
@@ -168,7 +173,7 @@ public class FilterForInputStr {
 		return new String(str);
 	}
 	private char KanaAoSeg(char c0) {
-		char aoTable[] = { };
+		char aoTable[] = new char[3];
 		char ret;
 
 		ret = 0;
@@ -275,7 +280,7 @@ public class FilterForInputStr {
 		str = new char[sourc2.length()];
 		try {
 			if (T2STable == null) {
-				InputStream isT2S = mContext.getAssets().open("");
+				InputStream isT2S = mContext.getAssets().open("t2s.tab");
 				T2STable = new char[T2STableLen];
 				int length = isT2S.available() / 2048;
 				byte [] buffer = new byte[2048];
@@ -303,7 +308,7 @@ public class FilterForInputStr {
 	public char converCharT2S(char c0) {
 		try {
 			if (T2STable == null) {
-				InputStream isT2S = mContext.getAssets().open("");
+				InputStream isT2S = mContext.getAssets().open("t2s.tab");
 				T2STable = new char[T2STableLen];
 				int length = isT2S.available() / 2048;
 				byte [] buffer = new byte[2048];

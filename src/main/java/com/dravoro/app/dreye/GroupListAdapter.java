@@ -26,6 +26,7 @@ public class GroupListAdapter extends ArrayAdapter<String> {
     private List<String> listTag;
     public GroupListAdapter(Context context, List<String> objects,List<String> tags) {
         super(context, 0, objects);
+        mContent = context;
         this.listTag=tags;
     }
 

@@ -43,6 +43,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
     }
     public HistoryListViewAdapter(Context context, List<String> strList, List<String> historyStr, List<String> dictIDList, List<String> data){
         mContext = context;
+        mContent = context;
         this.strList = strList;
         this.hisStrList = historyStr;
         this.dictIDList = dictIDList;
