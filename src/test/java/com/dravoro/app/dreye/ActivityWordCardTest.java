@@ -73,4 +73,21 @@ public class ActivityWordCardTest {
 		assertEquals("アイス【ice】@@@アイス", app.getErrorSet().get(1).mWord);
 		assertTrue(card.isFinishing());
 	}
+
+	private static String back(ApplicationHelper app) {
+		ActivityWordCard card = Robolectric.buildActivity(ActivityWordCard.class,
+				new Intent(app, ActivityWordCard.class).putExtra("enter_list", 2)).setup().get();
+		return shadowOf((WebView) card.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void aCardOfTheDJDictionaryShowsItsEntryOnlyWhenTheDictionaryIsBought() {
+		ApplicationHelper app = (ApplicationHelper) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.openDrEyeFile();
+		NewWordListTest.mark("およぐ【泳ぐ】@@@およぐ", "4", 1000);
+		assertFalse(back(app).contains("泳いで"));
+		ApplicationHelper.setApplicationBuyDJState(1);
+		assertTrue(back(app).contains("【て形】泳いで"));
+	}
 }

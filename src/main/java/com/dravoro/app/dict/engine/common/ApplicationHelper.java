@@ -617,7 +617,7 @@ public class ApplicationHelper extends Application {
 		String word = new FilterForInputStr(this).filterForInputSearch(tail);
 		String enter_search_key = ApplicationHelper.filterQuanNumberForList(word);
 
-		mBigIdx = new BigIndexFile(mBigIndexJapan);
+		mBigIdx = new BigIndexFile(getBigIndexFile());
 
 		int dic_id = dictId;
 
