@@ -98,8 +98,7 @@ public class EntryVoiceTest {
 			pcm.reset();
 		}
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-		assertTrue(PlayVoice.isPlaying());
-		EngineTestData.waitFor(() -> !PlayVoice.isPlaying());	// the play-complete callback
+		EngineTestData.waitFor(() -> !PlayVoice.isPlaying());	// the play-complete callback (a short voice may be done already)
 		synchronized (pcm) {
 			return pcm.toByteArray();
 		}
@@ -156,7 +155,7 @@ public class EntryVoiceTest {
 	@Test
 	public void theVoiceKeyOnAnEntryWithNoRecordingHasTheTtsServiceReadIt() throws Exception {
 		// the TTS app: its service reads the text and says when it has finished
-		final List<String> calls = new ArrayList<String>();
+		final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
 		IVWTTS.Stub tts = new IVWTTS.Stub() {
 			public int loadTTSDB(int language) {
 				calls.add("load " + language);
@@ -198,8 +197,8 @@ public class EntryVoiceTest {
 		// the voice key: the page's script asks the bridge to read the head word
 		Object bridge = shadowOf(view).getJavascriptInterface("dictionary");
 		bridge.getClass().getMethod("playKeyword").invoke(bridge);
-		EngineTestData.waitFor(() -> PlayVoice.isPlaying());
-		EngineTestData.waitFor(() -> !PlayVoice.isPlaying());
+		// the reading may start and end between two looks: wait for its last call to the service
+		EngineTestData.waitFor(() -> calls.contains("unload 2") && !PlayVoice.isPlaying());
 
 		assertEquals(service.getAction(), shadowOf((Application) ctx).getNextStartedService().getAction());
 		assertEquals(Arrays.asList("load 2", "play コーヒー【珈琲】 2", "unload 2"), calls);	// 2: Japanese
