@@ -47,7 +47,7 @@ public class Auth {
 	    	}
 	    	else if(name.equals("transId")) {
 	    		parser.require(XmlPullParser.START_TAG, null, name);
-	            auth.sac = readText(parser);
+	            auth.transId = readText(parser);
 	            parser.require(XmlPullParser.END_TAG, null, name);
 	    	}
 	    	else if(name.equals("mac")) {

@@ -315,7 +315,7 @@ public class HamiImsi extends HamipassRoot {
 	private boolean checkMac(Auth result) {
 		if(result == null || result.mac == null || result.subNo == null || result.transId == null) return true;
 		int pos = result.transId.indexOf('-');
-		String tsId = result.transId.substring(pos + 1, pos + 1 + 9);
+		String tsId = result.transId.substring(pos + 1, pos + 1 + 10);
 		int macDec = result.subNo.charAt(0) * 3 + tsId.charAt(0)
 				* 4 * result.subNo.charAt(1) + tsId.charAt(1)
 				+ result.subNo.charAt(2) * 7 * tsId.charAt(2)

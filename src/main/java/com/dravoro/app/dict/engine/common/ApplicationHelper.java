@@ -463,9 +463,6 @@ public class ApplicationHelper extends Application {
 				DateUtils.FORMAT_SHOW_YEAR);
 		boolean check = spf.getString("checkTime", "").equals(curTime);  
 		int result =  check? 1:0;
-		SharedPreferences.Editor spfEditor = spf.edit();
-		spfEditor.putInt("result", -99);
-		spfEditor.commit();
 		return result;
 	}
 	

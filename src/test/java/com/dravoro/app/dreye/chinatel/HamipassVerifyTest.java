@@ -1,0 +1,113 @@
+package com.dravoro.app.dreye.chinatel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.HamiPassService;
+
+@RunWith(RobolectricTestRunner.class)
+public class HamipassVerifyTest {
+	private static final String IMSI = "466920123456789";
+	private static final String NUMBER = "0912345678";
+
+	private HamiPassService service;
+	private ApplicationHelper app;
+
+	@Before
+	public void setUp() throws Exception {
+		service = HamiPassService.start();
+		System.setProperty("dreye.host", service.origin());
+		app = (ApplicationHelper) RuntimeEnvironment.getApplication();
+		network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+	}
+
+	/** the active network as Android reports it, with its type name */
+	private void network(int type, String typeName) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName); // Robolectric's leaves it null
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("dreye.host");
+		service.stop();
+	}
+
+	private String today() {
+		return DateUtils.formatDateTime(app, System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR);
+	}
+
+	/** today's sign-in, as the app runs it; returns the result stored for the day */
+	private int verify() throws InterruptedException {
+		final boolean[] done = { false };
+		HamipassVerify.Verify(app, new Hamipass.HamipassTaskListener() {
+			@Override
+			public void onCompletedListener() {
+				done[0] = true;
+			}
+		}, null, today(), false, true);
+		for (int i = 0; i < 1000 && !done[0]; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done[0]);
+		return app.getSharedPreferences("ChinaTel-HamiPass", Context.MODE_PRIVATE).getInt("result", -99);
+	}
+
+	/** on mobile data the line of the connection signs in: passed for the day, the open counted */
+	@Test
+	public void mobileLineWithHamiPassPassesForTheDay() throws Exception {
+		service.addLine(IMSI, NUMBER, true);
+		service.setMobileLine(IMSI);
+		assertEquals(Result.Success, verify());
+		assertEquals(1, ApplicationHelper.getHamiPassChecked());
+		assertEquals(1, service.opens(NUMBER));
+	}
+
+	/** refusals are stored as their code and pass no gate: an unknown line, a line without Hami pass */
+	@Test
+	public void refusalsAreStoredAndPassNothing() throws Exception {
+		assertEquals(Result.MsisdnError, verify());
+		assertEquals(0, ApplicationHelper.getHamiPassChecked());
+
+		service.addLine(IMSI, NUMBER, false);
+		service.setMobileLine(IMSI);
+		assertEquals(Result.NoRentError, verify());
+		assertEquals(0, ApplicationHelper.getHamiPassChecked());
+		assertEquals(0, service.opens(NUMBER));
+	}
+
+	/** on Wi-Fi the SIM's IMSI identifies the line; the answer's mac is checked */
+	@Test
+	public void wifiSignsInByTheSimsImsi() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+		service.addLine(IMSI, NUMBER, true);
+		assertEquals(Result.Success, verify());
+		assertEquals(1, ApplicationHelper.getHamiPassChecked());
+	}
+}
