@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
+import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dreye.DrEyeAbout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -77,7 +82,7 @@ public class HamipassVerifyTest {
 		return app.getSharedPreferences("ChinaTel-HamiPass", Context.MODE_PRIVATE).getInt("result", -99);
 	}
 
-	/** on mobile data the line of the connection signs in: passed for the day, the open counted */
+	/** on mobile data the line of the connection signs in: passed for the day, the open counted, nothing to buy in settings */
 	@Test
 	public void mobileLineWithHamiPassPassesForTheDay() throws Exception {
 		service.addLine(IMSI, NUMBER, true);
@@ -85,6 +90,9 @@ public class HamipassVerifyTest {
 		assertEquals(Result.Success, verify());
 		assertEquals(1, ApplicationHelper.getHamiPassChecked());
 		assertEquals(1, service.opens(NUMBER));
+		DrEyeAbout settings = Robolectric.buildActivity(DrEyeAbout.class,
+				new Intent(app, DrEyeAbout.class).putExtra("click_button", 0)).setup().get();
+		assertEquals(2, ((ListView) settings.findViewById(R.id.about_list)).getAdapter().getCount()); // no buy row
 	}
 
 	/** refusals are stored as their code and pass no gate: an unknown line, a line without Hami pass */
