@@ -1,89 +1,65 @@
 package com.dravoro.app.dreye;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dreye.utils.AlertDialog;
+import com.dravoro.app.dreye.utils.TitleBar;
 import com.dravoro.app.dreye.utils.billing.BillingDataSource;
 
 /**
- * The two products on sale (voice and no ads; the Danjiang dictionary), bought through the store.
- * Started from settings, or from the voice gate with no_alertdialog=1 once that has shown the Hami
- * pass dialog; otherwise this screen shows it first.
+ * The two in-app products (voice without ads, the Danjiang dictionary) through the store.
+ * Callers that already told the user why (the voice gate) pass no_alertdialog=1.
  */
 public class PurchaseActivity extends Activity {
-
-	private BillingDataSource mBillingDataSource;
-	private Button mBtPurchase;
-	private Button mBtDJPurchase;
+	private BillingDataSource mBilling;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_purchase);
-		mBillingDataSource = ((ApplicationHelper) getApplication()).getBillingDataSource();
+		TitleBar.setHeader(this, getText(R.string.purchase), v -> finish(), null);
+		mBilling = ((ApplicationHelper) getApplication()).getBillingDataSource();
 
-		String title = mBillingDataSource.getSkuTitle(ApplicationHelper.ITEM_SKU);
-		if (title != null) {
-			((TextView) findViewById(R.id.item_product)).setText(title);
-		}
-		title = mBillingDataSource.getSkuTitle(ApplicationHelper.ITEM_SKU_DJ);
-		if (title != null) {
-			((TextView) findViewById(R.id.dj_item_detail)).setText(title);
-		}
-
-		mBtPurchase = (Button) findViewById(R.id.bt_purchase);
-		mBtPurchase.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				purchase(ApplicationHelper.ITEM_SKU);
-			}
-		});
-		mBtDJPurchase = (Button) findViewById(R.id.dj_purchase);
-		mBtDJPurchase.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				purchase(ApplicationHelper.ITEM_SKU_DJ);
-			}
-		});
+		findViewById(R.id.bt_purchase).setOnClickListener(v -> purchase(ApplicationHelper.ITEM_SKU));
+		findViewById(R.id.dj_purchase).setOnClickListener(v -> purchase(ApplicationHelper.ITEM_SKU_DJ));
 
 		if (getIntent().getIntExtra("no_alertdialog", 0) != 1) {
-			showHamipassInfo();
+			new AlertDialog(this).init().setTitle(getString(R.string.purchase)).setMsg(getString(R.string.buy_form))
+					.setPositiveButton(getString(R.string.ok), v -> { }).show();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// a product bought is not sold again
-		mBtPurchase.setEnabled(ApplicationHelper.getApplicationBuyState() != 1);
-		mBtDJPurchase.setEnabled(ApplicationHelper.getApplicationBuyDJState() != 1);
+		showItem(R.id.tv_item_detail, R.id.bt_purchase, ApplicationHelper.ITEM_SKU,
+				ApplicationHelper.getApplicationBuyState() == 1);
+		showItem(R.id.dj_item_detail, R.id.dj_purchase, ApplicationHelper.ITEM_SKU_DJ,
+				ApplicationHelper.getApplicationBuyDJState() == 1);
+	}
+
+	/** the store's title and price; a bought product can't be bought again */
+	private void showItem(int detailId, int buttonId, String sku, boolean bought) {
+		TextView detail = (TextView) findViewById(detailId);
+		Button button = (Button) findViewById(buttonId);
+		String title = mBilling.getSkuTitle(sku);
+		if (title != null) {
+			detail.setText(title);
+		}
+		button.setEnabled(!bought);
 	}
 
 	private void purchase(String sku) {
-		if (!mBillingDataSource.launchBillingFlow(this, sku)) {
-			alert(getString(mBillingDataSource.isBillingReady() ? R.string.error_launch_purchase
-					: R.string.in_app_billing_fail));
+		if (!mBilling.launchBillingFlow(this, sku)) {
+			Toast.makeText(this, mBilling.isBillingReady() ? R.string.error_launch_purchase : R.string.in_app_billing_fail,
+					Toast.LENGTH_SHORT).show();
 		}
-	}
-
-	private void showHamipassInfo() {
-		View buyView = LayoutInflater.from(this).inflate(R.layout.contentbuyinfo, null, false);
-		((WebView) buyView.findViewById(R.id.webViewBuy)).loadData(getString(R.string.hamipass1),
-				"text/html;charset=UTF-8", null);
-		((WebView) buyView.findViewById(R.id.webViewAd)).loadData(getString(R.string.hamipass_ad),
-				"text/html;charset=UTF-8", null);
-		new AlertDialog.Builder(this).setView(buyView).setNegativeButton("OK", null).show();
-	}
-
-	private void alert(String message) {
-		new AlertDialog.Builder(this).setMessage(message).setNeutralButton("OK", null).show();
 	}
 }

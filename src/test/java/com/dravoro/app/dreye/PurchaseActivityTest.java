@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -34,18 +35,17 @@ public class PurchaseActivityTest {
 		assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
 
 		PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, started).setup().get();
-		AlertDialog hamipass = ShadowAlertDialog.getLatestAlertDialog(); // no no_alertdialog: the Hami pass dialog first
-		assertTrue(hamipass.isShowing());
-		hamipass.dismiss();
+		Dialog why = ShadowDialog.getLatestDialog(); // no no_alertdialog: what the purchase gives, first
+		assertTrue(why.isShowing());
+		why.dismiss();
 		assertEquals(app.getString(R.string.purchase_item_name),
 				((TextView) purchase.findViewById(R.id.item_product)).getText().toString());
 
 		purchase.findViewById(R.id.bt_purchase).performClick();
-		assertEquals(app.getString(R.string.in_app_billing_fail),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.in_app_billing_fail), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		purchase.findViewById(R.id.dj_purchase).performClick();
-		assertEquals(app.getString(R.string.in_app_billing_fail),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.in_app_billing_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ApplicationHelper.getApplicationBuyState());
 		assertEquals(0, ApplicationHelper.getApplicationBuyDJState());
 	}
