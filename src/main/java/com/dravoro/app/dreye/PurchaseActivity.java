@@ -58,7 +58,8 @@ public class PurchaseActivity extends Activity {
 
 	private void purchase(String sku) {
 		if (!mBilling.launchBillingFlow(this, sku)) {
-			Toast.makeText(this, R.string.in_app_billing_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, mBilling.isBillingReady() ? R.string.error_launch_purchase : R.string.in_app_billing_fail,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
