@@ -404,6 +404,35 @@ public class MakeSampleDicts {
 
 	// ------------------------------------------------------------------ the .egn container
 
+	static final String SMALL = "ぁぃぅぇぉっゃゅょゎゕゖ", FULL = "あいうえおつやゆよわかけ";
+	static final String[] VOWEL_ROWS = { "あかがさざただなはばぱまやらわ", "いきぎしじちぢにひびぴみりゐ",
+			"うくぐすずつづぬふぶぷむゆるゔ", "えけげせぜてでねへべぺめれゑ", "おこごそぞとどのほぼぽもよろを" };
+
+	/**
+	 * A keyword as the engine searches it (models/SearchModel.correctInputStr folds the typed text so):
+	 * katakana as hiragana, a long vowel mark as the vowel of the kana before it, small kana full size.
+	 * The keyword table holds these search keys ("searchkey" of EngTranslator), sorted.
+	 */
+	static String searchKey(String key) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < key.length(); i++) {
+			char c = key.charAt(i);
+			if (c >= 0x30A1 && c <= 0x30F6) {
+				c -= 0x60;
+			}
+			if (SMALL.indexOf(c) >= 0) {
+				c = FULL.charAt(SMALL.indexOf(c));
+			}
+			for (int v = 0; c == 0x30FC && i > 0 && v < VOWEL_ROWS.length; v++) {
+				if (VOWEL_ROWS[v].indexOf(sb.charAt(i - 1)) >= 0) {
+					c = VOWEL_ROWS[v].charAt(0);
+				}
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	static byte[] egn(Dict d) {
 		List<Entry> es = d.entries;
 		// list words, keywords (sorted, each pointing at its list word), paragraphs
@@ -415,7 +444,7 @@ public class MakeSampleDicts {
 			Entry e = es.get(i);
 			lists.add(e.list);
 			for (String key : e.keys) {
-				keyMap.computeIfAbsent(key, x -> new ArrayList<>()).add(i);
+				keyMap.computeIfAbsent(searchKey(key), x -> new ArrayList<>()).add(i);
 			}
 			firstPara[i] = paras.size();
 			for (String p : e.paras) {

@@ -40,7 +40,7 @@ public class SampleDictsTest {
 		String[][] cases = {
 				{ "jcdict.egn", "3", "たべる【食べる】", "食べる", "吃；生活，生计。" },
 				{ "cjdict.egn", "4", "水", "水", "\u00ab水\u02c2みず\u02c3\u00bb" },
-				{ "foreign.egn", "1", "コーヒー【(荷)koffie】", "コーヒー", "咖啡。" },
+				{ "foreign.egn", "1", "コーヒー【(荷)koffie】", "こおひい", "咖啡。" },
 				{ "HZDetail.egn", "0", "愛", "愛", "【音】アイ" },
 				{ "DJDict.egn", "1", "およぐ【泳ぐ】", "泳ぐ", "【て形】泳いで" } };
 		for (String[] c : cases) {

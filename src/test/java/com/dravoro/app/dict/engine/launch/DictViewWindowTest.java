@@ -72,6 +72,14 @@ public class DictViewWindowTest {
 	}
 
 	@Test
+	public void crossSearchOfAKanaKeywordShowsItsEntry() throws Exception {
+		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class,
+				crossSearch(DictViewWindow.CROSSSEARCH_ACTION, "がくせい")).setup().get();
+		EngineTestData.waitFor(() -> window.getMainFactory() instanceof ExpViewFactory
+				&& page((ExpViewFactory) window.getMainFactory()).contains("<B>がくせい【学生】</B>"));
+	}
+
+	@Test
 	public void thePageBridgeHandsLinksAndCallsToTheirHandlers() throws Exception {
 		final DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class,
 				crossSearch(DictViewWindow.CROSSSEARCH_ACTION, "山")).setup().get();

@@ -13,6 +13,7 @@ import com.dravoro.app.dict.engine.common.DealList;
 import com.dravoro.app.dict.engine.models.EngDBService;
 import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dict.engine.models.HistoryModel;
+import com.dravoro.app.dict.engine.models.SearchModel;
 import com.dravoro.app.dict.engine.structs.HistoryInfo;
 import com.dravoro.app.dict.engine.views.EngLineditor;
 import com.dravoro.app.dict.engine.views.ExpViewFactory;
@@ -45,6 +46,14 @@ public class MainTest {
 		editor.getEditor().setText("水");
 		EngineTestData.waitFor(() -> editor.getListView().getCount() == 1);
 		assertEquals("みず【水】", editor.getListView().getAdapter().getItem(0).toString());
+		// kana are searched as the keywords are stored: katakana as hiragana, ー as its vowel, small kana full size
+		String[][] kana = { { "みず", "みず【水】" }, { "コーヒー", "コーヒー【珈琲】" }, { "こーひー", "コーヒー【珈琲】" },
+				{ "ベンキョウ", "べんきょう【勉強】" } };
+		for (final String[] k : kana) {
+			editor.getEditor().setText(k[0]);
+			EngineTestData.waitFor(() -> editor.getListView().getCount() == 1
+					&& k[1].equals(editor.getListView().getAdapter().getItem(0).toString()));
+		}
 
 		// the history pop-up lists the dictionary's rows of DictEngn.db
 		HistoryInfo row = new HistoryInfo();
@@ -60,6 +69,26 @@ public class MainTest {
 		HistoryModel history = (HistoryModel) ((ListView) popup.getContentView()).getAdapter();
 		assertEquals(1, history.getCount());
 		assertEquals(5, history.getHistoryInfo(0).getPosition());
+	}
+
+	@Test
+	public void typedTextIsFoldedLikeTheStoredKeywords() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(EngineTestData.dict("jcdict.egn"))), "dict/egn");
+		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		EngineTestData.waitFor(() -> main.getViewFactory() instanceof LineEditorFactory);
+		SearchModel model = (SearchModel) ((LineEditorFactory) main.getViewFactory()).getLineditor().getAdapter();
+
+		// every katakana folds as its hiragana; small kana full size; ー after ゃゅょ or a kana as its vowel
+		StringBuilder hiragana = new StringBuilder(), katakana = new StringBuilder();
+		for (char c = 0x3041; c <= 0x3096; c++) {
+			hiragana.append(c);
+			katakana.append((char) (c + 0x60));
+		}
+		assertEquals(model.filterForInputSearch(hiragana.toString()), model.filterForInputSearch(katakana.toString()));
+		assertEquals("きよおらあめん", model.filterForInputSearch("きょーラーメン"));
+		// accented Latin letters fold as their plain letters, the last pairs of the table too
+		assertEquals("aezn", model.filterForInputSearch("ÀÉŽñ"));
 	}
 
 	@Test
