@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dreye.api.Api;
 import com.dravoro.app.dreye.api.bean.EveryDayBean;
 import com.dravoro.app.dreye.api.bean.EveryDayResp;
+import com.dravoro.app.dreye.chinatel.HamipassVerify;
 import com.dravoro.app.dreye.database.DreyeDictDBApi;
 import com.dravoro.app.dreye.method.PublicMethodPreferences;
 import com.dravoro.app.dreye.method.PublicMethodState;
@@ -114,6 +116,8 @@ public class DrEyeHome extends AppCompatActivity {
 		mSearchTextView = findViewById(R.id.enter_search_list);
 		mVersionTextView = findViewById(R.id.textview_version);
 		initView();
+		HamipassVerify.Verify(this, null, null, DateUtils.formatDateTime(this, System.currentTimeMillis(), // today's Hami pass
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR), bCacheVerify, true);
 		registerLoginBroadcast();
 	}
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -33,6 +35,9 @@ public class DrEyeHomeTest {
 
 	@Before
 	public void openHome() throws Exception {
+		// offline: the home screen's Hami pass check doesn't start
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 		// the word-of-the-day host: a closed port on this machine
 		try (ServerSocket s = new ServerSocket(0)) {
 			System.setProperty("dreye.host", "http://127.0.0.1:" + s.getLocalPort());

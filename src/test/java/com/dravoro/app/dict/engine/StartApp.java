@@ -3,8 +3,11 @@ package com.dravoro.app.dict.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +42,11 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Intent intent = intentFromProperties();
+		// Android names the active network (MOBILE); Robolectric's default leaves the name null
+		NetworkInfo net = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (net != null && net.getTypeName() == null)
+			ReflectionHelpers.setField(net, "mTypeName", "MOBILE");
 		for (int screens = 0; intent != null && screens < 5; screens++) {
 			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 			if (ri == null) {

@@ -12,11 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dreye.DrEyeAbout;
+import com.dravoro.app.dreye.DrEyeHint;
+import com.dravoro.app.dreye.DrEyeHome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,13 +85,23 @@ public class HamipassVerifyTest {
 		return app.getSharedPreferences("ChinaTel-HamiPass", Context.MODE_PRIVATE).getInt("result", -99);
 	}
 
-	/** on mobile data the line of the connection signs in: passed for the day, the open counted, nothing to buy in settings */
+	/** the start (launcher → guide → BACK → home) checks today's Hami pass: the mobile line signs in, passed for the
+	 * day, the open counted, nothing to buy in settings */
 	@Test
-	public void mobileLineWithHamiPassPassesForTheDay() throws Exception {
+	public void homeScreenSignsTheMobileLineInForTheDay() throws Exception {
 		service.addLine(IMSI, NUMBER, true);
 		service.setMobileLine(IMSI);
-		assertEquals(Result.Success, verify());
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, DrEyeHint.class);
+		DrEyeHint hint = Robolectric.buildActivity(DrEyeHint.class, launcher).setup().get();
+		hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Robolectric.buildActivity(DrEyeHome.class, shadowOf(hint).getNextStartedActivity()).setup();
+		for (int i = 0; i < 1000 && ApplicationHelper.getHamiPassChecked() != 1; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
 		assertEquals(1, ApplicationHelper.getHamiPassChecked());
+		assertEquals(Result.Success, app.getSharedPreferences("ChinaTel-HamiPass", Context.MODE_PRIVATE).getInt("result", -99));
 		assertEquals(1, service.opens(NUMBER));
 		DrEyeAbout settings = Robolectric.buildActivity(DrEyeAbout.class,
 				new Intent(app, DrEyeAbout.class).putExtra("click_button", 0)).setup().get();
