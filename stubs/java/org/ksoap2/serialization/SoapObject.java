@@ -34,6 +34,10 @@ public class SoapObject {
 		return values.get(index);
 	}
 
+	public void setProperty(int index, Object value) {
+		values.set(index, value);
+	}
+
 	public int getPropertyCount() {
 		return values.size();
 	}

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.dravoro.app.dreye.database.TableDelete;
 import com.dravoro.app.dreye.database.TableMark;
 import com.dravoro.app.dreye.method.PublicMethodPreferences;
 import com.dravoro.app.dreye.method.PublicMethodState;
+import com.dravoro.app.dreye.account.LoginActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +41,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the new-word list (enter_list=1): the marks, delete with its sync row, CSV export, the "more" menu. */
+import standin.DictService;
+
+/** Job 3: the new-word list (enter_list=1): the marks, delete with its sync row, CSV export, the "more" menu and its mark sync. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWordListTest {
 	private ApplicationHelper app;
@@ -120,5 +126,40 @@ public class NewWordListTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		assertFalse(PublicMethodState.isLogined(app));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** confirms "mark sync" in the more menu and waits for its waiting dialog to close */
+	private static void markSync(DrEyeHistoryList screen) {
+		shadowOf(more(screen)).performItemClick(2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		LoginActivityTest.await(() -> !waiting.isShowing());
+	}
+
+	@Test
+	public void markSyncSendsAndFetchesTheMarks() throws Exception {
+		DictService server = DictService.start();
+		try {
+			System.setProperty("dreye.host", server.origin());
+			server.addAccount("amy", "pw1", true);
+			server.putNote("amy", "いぬ", "00738483", "20240101000000");
+			mark("さくら【桜】@@@さくら", "0", 1000);
+			DrEyeHistoryList screen = Robolectric.buildActivity(DrEyeHistoryList.class,
+					new Intent(app, DrEyeHistoryList.class).putExtra("enter_list", 1)).setup().get();
+			markSync(screen);
+			assertEquals(app.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
+			List<String> rows = DrEyeHistoryListTest.rows(screen.findViewById(R.id.history_list));
+			assertEquals(List.of("いぬ", "さくら【桜】"), rows);
+			assertEquals("さくら【桜】", server.notes("amy").get(1).word);
+			assertEquals("00738384", server.notes("amy").get(1).dict);
+
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			markSync(screen);
+			assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("dreye.host");
+			server.stop();
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dreye.method.PublicMethodPreferences;
@@ -108,6 +109,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             if (login_success) {
+                LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST").putExtra("data", "refresh"));
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, AccountInfoActivity.class);
                 startActivity(intent);

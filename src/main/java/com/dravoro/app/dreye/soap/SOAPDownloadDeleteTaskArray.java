@@ -26,6 +26,7 @@ public class SOAPDownloadDeleteTaskArray extends
 	OnSyncCompleteListener onSyncCompleteListener;
 	private String dateTime = "0";
 	ArrayList<TableMark> arr;
+	private Document dom;
 
 	SOAPDownloadDeleteTaskArray(Context context) {
 		this.context = context;
@@ -36,7 +37,7 @@ public class SOAPDownloadDeleteTaskArray extends
 	protected Integer doInBackground(SoapObject... soapobject) {
 
 		arr = new ArrayList<TableMark>();
-		Document dom = null;
+		dom = null;
 		dom = connection(soapobject[0]);
 		if (dom != null) {
 			while (dom != null) {
@@ -161,13 +162,15 @@ public class SOAPDownloadDeleteTaskArray extends
 				String sid = dom2.getElementsByTagName("sid").item(0)
 						.getChildNodes().item(0).getNodeValue();
 				Util.setSID(context, sid);
-				dom = connection(soapObject);
+				((SoapObject) soapObject.getProperty(0)).setProperty(0, sid);
+				this.dom = dom = connection(soapObject);
 			} catch (DOMException e) {
 				e.printStackTrace();
 			}
 
 			if (dom.getElementsByTagName("status").item(0).getChildNodes()
 					.item(0).getNodeValue().equals("1")) {
+				dateTime = "" + dom.getElementsByTagName("time").item(0).getChildNodes().item(0).getNodeValue();
 				return true;
 			}
 			return false;

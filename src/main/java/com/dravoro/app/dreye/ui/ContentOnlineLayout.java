@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dravoro.app.dict.engine.R;
+import com.dravoro.app.dreye.api.Api;
 import com.dravoro.app.dreye.method.PublicMethodState;
 
 public class ContentOnlineLayout extends LinearLayout implements View.OnClickListener {
@@ -144,7 +145,7 @@ public class ContentOnlineLayout extends LinearLayout implements View.OnClickLis
 			Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		} else {
 			WebView content = (WebView) findViewById(R.id.WebViewOnline);
-			content.loadUrl(url);
+			content.loadUrl(Api.host(url));
 		}
 	}
 
