@@ -46,15 +46,10 @@ public class HamipassVerifyTest {
 		service = HamiPassService.start();
 		System.setProperty("dreye.host", service.origin());
 		app = (ApplicationHelper) RuntimeEnvironment.getApplication();
-		network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
-	}
-
-	/** the active network as Android reports it, with its type name */
-	private void network(int type, String typeName) {
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-				NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", typeName); // Robolectric's leaves it null
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		// the count of running sign-ins is static, it outlives a test's application: another test's home screen may
+		// have left one unfinished, which would turn this test's sign-in away
+		ReflectionHelpers.setStaticField(Hamipass.class, "iConnecting", 0);
+		ReflectionHelpers.setStaticField(HamipassRoot.class, "iConnecting", 0);
 	}
 
 	@After
@@ -124,7 +119,9 @@ public class HamipassVerifyTest {
 	/** on Wi-Fi the SIM's IMSI identifies the line; the answer's mac is checked */
 	@Test
 	public void wifiSignsInByTheSimsImsi() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
 		service.addLine(IMSI, NUMBER, true);
