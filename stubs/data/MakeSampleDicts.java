@@ -119,9 +119,20 @@ public class MakeSampleDicts {
 		return "<B>" + word + "</B>";
 	}
 
-	/** the voice link of a head word: the recorded voice number JP keyword n (stubs/data/MakeVoiceData.java) */
-	static String voice(int n) {
-		return " <A href=\"voi:fileidx:///JPK:" + n + "\">\u266a</A>";
+	/**
+	 * the voice links of a head word: the engine's, the recorded voice number JP keyword n (stubs/data/MakeVoiceData.java),
+	 * then the app's, the word read by its TTS ("voi:fileidx:///JTTS:" and the word's %-encoded UTF-8)
+	 */
+	static String voice(String word, int n) {
+		return " <A href=\"voi:fileidx:///JPK:" + n + "\">\u266a</A>"
+				+ " <A href=\"voi:fileidx:///JTTS:" + percent(word) + "\">\u266a</A>";
+	}
+
+	static String percent(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : text.getBytes(StandardCharsets.UTF_8))
+			sb.append(String.format("%%%02X", b & 0xff));
+		return sb.toString();
 	}
 
 	static String pos(String pos) {
@@ -134,7 +145,7 @@ public class MakeSampleDicts {
 				.add("あい【愛】", k("あい", "愛"), head("あい【愛】"),
 						pos("［名・他サ］") + "爱，爱情；疼爱，爱护。",
 						"<FONT class=\"ex\">" + ruby("愛", "あい") + "を告白する：表白爱意。</FONT>")
-				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】") + voice(2),
+				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】") + voice("がくせい", 2),
 						pos("［名］") + "学生（特指大学生）。",
 						"<FONT class=\"ex\">" + ruby("学生", "がくせい") + "時代：学生时代。</FONT>")
 				.add("コーヒー【珈琲】", k("コーヒー", "珈琲"), head("コーヒー【珈琲】"),
@@ -143,13 +154,13 @@ public class MakeSampleDicts {
 				.add("たべる【食べる】", k("たべる", "食べる"), head("たべる【食べる】"),
 						pos("［他下一］") + "吃；生活，生计。",
 						"<FONT class=\"ex\">ご" + ruby("飯", "はん") + "を" + ruby("食", "た") + "べる：吃饭。</FONT>")
-				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】") + voice(5),
+				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】") + voice("べんきょう", 5),
 						pos("［名・自他サ］") + "学习，用功；（商品）减价。",
 						"<FONT class=\"ex\">" + ruby("日本語", "にほんご") + "を" + ruby("勉強", "べんきょう") + "する：学习日语。</FONT>")
-				.add("みず【水】", k("みず", "水"), head("みず【水】") + voice(6),
+				.add("みず【水】", k("みず", "水"), head("みず【水】") + voice("みず", 6),
 						pos("［名］") + "水；凉水。",
 						"<FONT class=\"ex\">" + ruby("水", "みず") + "を" + ruby("飲", "の") + "む：喝水。</FONT>")
-				.add("やま【山】", k("やま", "山"), head("やま【山】") + voice(7),
+				.add("やま【山】", k("やま", "山"), head("やま【山】") + voice("やま", 7),
 						pos("［名］") + "山；成堆；高潮，顶点。",
 						"<FONT class=\"ex\">" + ruby("山", "やま") + "に" + ruby("登", "のぼ") + "る：登山。</FONT>");
 		Dict cj = new Dict("cjdict.egn", '1', LANG_SC | LANG_TC, RAW_SC, "ja",

@@ -22,11 +22,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BuyGateTest {
 
-	private static final BillingResult OK = BillingResult.newBuilder()
+	static final BillingResult OK = BillingResult.newBuilder()
 			.setResponseCode(BillingClient.BillingResponseCode.OK).build();
 
 	/** a purchase as the store reports it (purchaseState 0 purchased, 4 pending) */
-	private static Purchase purchase(String sku, int state) throws JSONException {
+	static Purchase purchase(String sku, int state) throws JSONException {
 		return new Purchase("{\"orderId\":\"GPA.0\",\"packageName\":\"com.dravoro.app.dict.engine\",\"productId\":\"" + sku
 				+ "\",\"purchaseTime\":1,\"purchaseState\":" + state + ",\"purchaseToken\":\"t-" + sku
 				+ "\",\"acknowledged\":true}", "");

@@ -19,6 +19,7 @@ import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dreye.database.DreyeDictDBApi;
 import com.dravoro.app.dreye.database.TableHistory;
+import com.pelvivan.vtapi.VTPelviVan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import kr.co.evvitia.java.vtapi.VoiceText;
 
 /** Job 1: the search screen the home screen's search bar opens: grouped results, entry pages, the history row. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +127,39 @@ public class DrEyeListTest {
 		purchase.findViewById(R.id.bt_purchase).performClick();
 		assertEquals(app.getString(R.string.in_app_billing_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ApplicationHelper.getApplicationBuyState());
+	}
+
+	@Test
+	public void paidVoiceOfAnEntryIsReadByTheTtsWhichWantsALicence() throws Exception {
+		app.getBillingDataSource().onPurchasesUpdated(BuyGateTest.OK,
+				Arrays.asList(BuyGateTest.purchase(ApplicationHelper.ITEM_SKU, 0)));
+		// the app's TTS, as the screen takes it from the application: each readText and its answer
+		final List<String> reads = new ArrayList<String>();
+		app.setVTPelviVan(new VTPelviVan(app) {
+			@Override
+			public boolean readText(String text, int type, int speed) {
+				boolean read = super.readText(text, type, speed);
+				reads.add(text + " " + type + " " + speed + " " + read);
+				return read;
+			}
+		});
+		DrEyeList screen = Robolectric.buildActivity(DrEyeList.class, new Intent(app, DrEyeList.class)).setup().get();
+		((EditText) screen.findViewById(R.id.search_edit)).setText("やま");
+		shadowOf((ListView) screen.findViewById(R.id.group_list)).performItemClick(1);
+		ViewPager pager = screen.findViewById(R.id.dr_view_pager);
+		String link = "voi:fileidx:///JTTS:%E3%82%84%E3%81%BE";
+		assertTrue(pageData(pager).contains("\"" + link + "\""));
+		WebView page = (WebView) ((DrViewPagerAdapter) pager.getAdapter()).getPrimaryItem();
+
+		// no engine without a licence: readText (Japanese voice, gender + 2, the set speed) is refused, twice alike
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+		String read = "やま " + (app.getVoiceGender() + 2) + " " + ApplicationHelper.getVoiceSpeedValue() + " false";
+		assertEquals(List.of(read, read), reads);
+		assertTrue(new VoiceText().vtapiGetLastError().getErrmsg().endsWith("/ReadSpeaker/D16/verify/verification.txt"));
+		// no purchase asked for, the entry still shown
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(View.VISIBLE, pager.getVisibility());
 	}
 }
