@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.exception.EngException;
 import com.dravoro.app.dict.engine.models.EngPropertyBean;
 import com.dravoro.app.dict.engine.models.EngineModel;
-import com.dravoro.app.dreye.method.PublicMethodFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +25,10 @@ public class SampleDictsTest {
 	private String dictDir;
 
 	@Before
-	public void copyAssets() {
-		for (String dir : ctx.getResources().getStringArray(R.array.database_files)) {
-			assertTrue(PublicMethodFile.copyAllAssetsInDir(ctx, dir, DictOperation.getDatabaseFileDir(ctx, dir, false), false, null));
-		}
+	public void copiedOnStart() {
+		// the application's start copies R.array.database_files from the assets
 		dictDir = DictOperation.getDatabaseFileDir(ctx, DictOperation.DIR_DATABASE, false);
+		assertTrue(new java.io.File(dictDir, "japan.dat").isFile());
 	}
 
 	@Test

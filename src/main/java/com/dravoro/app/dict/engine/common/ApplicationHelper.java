@@ -75,8 +75,10 @@ public class ApplicationHelper extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		com.dravoro.testsupplypinyin.SupplyPinyin.BESTA_DATA_PATH = DictOperation.getDatabaseFileDir(this, "bgo", false); // the pinyin tables, shipped in assets/bgo
-		PublicMethodFile.copyAllAssetsInDir(this, "bgo", com.dravoro.testsupplypinyin.SupplyPinyin.BESTA_DATA_PATH, false, null);
+		for (String dir : getResources().getStringArray(R.array.database_files)) { // the data shipped in assets
+			PublicMethodFile.copyAllAssetsInDir(this, dir, DictOperation.getDatabaseFileDir(this, dir, false), false, null);
+		}
+		com.dravoro.testsupplypinyin.SupplyPinyin.BESTA_DATA_PATH = DictOperation.getDatabaseFileDir(this, "bgo", false);
 		billingDataSource = BillingDataSource.getInstance(this,INAPP_SKUS,null,null);
 	}  
 	
@@ -253,9 +255,6 @@ public class ApplicationHelper extends Application {
 
 	public void openDrEyeFile() {
 		String state = Environment.getExternalStorageState();
-		for (String dir : getResources().getStringArray(R.array.database_files)) { // dictionaries shipped in assets
-			PublicMethodFile.copyAllAssetsInDir(this, dir, DictOperation.getDatabaseFileDir(this, dir, false), false, null);
-		}
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File dictAllFile = new File(DictOperation.getDatabaseFileDir(this,
 					"dict", false), "japanDelDJ.dat"); // 索引檔案

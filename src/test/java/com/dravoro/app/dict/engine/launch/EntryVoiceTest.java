@@ -13,11 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.RemoteException;
 import android.webkit.WebView;
 
-import com.dravoro.app.dict.engine.R;
 import com.dravoro.app.dict.engine.common.PlayVoice;
 import com.dravoro.app.dict.engine.views.ExpViewFactory;
-import com.dravoro.app.dreye.DictOperation;
-import com.dravoro.app.dreye.method.PublicMethodFile;
 import com.dravoro.media.audio.realvoice.TTSPronounce;
 import com.dravoro.media.audio.tts.aidl.IVWTTS;
 import com.dravoro.media.audio.tts.aidl.IVWTTSListener;
@@ -57,10 +54,6 @@ public class EntryVoiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's data set in place, as the app's start copies it (R.array.database_files)
-		Context ctx = RuntimeEnvironment.getApplication();
-		for (String dir : ctx.getResources().getStringArray(R.array.database_files))
-			PublicMethodFile.copyAllAssetsInDir(ctx, dir, DictOperation.getDatabaseFileDir(ctx, dir, false), false, null);
 		ShadowAudioTrack.addAudioDataListener(recorder);
 		market = VoiceMarket.start();
 		System.setProperty("dreye.host", market.origin());
