@@ -37,7 +37,7 @@ import java.util.TreeMap;
  *          the CSS (UTF-16LE) and totalL2K (u32 offsets per list, then u32 key numbers).
  * .dat (dreye/BigIndexFile): u32 @8 = 3 sets (kana, Chinese hanzi, Japanese kanji); @12+8i: u32 offset of
  *   set i, u32 its size. A set: u32 n, n+1 u32 offsets (from the set), n UTF-16LE strings
- *   "keyword@@@<dict><listPos>|<dict><listPos>..." sorted by keyword, the last one an end mark.
+ *   "keyword@@@<dict><listPos>|<dict><listPos>..." sorted by keyword (its search key), the last one an end mark.
  *   <dict> is the model key of ApplicationHelper: 0 jcdict, 1 cjdict, 2 foreign, 3 HZDetail, 4 DJDict.
  */
 public class MakeSampleDicts {
@@ -419,10 +419,14 @@ public class MakeSampleDicts {
 	static final String[] VOWEL_ROWS = { "あかがさざただなはばぱまやらわ", "いきぎしじちぢにひびぴみりゐ",
 			"うくぐすずつづぬふぶぷむゆるゔ", "えけげせぜてでねへべぺめれゑ", "おこごそぞとどのほぼぽもよろを" };
 
+	/** the search's traditional-to-simplified table, src/main/assets/t2s.tab (stubs/data/MakeT2STable.java) */
+	static char[] t2s;
+
 	/**
-	 * A keyword as the engine searches it (models/SearchModel.correctInputStr folds the typed text so):
-	 * katakana as hiragana, a long vowel mark as the vowel of the kana before it, small kana full size.
-	 * The keyword table holds these search keys ("searchkey" of EngTranslator), sorted.
+	 * A keyword as the search folds typed text (models/SearchModel.correctInputStr, the app's
+	 * FilterForInputStr.filterForInputSearch): katakana as hiragana, a long vowel mark as the vowel of the
+	 * kana before it, small kana full size, traditional characters as simplified. The keyword tables and the
+	 * big indexes hold these search keys ("searchkey" of EngTranslator), sorted.
 	 */
 	static String searchKey(String key) {
 		StringBuilder sb = new StringBuilder();
@@ -438,6 +442,9 @@ public class MakeSampleDicts {
 				if (VOWEL_ROWS[v].indexOf(sb.charAt(i - 1)) >= 0) {
 					c = VOWEL_ROWS[v].charAt(0);
 				}
+			}
+			if (c >= t2s[0] && c <= t2s[1]) {
+				c = t2s[c - t2s[0] + 2];
 			}
 			sb.append(c);
 		}
@@ -704,7 +711,7 @@ public class MakeSampleDicts {
 			for (int list = 0; list < d.entries.size(); list++) {
 				for (String key : d.entries.get(list).keys) {
 					int set = d.model == '1' ? 1 : isKana(key) ? 0 : 2;
-					sets.get(set).merge(key, "" + d.model + list, (a, b) -> a + "|" + b);
+					sets.get(set).merge(searchKey(key), "" + d.model + list, (a, b) -> a + "|" + b);
 				}
 			}
 		}
@@ -741,6 +748,11 @@ public class MakeSampleDicts {
 	public static void main(String[] args) throws IOException {
 		Path dir = Paths.get(args.length > 0 ? args[0] : "src/main/assets/dict");
 		Files.createDirectories(dir);
+		byte[] table = Files.readAllBytes(Paths.get("src/main/assets/t2s.tab"));
+		t2s = new char[table.length / 2];
+		for (int i = 0; i < t2s.length; i++) {
+			t2s[i] = (char) ((table[2 * i] & 0xFF) | (table[2 * i + 1] & 0xFF) << 8);
+		}
 		List<Dict> ds = dicts();
 		Map<String, byte[]> out = new LinkedHashMap<>();
 		for (Dict d : ds) {

@@ -2,18 +2,14 @@ package com.dravoro.app.dreye;
 
 import android.content.Context;
 
+import com.dravoro.app.dict.engine.models.SearchModel;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public class FilterForInputStr {
-	private static final char	 g_original[]= { // 1: the hiragana stays as it is
-		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+	private static final char	 g_original[]= SearchModel.g_original;
 
 	private Context	 mContext;
 
@@ -66,17 +62,17 @@ public class FilterForInputStr {
 		return dest;
 		}
 
-	private static final char	 OuYu[]= { };
-	private static final char	 g_kanaMotherTable[] = new char[0X30F3 - 0X3041 + 1];
+	private static final char	 OuYu[]= SearchModel.OuYu;
+	private static final char	 g_kanaMotherTable[] = SearchModel.g_kanaMotherTable;
 	private static final	 char	 KANAMOTHER_START = 0X3041;
 	private static final	 char	 SUBSTITUTION_START = 0X3042;
 	private static final	 char	 SUBSTITUTION_END = 0X3096;
 	private static final	 char	 KANAMOTHER_END = 0X30F3;
 
-	private static final char KANA_PIANJIA[][] = new char[10][12];
-	private static final	 char	 KANA_PINGJIA[][] = new char[10][12];
-	private static final	 char	 KANA_PIANJIA_ZHUO[][] = new char[7][12];
-	private static final	 char	 KANA_PINGJIA_ZHUO[][] = new char[7][12];
+	private static final char KANA_PIANJIA[][] = SearchModel.KANA_PIANJIA;
+	private static final	 char	 KANA_PINGJIA[][] = SearchModel.KANA_PINGJIA;
+	private static final	 char	 KANA_PIANJIA_ZHUO[][] = SearchModel.KANA_PIANJIA_ZHUO;
+	private static final	 char	 KANA_PINGJIA_ZHUO[][] = SearchModel.KANA_PINGJIA_ZHUO;
 	protected char T2STable[] = null;
 	protected int  T2STableLen =  208 << 9;
 
@@ -173,7 +169,7 @@ public class FilterForInputStr {
 		return new String(str);
 	}
 	private char KanaAoSeg(char c0) {
-		char aoTable[] = new char[3];
+		char aoTable[] = SearchModel.AoSegTable;
 		char ret;
 
 		ret = 0;

@@ -78,8 +78,17 @@ public class DrEyeListTest {
 		search.setText("水");	// a Japanese kanji (jcdict, kanji dictionary) and a Chinese hanzi
 		assertEquals(List.of("日文漢字", "みず【水】", "中文漢字", "水"), rows(list));
 		assertFalse(list.getAdapter().isEnabled(2));
-		search.setText("愛");	// Chinese hanzi: the typed text first, then its simplified form
-		assertEquals(List.of("中文漢字", "爱"), rows(list));
+		search.setText("愛");	// kanji keys are stored simplified; Chinese hanzi: the typed text first, then simplified
+		assertEquals(List.of("日文漢字", "あい【愛】", "中文漢字", "爱"), rows(list));
+		// kana fold as the keys do: katakana as hiragana, ー as its vowel (not a cut)
+		search.setText("ガクセイ");
+		assertEquals(List.of("假名", "がくせい【学生】"), rows(list));
+		search.setText("てれび");
+		assertEquals(List.of("假名", "テレビ【television】"), rows(list));
+		search.setText("コーヒ");
+		assertEquals(List.of("假名", "コーヒー【珈琲】"), rows(list));
+		search.setText("ラーメン");
+		assertEquals(0, list.getAdapter().getCount());
 		search.setText("水");
 
 		shadowOf(list).performItemClick(3);

@@ -46,9 +46,10 @@ public class MainTest {
 		editor.getEditor().setText("水");
 		EngineTestData.waitFor(() -> editor.getListView().getCount() == 1);
 		assertEquals("みず【水】", editor.getListView().getAdapter().getItem(0).toString());
-		// kana are searched as the keywords are stored: katakana as hiragana, ー as its vowel, small kana full size
+		// typed text is searched as the keywords are stored: katakana as hiragana, ー as its vowel, small kana
+		// full size, traditional characters simplified
 		String[][] kana = { { "みず", "みず【水】" }, { "コーヒー", "コーヒー【珈琲】" }, { "こーひー", "コーヒー【珈琲】" },
-				{ "ベンキョウ", "べんきょう【勉強】" } };
+				{ "ベンキョウ", "べんきょう【勉強】" }, { "愛", "あい【愛】" } };
 		for (final String[] k : kana) {
 			editor.getEditor().setText(k[0]);
 			EngineTestData.waitFor(() -> editor.getListView().getCount() == 1
