@@ -471,24 +471,11 @@ public class DictContentProvider extends ContentProvider
 
         public Object getKey(int listIndex)
         {
-            ArrayList<Integer> ids = getIDList();
-            int subKwdCnt;
-            int i;
-            int id = -1;
-            for (i = 0; i < ids.size(); i++)
-            {
-                id = ids.get(i);
-                subKwdCnt = getKeywordCount(id);
-                if (listIndex < subKwdCnt)
-                    break;
-                listIndex -= subKwdCnt;
-            }
-            if (i == ids.size())
-                id = -1;
-            if (id != -1)
-                return super.getKeyword(listIndex, id);
-            else
-                return null;
+            MatchPos mp = new MatchPos(); // the row's entry, as getItem finds it
+            getListwordMatchPos(listIndex, mp);
+            if (mSortOrderMode != LIST_MODE)
+                mp.pos = listToContent(mp.pos, mp.id); // content order: its list entry
+            return super.getKeyword(getDataModelById(mp.id).totalL2K(mp.pos)[0], mp.id);
         }
 
         public int getKeyCount()
@@ -793,7 +780,7 @@ public class DictContentProvider extends ContentProvider
         @Override
         public boolean isNull(int column)
         {
-            return column < mProjection.length;
+            return column >= mProjection.length;
         }
 
     }

@@ -598,6 +598,9 @@ public class CrossSearchService extends Service {
                     ret = mergeModel.wiseSearch(word.toString());
                 }
 
+                // ret is a place in the matched dictionary: add the lists before it
+                for (int i = 0; ret != -1 && mergeModel.getIDList().get(i) != mergeModel.getWiseSearchMatchId(); i++)
+                    ret += mergeModel.getDataModelById(mergeModel.getIDList().get(i)).getListCount();
                 EngCrossSearchResult er = new EngCrossSearchResult(mContext,mergeModel,ret,haveCutDown, crossSearchListener);
 
                 mResultList.add(er);

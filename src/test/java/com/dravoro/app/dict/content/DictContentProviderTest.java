@@ -50,6 +50,13 @@ public class DictContentProviderTest {
 		assertTrue(words.get(2), words.get(2).contains("吃"));
 		assertTrue(words.get(3), words.get(3).contains("咖啡"));
 
+		c = resolver.query(URI, new String[] { "list", "keyword" }, "from " + cj + " where position>=4", null, null);
+		c.moveToFirst();
+		assertFalse(c.isNull(1));
+		assertTrue(c.isNull(2));
+		c.moveToPosition(-1);
+		assertEquals("[水, 学生, 学习]", column(c, "keyword").toString());
+
 		List<String> contents = column(resolver.query(URI, new String[] { "content" },
 				"from ? where position=? or (position>5 and position<>6)", new String[] { cj, "0" }, null), "content");
 		assertEquals(1, contents.size());

@@ -23,14 +23,14 @@ public class CrossSearchServiceTest {
 
 	@Test
 	public void searchAcrossDictionariesGivesTheResultAndCallsTheListener() throws Exception {
-		String[] dicts = { EngineTestData.dict("jcdict.egn"), EngineTestData.dict("cjdict.egn") };
+		String[] dicts = { EngineTestData.dict("jcdict.egn"), EngineTestData.dict("foreign.egn") };
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), CrossSearchService.class.getName());
 		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0));
 		IBinder binder = Robolectric.buildService(CrossSearchService.class, intent).create().get().onBind(intent);
 		CrossSearch search = CrossSearch.Stub.asInterface(binder);
 
 		final List<String> calls = new ArrayList<String>();
-		search.search("学生", dicts, "ja", 0, false, null, new CrossSearchListener.Stub() {
+		search.search("ラジオ", dicts, "ja", 0, false, null, new CrossSearchListener.Stub() {
 			public void outOfMemory() { calls.add("outOfMemory"); }
 			public boolean process(int pos, int total) { return false; }
 			public void startSearch() { calls.add("start"); }
@@ -42,9 +42,10 @@ public class CrossSearchServiceTest {
 		int top = result.getTop();
 		assertTrue(top >= 0);
 		assertTrue(result.getCount() > top);
-		assertTrue(result.getList(top).toString(), result.getList(top).toString().contains("学生"));
-		assertTrue(result.getDictName(top), result.getDictName(top).endsWith(".egn"));
-		assertTrue(result.getContent(top).toString().contains("［名］"));
+		// found only in the second dictionary: the top is its entry there, after the first one's list
+		assertTrue(result.getList(top).toString(), result.getList(top).toString().startsWith("ラジオ"));
+		assertTrue(result.getDictName(top), result.getDictName(top).endsWith("foreign.egn"));
+		assertTrue(result.getContent(top).toString().contains("ラジオ"));
 
 		int id = search.getSearchResultIdx();
 		search.closeSearch(id);
