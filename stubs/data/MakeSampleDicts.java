@@ -15,7 +15,8 @@ import java.util.TreeMap;
  * Writes the app's sample dictionary set (a stand-in for the real DrEye data, which isn't in the repo):
  * jcdict.egn (Japanese-Chinese), cjdict.egn (Chinese-Japanese), foreign.egn (loanwords), HZDetail.egn
  * (kanji), DJDict.egn (verb conjugations, the DJ dictionary) and the big indexes japan.dat /
- * japanDelDJ.dat (japan.dat without the DJ dictionary).
+ * japanDelDJ.dat (japan.dat without the DJ dictionary); and jcsample.egn, jcdict's entries as only the
+ * engine opens them (not in the big indexes), its voice links the engine's recorded voices.
  *
  *   java stubs/data/MakeSampleDicts.java src/main/assets/dict
  *
@@ -120,32 +121,27 @@ public class MakeSampleDicts {
 	}
 
 	/**
-	 * the voice links of a head word: the engine's, the recorded voice number JP keyword n (stubs/data/MakeVoiceData.java),
-	 * then the app's, the word read by its TTS ("voi:fileidx:///JTTS:" and the word's %-encoded UTF-8)
+	 * the voice link of a head word. The app's dictionaries: the word read by the app's TTS, as its handlers and
+	 * ActivityWordCard.getTTsString read it, "voi:fileidx:///JPK:<word>:" (the web view hands a tap on with the
+	 * word %-encoded). The engine's sample: the recorded voice number JP keyword n (stubs/data/MakeVoiceData.java)
+	 * that BestaPlayRealVoice plays.
 	 */
-	static String voice(String word, int n) {
-		return " <A href=\"voi:fileidx:///JPK:" + n + "\">\u266a</A>"
-				+ " <A href=\"voi:fileidx:///JTTS:" + percent(word) + "\">\u266a</A>";
-	}
-
-	static String percent(String text) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : text.getBytes(StandardCharsets.UTF_8))
-			sb.append(String.format("%%%02X", b & 0xff));
-		return sb.toString();
+	static String voice(String word, int n, boolean engine) {
+		return engine ? " <A href=\"voi:fileidx:///JPK:" + n + "\">\u266a</A>"
+				: " <a href=\"voi:fileidx:///JPK:" + word + ":\">\u266a</a>";
 	}
 
 	static String pos(String pos) {
 		return "<FONT class=\"pos\">" + pos + "</FONT>";
 	}
 
-	static List<Dict> dicts() {
-		Dict jc = new Dict("jcdict.egn", '0', LANG_JA | LANG_JA_KANJI, RAW_JA, "zh",
-				"Japanese-Chinese", "日汉词典", "日漢辭典", "日中辞典")
+	/** the Japanese-Chinese entries, with the app's voice links or the engine's */
+	static Dict japaneseChinese(String file, char model, boolean engine, String... names) {
+		return new Dict(file, model, LANG_JA | LANG_JA_KANJI, RAW_JA, "zh", names)
 				.add("あい【愛】", k("あい", "愛"), head("あい【愛】"),
 						pos("［名・他サ］") + "爱，爱情；疼爱，爱护。",
 						"<FONT class=\"ex\">" + ruby("愛", "あい") + "を告白する：表白爱意。</FONT>")
-				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】") + voice("がくせい", 2),
+				.add("がくせい【学生】", k("がくせい", "学生"), head("がくせい【学生】") + voice("がくせい", 2, engine),
 						pos("［名］") + "学生（特指大学生）。",
 						"<FONT class=\"ex\">" + ruby("学生", "がくせい") + "時代：学生时代。</FONT>")
 				.add("コーヒー【珈琲】", k("コーヒー", "珈琲"), head("コーヒー【珈琲】"),
@@ -154,15 +150,20 @@ public class MakeSampleDicts {
 				.add("たべる【食べる】", k("たべる", "食べる"), head("たべる【食べる】"),
 						pos("［他下一］") + "吃；生活，生计。",
 						"<FONT class=\"ex\">ご" + ruby("飯", "はん") + "を" + ruby("食", "た") + "べる：吃饭。</FONT>")
-				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】") + voice("べんきょう", 5),
+				.add("べんきょう【勉強】", k("べんきょう", "勉強"), head("べんきょう【勉強】") + voice("べんきょう", 5, engine),
 						pos("［名・自他サ］") + "学习，用功；（商品）减价。",
 						"<FONT class=\"ex\">" + ruby("日本語", "にほんご") + "を" + ruby("勉強", "べんきょう") + "する：学习日语。</FONT>")
-				.add("みず【水】", k("みず", "水"), head("みず【水】") + voice("みず", 6),
+				.add("みず【水】", k("みず", "水"), head("みず【水】") + voice("みず", 6, engine),
 						pos("［名］") + "水；凉水。",
 						"<FONT class=\"ex\">" + ruby("水", "みず") + "を" + ruby("飲", "の") + "む：喝水。</FONT>")
-				.add("やま【山】", k("やま", "山"), head("やま【山】") + voice("やま", 7),
+				.add("やま【山】", k("やま", "山"), head("やま【山】") + voice("やま", 7, engine),
 						pos("［名］") + "山；成堆；高潮，顶点。",
 						"<FONT class=\"ex\">" + ruby("山", "やま") + "に" + ruby("登", "のぼ") + "る：登山。</FONT>");
+	}
+
+	/** the app's dictionaries (models 0-4, in the big indexes), then the engine's own sample (model 5) */
+	static List<Dict> dicts() {
+		Dict jc = japaneseChinese("jcdict.egn", '0', false, "Japanese-Chinese", "日汉词典", "日漢辭典", "日中辞典");
 		Dict cj = new Dict("cjdict.egn", '1', LANG_SC | LANG_TC, RAW_SC, "ja",
 				"Chinese-Japanese", "汉日词典", "漢日辭典", "中日辞典")
 				.add("爱", k("爱"), head("爱") + " [ài]",
@@ -213,7 +214,9 @@ public class MakeSampleDicts {
 						"【ます形】勉強します", "【て形】勉強して", "【た形】勉強した", "【ない形】勉強しない")
 				.add("よむ【読む】", k("よむ", "読む"), head("よむ【読む】") + " 五段",
 						"【ます形】読みます", "【て形】読んで", "【た形】読んだ", "【ない形】読まない");
-		return Arrays.asList(jc, cj, fr, hz, dj);
+		Dict sample = japaneseChinese("jcsample.egn", '5', true, "Japanese-Chinese (engine)", "日汉词典（引擎）",
+				"日漢辭典（引擎）", "日中辞典（エンジン）");
+		return Arrays.asList(jc, cj, fr, hz, dj, sample);
 	}
 
 	// ------------------------------------------------------------------ little-endian buffer
@@ -705,7 +708,7 @@ public class MakeSampleDicts {
 			sets.add(new TreeMap<>());
 		}
 		for (Dict d : ds) {
-			if (!withDJ && d.model == '4') {
+			if (d.model == '5' || !withDJ && d.model == '4') {
 				continue;
 			}
 			for (int list = 0; list < d.entries.size(); list++) {

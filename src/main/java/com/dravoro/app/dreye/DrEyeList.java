@@ -295,6 +295,29 @@ public class DrEyeList extends Activity {
 		}
 	}
 
+	/** as the history and word-card screens: why voice is closed (today's Hami pass answer), OK opens the purchase */
+	private void showHamipass() {
+		int result = getSharedPreferences("ChinaTel-HamiPass", Context.MODE_PRIVATE).getInt("result", -99);
+		int[][] texts = { { 1, R.string.hamipass_autherr }, { 2, R.string.hamipass_icperr },
+				{ 11, R.string.hamipass_msidnerr }, { 12, R.string.hamipass_subno }, { 13, R.string.hamipass_no4gnerr },
+				{ 14, R.string.hamipass_passerr }, { 15, R.string.hamipass_appiderr }, { 16, R.string.hamipass_norenterr },
+				{ 50, R.string.hamipass_ldaperr }, { 51, R.string.hamipass_ldapproerr }, { 99, R.string.hamipass_error } };
+		int text = R.string.hamipass1;
+		for (int[] t : texts) {
+			if (t[0] == result) {
+				text = t[1];
+			}
+		}
+		View buyView = getLayoutInflater().inflate(R.layout.contentbuyinfo, null, false);
+		((WebView) buyView.findViewById(R.id.webViewBuy)).loadData(getString(text), "text/html;charset=UTF-8", null);
+		buyView.findViewById(R.id.webViewAd).setVisibility(View.GONE);
+		new android.app.AlertDialog.Builder(this).setView(buyView).setNegativeButton("OK", (dialog, which) -> {
+			Intent purchaseIntent = new Intent(DrEyeList.this, PurchaseActivity.class);
+			purchaseIntent.putExtra("no_alertdialog", 1);
+			startActivityForResult(purchaseIntent, 0);
+		}).show();
+	}
+
 	private void guideUserToLogin() {
 		new AlertDialog(this).init().setTitle(getString(R.string.list_add)).setMsg(getString(R.string.need_login))
 				.setPositiveButton(getString(R.string.ok), (view) -> {
@@ -312,9 +335,7 @@ public class DrEyeList extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("voi:")) {
 				if (ApplicationHelper.getApplicationBuyState() != 1 && ApplicationHelper.getHamiPassChecked() != 1) {
-					Intent purchaseIntent = new Intent(DrEyeList.this, PurchaseActivity.class);
-					purchaseIntent.putExtra("no_alertdialog", 1);
-					startActivityForResult(purchaseIntent, 0);
+					showHamipass();
 					return true;
 				}
 				if (url.indexOf("JTTS") == -1) {

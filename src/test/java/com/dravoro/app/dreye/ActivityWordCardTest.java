@@ -24,13 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 4: word cards from the marks: next card, flip to the entry, error / not sure / correct, the summary on BACK. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWordCardTest {
 
 	@Test
-	public void cardsComeFromTheMarksFlipToTheEntryAndCountTheAnswers() {
+	public void cardsComeFromTheMarksFlipToTheEntryAndCountTheAnswers() throws Exception {
 		ApplicationHelper app = (ApplicationHelper) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.openDrEyeFile();
@@ -38,6 +40,7 @@ public class ActivityWordCardTest {
 		NewWordListTest.mark("みず【水】@@@水", "3", 2000);
 		NewWordListTest.mark("やま【山】@@@やま", "0", 3000);
 		NewWordListTest.mark("アイス【ice】@@@アイス", "2", 4000);
+		List<String> reads = DrEyeListTest.recordReads(app);
 
 		ActivityWordCard card = Robolectric.buildActivity(ActivityWordCard.class,
 				new Intent(app, ActivityWordCard.class).putExtra("enter_list", 2)).setup().get();
@@ -59,6 +62,17 @@ public class ActivityWordCardTest {
 		assertEquals(View.GONE, card.findViewById(R.id.image_speaker).getVisibility());	// a kanji word
 		card.findViewById(R.id.button_not_sure).performClick();
 		assertEquals("やま【山】", keyword.getText().toString());
+		// a voiced word: after the flip, the speaker and (bought) the entry's ♪ read the word
+		card.findViewById(R.id.card_container).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		card.findViewById(R.id.image_speaker).performClick();
+		app.getBillingDataSource().onPurchasesUpdated(BuyGateTest.OK,
+				Arrays.asList(BuyGateTest.purchase(ApplicationHelper.ITEM_SKU, 0)));
+		WebView content = card.findViewById(R.id.wv_content);
+		for (String link : DrEyeListTest.voiceLinks(shadowOf(content).getLastLoadDataWithBaseURL().data))
+			assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, link));
+		String read = "やま " + (app.getVoiceGender() + 2) + " " + ApplicationHelper.getVoiceSpeedValue() + " false";
+		assertEquals(List.of(read, read), reads);
 		card.findViewById(R.id.button_correct).performClick();
 		assertEquals("アイス【ice】", keyword.getText().toString());
 		assertEquals("みず【水】@@@水", app.getNotSureSet().get(0).mWord);

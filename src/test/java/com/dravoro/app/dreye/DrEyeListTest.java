@@ -3,7 +3,10 @@ package com.dravoro.app.dreye;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kr.co.evvitia.java.vtapi.VoiceText;
 
@@ -61,6 +67,29 @@ public class DrEyeListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView page = (WebView) ((DrViewPagerAdapter) pager.getAdapter()).getPrimaryItem();
 		return shadowOf(page).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** each ♪ link of a page, as the web view hands a tap on: the href, its non-ASCII text %-encoded */
+	static List<String> voiceLinks(String page) {
+		List<String> links = new ArrayList<String>();
+		Matcher m = Pattern.compile("href=\"(voi:[^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(page);
+		while (m.find())
+			links.add(Uri.encode(m.group(1), ":/"));
+		return links;
+	}
+
+	/** the app's TTS, as the screens take it from the application: each readText and its answer */
+	static List<String> recordReads(ApplicationHelper app) {
+		final List<String> reads = new ArrayList<String>();
+		app.setVTPelviVan(new VTPelviVan(app) {
+			@Override
+			public boolean readText(String text, int type, int speed) {
+				boolean read = super.readText(text, type, speed);
+				reads.add(text + " " + type + " " + speed + " " + read);
+				return read;
+			}
+		});
+		return reads;
 	}
 
 	@Test
@@ -125,14 +154,21 @@ public class DrEyeListTest {
 		pageData(screen.findViewById(R.id.dr_view_pager));
 		WebView page = (WebView) ((DrViewPagerAdapter) ((ViewPager) screen.findViewById(R.id.dr_view_pager)).getAdapter()).getPrimaryItem();
 
+		// unpaid: the Hami pass dialog first, as on the other entry screens; its OK opens the purchase
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "voi:fileidx:///JPK:%E3%82%84%E3%81%BE:"));
-		Intent buy = shadowOf(screen).getNextStartedActivity();
+		AlertDialog hami = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.hamipass1),
+				shadowOf((WebView) hami.findViewById(R.id.webViewBuy)).getLastLoadData().data);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		hami.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent buy = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(PurchaseActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(1, buy.getIntExtra("no_alertdialog", 0));
 
 		// no store on this machine: the purchase can't start and the app stays unpaid
 		PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, buy).setup().get();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertSame(hami, ShadowDialog.getLatestDialog());
 		purchase.findViewById(R.id.bt_purchase).performClick();
 		assertEquals(app.getString(R.string.in_app_billing_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ApplicationHelper.getApplicationBuyState());
@@ -142,22 +178,15 @@ public class DrEyeListTest {
 	public void paidVoiceOfAnEntryIsReadByTheTtsWhichWantsALicence() throws Exception {
 		app.getBillingDataSource().onPurchasesUpdated(BuyGateTest.OK,
 				Arrays.asList(BuyGateTest.purchase(ApplicationHelper.ITEM_SKU, 0)));
-		// the app's TTS, as the screen takes it from the application: each readText and its answer
-		final List<String> reads = new ArrayList<String>();
-		app.setVTPelviVan(new VTPelviVan(app) {
-			@Override
-			public boolean readText(String text, int type, int speed) {
-				boolean read = super.readText(text, type, speed);
-				reads.add(text + " " + type + " " + speed + " " + read);
-				return read;
-			}
-		});
+		List<String> reads = recordReads(app);
 		DrEyeList screen = Robolectric.buildActivity(DrEyeList.class, new Intent(app, DrEyeList.class)).setup().get();
 		((EditText) screen.findViewById(R.id.search_edit)).setText("やま");
 		shadowOf((ListView) screen.findViewById(R.id.group_list)).performItemClick(1);
 		ViewPager pager = screen.findViewById(R.id.dr_view_pager);
-		String link = "voi:fileidx:///JTTS:%E3%82%84%E3%81%BE";
-		assertTrue(pageData(pager).contains("\"" + link + "\""));
+		// the head word's ♪, in the form the app's handlers read: voi:fileidx:///JPK:<word>:
+		List<String> links = voiceLinks(pageData(pager));
+		assertEquals(List.of("voi:fileidx:///JPK:%E3%82%84%E3%81%BE:"), links);
+		String link = links.get(0);
 		WebView page = (WebView) ((DrViewPagerAdapter) pager.getAdapter()).getPrimaryItem();
 
 		// no engine without a licence: readText (Japanese voice, gender + 2, the set speed) is refused, twice alike

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGateTest {
 	private static final String VOICE = "voi:fileidx:///JPK:%E3%81%BF%E3%81%9A:";
@@ -40,12 +42,16 @@ public class VoiceGateTest {
 		return shadowOf((WebView) dialog.findViewById(R.id.webViewBuy)).getLastLoadData().data;
 	}
 
-	/** unpaid: a voice link of a history entry → the Hami pass dialog → its OK opens the purchase with no_alertdialog=1 */
+	/**
+	 * unpaid: a voice link of a history entry → the Hami pass dialog → its OK opens the purchase with no_alertdialog=1;
+	 * once today's Hami pass is passed, each ♪ of the entry reads its word
+	 */
 	@Test
 	public void unpaidVoiceShowsTheHamiPassDialogWhoseOkOpensThePurchase() {
 		ApplicationHelper app = (ApplicationHelper) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.openDrEyeFile();
+		List<String> reads = DrEyeListTest.recordReads(app);
 		DrEyeHistoryListTest.history("みず【水】@@@水", "3", 1000);
 		DrEyeHistoryList screen = Robolectric.buildActivity(DrEyeHistoryList.class,
 				new Intent(app, DrEyeHistoryList.class).putExtra("enter_list", 0)).setup().get();
@@ -66,5 +72,13 @@ public class VoiceGateTest {
 		ApplicationHelper.setHamiPassChecked(Result.NoRentError, DateUtils.formatDateTime(app, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR));
 		assertEquals(app.getString(R.string.hamipass_norenterr), voiceDialog(page));
+		assertTrue(reads.isEmpty());
+
+		ApplicationHelper.setHamiPassChecked(Result.Success, DateUtils.formatDateTime(app, System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR));
+		List<String> links = DrEyeListTest.voiceLinks(DrEyeListTest.pageData(pager));
+		assertEquals(List.of("voi:fileidx:///JPK:%E3%81%BF%E3%81%9A:"), links);	// jcdict's みず; HZDetail's 水 has none
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, links.get(0)));
+		assertEquals(List.of("みず " + (app.getVoiceGender() + 2) + " " + ApplicationHelper.getVoiceSpeedValue() + " false"), reads);
 	}
 }

@@ -71,10 +71,10 @@ public class EntryVoiceTest {
 		return shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** the entry page of the word, found by cross search in the sample jcdict */
+	/** the entry page of the word, found by cross search in the engine's sample jcsample (its links: recorded voices) */
 	private static WebView entry(String keyword, String shown) throws Exception {
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(EngineTestData.dict("jcdict.egn"));
+		files.add(EngineTestData.dict("jcsample.egn"));
 		Intent intent = new Intent(DictViewWindow.CROSSSEARCH_ACTION);
 		intent.putExtra("keyword", keyword);
 		intent.putStringArrayListExtra("fileNames", files);
