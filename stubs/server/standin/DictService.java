@@ -63,15 +63,16 @@ public class DictService {
 	private final List<DayWord> dayWords = new ArrayList<DayWord>();
 	private long stamp = 0;
 
-	private DictService() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+	/** its paths on the given server: the start serves all three stand-ins from one server */
+	public DictService(HttpServer server) {
+		this.server = server;
 		server.createContext(SOAP_PATH, this::soap);
 		server.createContext(WORDS_PATH, this::everydayWords);
 		server.createContext(IMAGE_PATH, this::image);
 	}
 
 	public static DictService start() throws IOException {
-		DictService s = new DictService();
+		DictService s = new DictService(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
 		s.server.start();
 		return s;
 	}

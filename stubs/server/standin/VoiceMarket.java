@@ -52,14 +52,15 @@ public class VoiceMarket {
 	private final Map<String, Voice> voices = new HashMap<String, Voice>();
 	private final List<Request> requests = new ArrayList<Request>();
 
-	private VoiceMarket() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+	/** its paths on the given server: the start serves all three stand-ins from one server */
+	public VoiceMarket(HttpServer server) {
+		this.server = server;
 		server.createContext(DIRECTORY_PATH, this::directory);
 		server.createContext(DATA_PATH, this::voiceData);
 	}
 
 	public static VoiceMarket start() throws IOException {
-		VoiceMarket m = new VoiceMarket();
+		VoiceMarket m = new VoiceMarket(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
 		m.server.start();
 		return m;
 	}

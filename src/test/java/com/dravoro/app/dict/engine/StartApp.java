@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,30 +14,80 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.dict.engine.models.EngineModel;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
+import standin.DictService;
+import standin.HamiPassService;
+import standin.VoiceMarket;
+
 /**
- * The start: Android's part and no more. Resolves the manifest's launcher (or the intent given by
+ * The start: the device's part and Android's, no more. Resolves the manifest's launcher (or the intent given by
  * -Dstart.action, -Dstart.data, -Dstart.type, -Dstart.extras=k=v;k=v), builds that activity with the real
  * Application, manifest and resources, and prints what its screen shows. -Dstart.back=true then presses
- * BACK, and each activity a screen starts is started and printed in turn. Not a test: run it as the
- * README says.
+ * BACK, and each activity a screen starts is started and printed in turn. The device's part comes first:
+ * external storage mounted, and the stand-in servers of stubs/ on one origin of 127.0.0.1 (the hosts setting,
+ * unless -Ddreye.host is given) with a first start's content: a few words of the day, no account, no Hami
+ * pass line. Not a test: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	/** words of the day: the sample dictionaries' words, today's last */
+	private static final String[][] WORDS = { { "コーヒー【珈琲】", "咖啡" }, { "べんきょう【勉強】", "学习，用功" },
+			{ "がくせい【学生】", "学生" } };
+
 	@Test
 	public void start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		DictService dict = new DictService(server);
+		new HamiPassService(server);	// no line: the Hami pass check is refused as for any unknown line
+		new VoiceMarket(server);	// no recordings
+		server.start();
+		if (System.getProperty("dreye.host") == null)
+			System.setProperty("dreye.host", dict.origin());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		for (int i = 0; i < WORDS.length; i++)
+			dict.addWordOfTheDay(LocalDate.now().minusDays(WORDS.length - 1 - i).toString(), WORDS[i][0], WORDS[i][1],
+					jpeg.toByteArray());
+		System.out.println("START: stand-in servers at " + dict.origin() + ", hosts setting "
+				+ System.getProperty("dreye.host"));
+		try {
+			screens();
+			printDictionaries();
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void screens() throws Exception {
 		Intent intent = intentFromProperties();
 		for (int screens = 0; intent != null && screens < 5; screens++) {
 			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -66,6 +117,20 @@ public class StartApp {
 			if (intent != null)
 				System.out.println("START: the screen starts " + intent);
 		}
+	}
+
+	/** the dictionaries the application has open and the big index in use (the DJ dictionary's gate decides) */
+	private static void printDictionaries() {
+		ApplicationHelper app = (ApplicationHelper) RuntimeEnvironment.getApplication();
+		if (app.getEgnModelMap().isEmpty())
+			return;
+		List<String> open = new ArrayList<String>();
+		for (EngineModel m : app.getEgnModelMap().values())
+			if (m != null)
+				open.add(new File(m.getEngFileName()).getName());
+		Object index = app.getBigIndexFile();
+		System.out.println("START: dictionaries open: " + open + ", index in use: " + (index == null ? "none"
+				: index == ReflectionHelpers.getField(app, "mBigIndexJapan") ? "japan.dat" : "japanDelDJ.dat"));
 	}
 
 	/** Lets the screen's worker threads and posted work run for two seconds, as the device's main loop would. */
