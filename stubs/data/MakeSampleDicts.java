@@ -29,13 +29,17 @@ import java.util.TreeMap;
  *          control records (CnfBase first: size, control, style, parent)
  *          controls: 0 dictionary, 1 input window (style 0), 2 rich window (style 7), caption bars with
  *          the title, a lister (its target is window 2), a rich view, command strings, input window data,
- *          rich window data, the EngineFile record (sub-file numbers)
+ *          rich window data, the EngineFile record (sub-file numbers); jcsample also: a status bar of push
+ *          buttons in window 2 (caption, target window), each opening one of its other windows: a menu list (style
+ *          13: caption bar, menu-list control), a copyright window (9: "copy HTML=n PICID=0" command), a simple view
+ *          (5: its own EngineFile record, a guide page), a lister (8) and a multi-edit window (2: multi-UI control)
  *   D      data index: per sub-file u32 offset (from D), u32 size; then the sub-files:
  *          string tables (u32 count, u32 offsets, NUL-terminated UTF-16LE strings), list words, keywords
  *          and content paragraphs (stored text, see stubs/native/DataDecoder.c), keyIdx (3-byte key->list),
  *          lst2CntIdx (4-byte content + 2-byte segment), cnt2LstIdx (4 bytes), cnt2CntIdx (3-byte first
  *          paragraph per content, one more entry at the end), each after a 20-byte IdxHead;
- *          the CSS (UTF-16LE) and totalL2K (u32 offsets per list, then u32 key numbers).
+ *          the CSS (UTF-16LE) and totalL2K (u32 offsets per list, then u32 key numbers); jcsample's menu list
+ *          and its links (menuList), copyright page (UTF-16LE with its mark) and guide page (text, cnt2CntIdx).
  * .dat (dreye/BigIndexFile): u32 @8 = 3 sets (kana, Chinese hanzi, Japanese kanji); @12+8i: u32 offset of
  *   set i, u32 its size. A set: u32 n, n+1 u32 offsets (from the set), n UTF-16LE strings
  *   "keyword@@@<dict><listPos>|<dict><listPos>..." sorted by keyword (its search key), the last one an end mark.
@@ -52,6 +56,10 @@ public class MakeSampleDicts {
 	static final int CTRL_RICHVIEW = 0x82000003;
 	static final int CTRL_STATIC = 0x82000006;
 	static final int CTRL_COMMAND = 0x8200000B;
+	static final int CTRL_STATUSBAR = 0x81000003;
+	static final int CTRL_PUSHBUTTON = 0x82000001;
+	static final int CTRL_MENULIST = 0x8200000D;
+	static final int CTRL_MULTIUI = 0x8200000E;
 	static final int DATA_INPUT = 0x84000002;
 	static final int DATA_RICH = 0x84000003;
 	static final int DATA_ENGINE = 0x84000004;
@@ -59,6 +67,10 @@ public class MakeSampleDicts {
 	static final int STYLE_INPUT = 0x83001001;
 	static final int STYLE_RICH = 0x83001003;
 	static final int STYLE_NONE = 0;
+	// jcsample's other windows: 8 lister, 9 copyright, 2 multi-edit, 5 simple view, 13 menu list; buttons
+	static final int STYLE_LISTER = 0x83001002, STYLE_COPYRIGHT = 0x83001004, STYLE_MULTIEDIT = 0x83001006,
+			STYLE_SIMPLEVIEW = 0x83001009, STYLE_MENULIST = 0x8300100C;
+	static final int BUTTON_COPYRIGHT = 0x83002002, BUTTON_NORMAL = 0x83002008;
 	// raw language ids (EngTranslator.getTransLanguage)
 	static final int RAW_SC = 0x84000002;
 	static final int RAW_JA = 0x84000003;
@@ -71,6 +83,17 @@ public class MakeSampleDicts {
 			+ ".pos {color:#0000FF;}\r\n"
 			+ ".ex {color:#555555;}\r\n"
 			+ "-->\r\n</STYLE>\r\n";
+
+	static final String COPYRIGHT = "Sample data of the app, made by stubs/data/MakeSampleDicts.java";
+
+	/**
+	 * jcsample's strings after its name (strings 0, 1), per language (en, zh_CN, zh_TW, ja): 2-6 the captions of its
+	 * entry window's command buttons (2 also the menu list's title), 7, 8 the fields of its multi-UI window.
+	 */
+	static final String[][] UI = { { "Contents", "目录", "目錄", "目次" }, { "Copyright", "版权", "版權", "著作権" },
+			{ "Guide", "凡例", "凡例", "凡例" }, { "List", "列表", "列表", "一覧" },
+			{ "Search form", "复合检索", "複合檢索", "複合検索" }, { "Reading", "读音", "讀音", "読み" },
+			{ "Kanji", "汉字", "漢字", "漢字" } };
 
 	static class Entry {
 		final String list;
@@ -364,6 +387,44 @@ public class MakeSampleDicts {
 		return f.get();
 	}
 
+	/** a string table: the dictionary's name (strings 0 and 1), then jcsample's UI strings */
+	static byte[] strings(Dict d, int lang) {
+		List<String> s = new ArrayList<>(Arrays.asList(d.names[lang], d.names[lang]));
+		for (int i = 0; d.model == '5' && i < UI.length; i++) {
+			s.add(UI[i][lang]);
+		}
+		return stringTable(s.toArray(new String[0]));
+	}
+
+	/**
+	 * jcsample's menu list of its entries (models/EngineModel.initRootNode, makeOneNode, getListword,
+	 * getItemLinkId). The list file: u16 0xFEFF, u32 offset of the root node; a node: u16 size, id, no (its place
+	 * under its parent), degree, viewFlag, u32 title (unread), list (offset of its children's links in the link
+	 * file, 0 none), then degree u32 offsets of its children and degree of their names (a mark 0xFEFF, the text,
+	 * NUL); a leaf (degree 0) has one offset, its link: the content number as decimal text, NUL. The link file: at a
+	 * node's list, u32 count, then each child's content number (the pages of the entry window it opens).
+	 */
+	static byte[][] menuList(List<Entry> es) {
+		int n = es.size();
+		Buf f = new Buf().u16(0xFEFF).u32(6);
+		f.u16(18 + 8 * n).u16(0).u16(0).u16(n).u16(1).u32(-1).u32(4);
+		int nodes = f.pos();
+		for (int i = 0; i < 2 * n; i++) {
+			f.u32(0);
+		}
+		Buf link = new Buf().u32(0).u32(n);
+		for (int i = 0; i < n; i++) {
+			f.set32(nodes + 4 * i, f.pos());
+			int leaf = f.pos();
+			f.u16(22).u16(i + 1).u16(i).u16(0).u16(0).u32(-1).u32(0).u32(leaf + 22);
+			f.text("" + i).u16(0);
+			f.set32(nodes + 4 * (n + i), f.pos());
+			f.u16(0xFEFF).text(es.get(i).list).u16(0);
+			link.u32(i);
+		}
+		return new byte[][] { f.get(), link.get() };
+	}
+
 	// ------------------------------------------------------------------ control records
 
 	static byte[] ctrl(int size, int control, int style, int parent) {
@@ -416,6 +477,81 @@ public class MakeSampleDicts {
 		return c;
 	}
 
+	static void put32s(byte[] c, int at, int... v) {
+		for (int i = 0; i < v.length; i++) {
+			put32(c, at + 4 * i, v[i]);
+		}
+	}
+
+	/** a caption bar holding a static text, string textId */
+	static void caption(byte[][] ctrls, int bar, int text, int parent, int textId) {
+		byte[] c = rectCtrl(100, CTRL_CAPTIONBAR, 0, parent);
+		ids(c, 32, 16, text);
+		ctrls[bar] = c;
+		byte[] t = rectCtrl(52, CTRL_STATIC, 0, bar);
+		put32(t, 32, textId);
+		ctrls[text] = t;
+	}
+
+	/**
+	 * jcsample's other windows, each opened by a command button of its entry window (push buttons in a status bar,
+	 * the window their target): the menu list (style 13) of its entries, the copyright window (9) showing the page
+	 * its "copy" command names, a simple view (5, CloudWindow) of its guide page, a lister (8) paging its entries
+	 * and a multi-edit window (2) of two fields.
+	 */
+	static byte[][] engineWindows(Dict d, byte[][] base, List<byte[]> subs, int skd) {
+		final int STATUS = 14, BUTTON1 = 15, MENU_WIN = 20, COPY_WIN = 21, GUIDE_WIN = 22, LIST_WIN = 23,
+				FORM_WIN = 24, MENU_CAPTION = 25, MENU_TITLE = 26, MENU = 27, COPY = 28, GUIDE_ENGINE = 29, FORM = 30;
+		byte[][] ctrls = Arrays.copyOf(base, 31);
+		int[] targets = { MENU_WIN, COPY_WIN, GUIDE_WIN, LIST_WIN, FORM_WIN };
+		int[] buttons = new int[targets.length];
+		for (int i = 0; i < targets.length; i++) {
+			buttons[i] = BUTTON1 + i;
+			byte[] b = rectCtrl(596, CTRL_PUSHBUTTON, i == 1 ? BUTTON_COPYRIGHT : BUTTON_NORMAL, STATUS);
+			// type (control), place, (2 unread), command, related key, caption, state, option, mark language,
+			// target, data type (none), relation (0: the entry window stays)
+			put32s(b, 32, 1, i, -1, -1, 0, -1, 2 + i, 0, 0, -1, targets[i], -1, 0);
+			Arrays.fill(b, 84, 596, (byte) 0);	// no command string
+			ctrls[buttons[i]] = b;
+		}
+		byte[] bar = rectCtrl(100, CTRL_STATUSBAR, 0, RICH_WIN);
+		ids(bar, 32, 16, buttons);
+		ctrls[STATUS] = bar;
+		ids(ctrls[RICH_WIN], 240, 16, CAPTION2, RICHVIEW, CMD2, STATUS);
+
+		byte[][] menu = menuList(d.entries);
+		int menuFile = add(subs, menu[0]), menuLink = add(subs, menu[1]);
+		ctrls[MENU_WIN] = window(CTRL_WINDOW, STYLE_MENULIST, 0, 0, "", new int[0], new int[] { MENU_CAPTION, MENU });
+		caption(ctrls, MENU_CAPTION, MENU_TITLE, MENU_WIN, 2);
+		byte[] ml = rectCtrl(52, CTRL_MENULIST, 0, MENU_WIN);
+		put32s(ml, 32, 0, menuLink, menuFile, -1, RICH_WIN);	// attr, link file, list file, title file, target
+		ctrls[MENU] = ml;
+
+		int page = add(subs, ("\uFEFF<HTML><BODY><B>" + d.names[1] + "</B><BR>" + COPYRIGHT + "</BODY></HTML>")
+				.getBytes(StandardCharsets.UTF_16LE));
+		ctrls[COPY_WIN] = window(CTRL_WINDOW, STYLE_COPYRIGHT, 0, 0, "", new int[0], new int[] { COPY });
+		ctrls[COPY] = command(COPY_WIN, "copy HTML=" + page + " PICID=0");
+
+		int guide = add(subs, textFile(d, " guide", Arrays.asList("<DIV>" + head("凡例") + "</DIV>",
+				"<DIV>词条按五十音顺序排列；♪ 播放词条的录音。</DIV>")));
+		int guideIdx = add(subs, index(1, 1, 3, new int[] { 0, 2 }));
+		ctrls[GUIDE_WIN] = window(CTRL_WINDOW, STYLE_SIMPLEVIEW, 0, 0, "", new int[] { GUIDE_ENGINE }, new int[0]);
+		byte[] ge = ctrl(88, DATA_ENGINE, 0, 0);
+		put32s(ge, 16, -1, -1, guide, -1, -1, -1, -1, -1, -1, guideIdx, skd, -1, -1, -1, -1, -1, -1, -1);
+		ctrls[GUIDE_ENGINE] = ge;
+
+		ctrls[LIST_WIN] = window(CTRL_WINDOW, STYLE_LISTER, 0, 0, "", new int[] { ENGINE }, new int[0]);
+
+		ctrls[FORM_WIN] = window(CTRL_WINDOW, STYLE_MULTIEDIT, 0, 0, "", new int[0], new int[] { FORM });
+		byte[] form = rectCtrl(1788, CTRL_MULTIUI, 0, FORM_WIN);
+		put32s(form, 32, 2, -1, 0);	// items, user icon, attrib
+		for (int i = 0; i < 2; i++) {
+			put32s(form, 108 + 84 * i, 1, 7 + i);	// item: style 1 (an edit field), its title
+		}
+		ctrls[FORM] = form;
+		return ctrls;
+	}
+
 	// ------------------------------------------------------------------ the .egn container
 
 	static final String SMALL = "ぁぃぅぇぉっゃゅょゎゕゖ", FULL = "あいうえおつやゆよわかけ";
@@ -453,6 +589,11 @@ public class MakeSampleDicts {
 		}
 		return sb.toString();
 	}
+
+	// control ids: the dictionary's windows (its sub-controls) are desks 1, 2, window i control i; jcsample's other
+	// windows (engineWindows) follow ENGINE, opened by their buttons' target ids
+	static final int DICT = 0, INPUT_WIN = 1, RICH_WIN = 2, CAPTION1 = 3, TITLE1 = 4, LISTER = 5, CMD1 = 6,
+			CAPTION2 = 7, TITLE2 = 8, RICHVIEW = 9, CMD2 = 10, INPUT_DATA = 11, RICH_DATA = 12, ENGINE = 13;
 
 	static byte[] egn(Dict d) {
 		List<Entry> es = d.entries;
@@ -507,10 +648,10 @@ public class MakeSampleDicts {
 
 		// sub-files, numbered in this order
 		List<byte[]> subs = new ArrayList<>();
-		int strEn = add(subs, stringTable(d.names[0], d.names[0]));
-		int strSc = add(subs, stringTable(d.names[1], d.names[1]));
-		int strTc = add(subs, stringTable(d.names[2], d.names[2]));
-		int strJa = add(subs, stringTable(d.names[3], d.names[3]));
+		int strEn = add(subs, strings(d, 0));
+		int strSc = add(subs, strings(d, 1));
+		int strTc = add(subs, strings(d, 2));
+		int strJa = add(subs, strings(d, 3));
 		int lstDat = add(subs, textFile(d, " list", lists));
 		int keyDat = add(subs, textFile(d, " key", keys));
 		int cntDat = add(subs, textFile(d, " content", paras));
@@ -522,8 +663,6 @@ public class MakeSampleDicts {
 		int totalL2K = add(subs, l2k.get());
 
 		// controls
-		final int DICT = 0, INPUT_WIN = 1, RICH_WIN = 2, CAPTION1 = 3, TITLE1 = 4, LISTER = 5, CMD1 = 6,
-				CAPTION2 = 7, TITLE2 = 8, RICHVIEW = 9, CMD2 = 10, INPUT_DATA = 11, RICH_DATA = 12, ENGINE = 13;
 		byte[][] ctrls = new byte[14][];
 
 		byte[] dict = ctrl(3160, CTRL_DICTIONARY, 0, -1);
@@ -543,14 +682,8 @@ public class MakeSampleDicts {
 		ctrls[RICH_WIN] = window(CTRL_WINDOW, STYLE_RICH, 0, d.searchLang, "",
 				new int[] { RICH_DATA, ENGINE }, new int[] { CAPTION2, RICHVIEW, CMD2 });
 
-		for (int[] cap : new int[][] { { CAPTION1, TITLE1, INPUT_WIN }, { CAPTION2, TITLE2, RICH_WIN } }) {
-			byte[] c = rectCtrl(100, CTRL_CAPTIONBAR, 0, cap[2]);
-			ids(c, 32, 16, cap[1]);
-			ctrls[cap[0]] = c;
-			byte[] t = rectCtrl(52, CTRL_STATIC, 0, cap[0]);
-			put32(t, 32, 0);		// dwTextID: the dictionary name
-			ctrls[cap[1]] = t;
-		}
+		caption(ctrls, CAPTION1, TITLE1, INPUT_WIN, 0);	// the dictionary name
+		caption(ctrls, CAPTION2, TITLE2, RICH_WIN, 0);
 
 		byte[] lister = rectCtrl(92, CTRL_LISTER, 0, INPUT_WIN);
 		int[] listerInts = { n, lstDat, keyDat, keyIdx, lst2Cnt, cnt2Lst, RICH_WIN, 0, -1, 0, -1,
@@ -598,6 +731,9 @@ public class MakeSampleDicts {
 			put32(eng, 16 + 4 * i, engInts[i]);
 		}
 		ctrls[ENGINE] = eng;
+		if (d.model == '5') {
+			ctrls = engineWindows(d, ctrls, subs, skd);
+		}
 
 		// the file
 		Buf f = new Buf();
@@ -605,7 +741,7 @@ public class MakeSampleDicts {
 		int fileName = f.pos();
 		f.text(d.file).u16(0).align();
 		int copyright = f.pos();
-		f.text("Sample data of the app, made by stubs/data/MakeSampleDicts.java").u16(0).align();
+		f.text(COPYRIGHT).u16(0).align();
 		int version = f.pos();
 		f.text("V1.00").u16(0).align();
 		int[] nameOffs = new int[4];

@@ -1,5 +1,6 @@
 package com.dravoro.app.dict.engine.views;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -103,10 +104,10 @@ public class EngDictView extends CrossWebView
         super.loadDataWithBaseURL(Besta_baseUrl, contentStr, "text/html", "utf-8", null);
     }
 
-    public EngDictView(EngWindow context, AttributeSet attrs) {
-        super(context);
+    public EngDictView(Context context, AttributeSet attrs) { // the form a layout inflates, with its id
+        super(context, attrs);
         this.setBackgroundColor(0xFFFFFFFF);
-        initMySettings(context);
+        initMySettings((EngWindow) context);
     }
 
     public EngDictView(EngWindow context, AttributeSet attrs, int defStyle) {
