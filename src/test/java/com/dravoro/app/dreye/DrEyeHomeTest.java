@@ -80,7 +80,7 @@ public class DrEyeHomeTest {
 		return home;
 	}
 
-	private static byte[] jpeg(int w, int h) throws Exception {
+	public static byte[] jpeg(int w, int h) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		return out.toByteArray();

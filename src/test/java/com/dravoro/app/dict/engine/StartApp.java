@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dict.engine.models.EngineModel;
+import com.dravoro.app.dreye.DrEyeHomeTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -39,8 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import standin.DictService;
 import standin.HamiPassService;
@@ -72,11 +69,9 @@ public class StartApp {
 		server.start();
 		if (System.getProperty("dreye.host") == null)
 			System.setProperty("dreye.host", dict.origin());
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		for (int i = 0; i < WORDS.length; i++)
 			dict.addWordOfTheDay(LocalDate.now().minusDays(WORDS.length - 1 - i).toString(), WORDS[i][0], WORDS[i][1],
-					jpeg.toByteArray());
+					DrEyeHomeTest.jpeg(40, 30));
 		System.out.println("START: stand-in servers at " + dict.origin() + ", hosts setting "
 				+ System.getProperty("dreye.host"));
 		try {
