@@ -227,7 +227,7 @@ public class CrossSearchService extends Service {
                 DefaultLineEditorAdapter.MatchPos mp = new DefaultLineEditorAdapter.MatchPos();
                 mSearchModel.getListwordMatchPos(index, mp);
                 EngineModel dataModel = mSearchModel.getDataModelById(mp.id);
-                return getFullContent(dataModel, index);
+                return getFullContent(dataModel, mp.pos);
             } catch (OutOfMemoryError e) {
                 if (crossSearchListener != null) {
                     crossSearchListener.outOfMemory();

@@ -46,6 +46,7 @@ public class CrossSearchServiceTest {
 		assertTrue(result.getList(top).toString(), result.getList(top).toString().startsWith("ラジオ"));
 		assertTrue(result.getDictName(top), result.getDictName(top).endsWith("foreign.egn"));
 		assertTrue(result.getContent(top).toString().contains("ラジオ"));
+		assertTrue(result.getContentFull(top).toString().contains("ラジオ"));
 
 		int id = search.getSearchResultIdx();
 		search.closeSearch(id);
