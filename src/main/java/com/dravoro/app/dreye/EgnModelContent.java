@@ -182,10 +182,10 @@ public class EgnModelContent {
                     result.append(word2);
                     result.append("</FONT>");
                     if (IsNewWord)
-                        result.append("<div style=\"float:right;\"><a href=\"runjs:saveKey()\"><img id=\"img_icon2\" src=\"file:///android_asset/icon_fillstar.png\" width=\"28\" height=\"22\"/></a></div>");
+                        result.append("<div style=\"float:right;\"><a href=\"runjs:saveKey()\"><img id=\"img_icon2\" src=\"file:///android_asset/icon_fillstar.png\" width=\"28\" height=\"22\"/>生字本</a></div>");
                     else
-                        result.append("<div style=\"float:right;\"><a href=\"runjs:saveKey()\"><img id=\"img_icon2\" src=\"file:///android_asset/icon_star.png\" width=\"28\" height=\"22\"/></a></div>");
-                    result.append("<div style=\"float:right;\"><a href=\"mailto:feedback@support.example\"><img id=\"img_icon3\" src=\"file:///android_asset/icon_cuozi.png\" width=\"28\" height=\"22\"/></a></div>");
+                        result.append("<div style=\"float:right;\"><a href=\"runjs:saveKey()\"><img id=\"img_icon2\" src=\"file:///android_asset/icon_star.png\" width=\"28\" height=\"22\"/>生字本</a></div>");
+                    result.append("<div style=\"float:right;\"><a href=\"mailto:feedback@support.example\"><img id=\"img_icon3\" src=\"file:///android_asset/icon_cuozi.png\" width=\"28\" height=\"22\"/>錯誤回報</a></div>");
                     result.append("<br><br>");
 
                     result.append("<div class=\"block\" ><div class=\"dictname\" ><img src=\"file:///android_asset/manageword.png\" width=\"14\" height=\"16\"/>");

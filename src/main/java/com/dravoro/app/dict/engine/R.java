@@ -859,6 +859,7 @@ public final class R {
         public static int hanZiXiangJie = 0x7f1100bd;
         public static int help = 0x7f1100be;
         public static int hint_notfound = 0x7f1100c0;
+        public static int history = 0x7f1101c9;
         public static int huaRi = 0x7f1100c1;
         public static int in_app_billing_fail = 0x7f1100c3;
         public static int interstitial_ad_unit_id = 0x7f1100c4;
@@ -926,6 +927,7 @@ public final class R {
         public static int sample_font_set = 0x7f110182;
         public static int save = 0x7f110183;
         public static int screen_size = 0x7f110184;
+        public static int search = 0x7f110185;
         public static int search_wiki = 0x7f110186;
         public static int setting = 0x7f11018a;
         public static int setting_about = 0x7f11018b;
@@ -975,6 +977,7 @@ public final class R {
         public static int user_name_with_colon = 0x7f1101ba;
         public static int ver_dismatch = 0x7f1101bb;
         public static int view_style = 0x7f1101bc;
+        public static int voice = 0x7f1101ca;
         public static int voice_gender = 0x7f1101bd;
         public static int voice_speed = 0x7f1101be;
         public static int waiLaiYu = 0x7f1101bf;

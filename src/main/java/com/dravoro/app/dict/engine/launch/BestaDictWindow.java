@@ -95,10 +95,12 @@ public class BestaDictWindow extends EngWindow {
         UDDButton speaker = new UDDButton(this);
         speaker.setUpIconId(R.drawable.speaker_up);
         speaker.setDownIconId(R.drawable.speaker_dn);
+        speaker.setText(R.string.voice);
         speaker.setPadding(0, 0, 0, 0);
         UDDButton delete = new UDDButton(this);
         delete.setUpIconId(R.drawable.search_up);
         delete.setDownIconId(R.drawable.search_dn);
+        delete.setText(R.string.search);
         delete.setPadding(0, 0, 0, 0);
 
         if (EngPropertyBean.getInstance().isTablet(this)) {

@@ -68,6 +68,7 @@ public class EngLineditor extends LineEditor implements EngPropertyBean.Property
             mHistroyButton.setUpIconId(R.drawable.history_up);
             mHistroyButton.setDownIconId(R.drawable.history_dn);
         }
+        mHistroyButton.setText(R.string.history);
         mHistroyButton.setPadding(0, 0, 0, 0);
         RelativeLayout.LayoutParams hisBtnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);

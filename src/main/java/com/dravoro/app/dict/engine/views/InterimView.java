@@ -38,12 +38,14 @@ public class InterimView extends RelativeLayout {
         UDDButton mediaButton = new UDDButton(context);
         mediaButton.setUpIconId(R.drawable.speaker_up);
         mediaButton.setDownIconId(R.drawable.speaker_dn);
+        mediaButton.setText(R.string.voice);
         mediaButton.setPadding(0, 0, 0, 0);
 
         UDDButton searchButton = new UDDButton(context);
 
         searchButton.setUpIconId(R.drawable.search_up);
         searchButton.setDownIconId(R.drawable.search_dn);
+        searchButton.setText(R.string.search);
         searchButton.setPadding(0, 0, 0, 0);
 
         if (EngPropertyBean.getInstance().isTablet(context)) {

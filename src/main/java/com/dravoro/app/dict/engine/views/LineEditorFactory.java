@@ -990,6 +990,7 @@ public class LineEditorFactory extends ContentViewFactory {
                 pbtn.setUpIconId(R.drawable.speaker_up);
                 pbtn.setDownIconId(R.drawable.speaker_dn);
             }           
+            pbtn.setText(R.string.voice);
             pbtn.setPadding(0, 0, 0, 0);
             pbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -1009,6 +1010,7 @@ public class LineEditorFactory extends ContentViewFactory {
             sbtn = new UDDButton(mWindow);
             sbtn.setUpIconId(R.drawable.search_up);
             sbtn.setDownIconId(R.drawable.search_dn);
+            sbtn.setText(R.string.search);
             sbtn.setPadding(0, 0, 0, 0);
             sbtn.setOnClickListener(new View.OnClickListener() {
 

@@ -180,6 +180,7 @@ public class EmptyEditorFactory {
 				speaker.setUpIconId(R.drawable.speaker_up);
 				speaker.setDownIconId(R.drawable.speaker_dn);	
 			}
+			speaker.setText(R.string.voice);
 			speaker.setPadding(0,0,0,0);
 			speaker.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
@@ -192,6 +193,7 @@ public class EmptyEditorFactory {
 			search=new UDDButton(mWindow);
 			search.setUpIconId(R.drawable.search_up);
 			search.setDownIconId(R.drawable.search_dn);
+			search.setText(R.string.search);
 			search.setPadding(0,0,0,0);
 			search.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
