@@ -1,4 +1,3 @@
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -117,9 +116,8 @@ public class MakeStandInArt {
 			BufferedImage image = new BufferedImage((Integer) i[2], (Integer) i[3], BufferedImage.TYPE_INT_RGB);
 			for (int y = 0; y < image.getHeight(); y++)
 				for (int x = 0; x < image.getWidth(); x++)
-					image.setRGB(x, y, new Color((Integer) i[1]).getRGB());
-			ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg"),
-					assets.resolve(name).toFile());
+					image.setRGB(x, y, (Integer) i[1]);
+			ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), assets.resolve(name).toFile());
 		}
 		System.out.println(SHAPES.length + " drawables, " + IMAGES.length + " images");
 	}
