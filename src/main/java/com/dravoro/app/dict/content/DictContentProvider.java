@@ -606,6 +606,8 @@ public class DictContentProvider extends ContentProvider
         public DictCursor(String[] projection, DictSelection ds, String sortOrder)
         {
             // check projection, they should be in DICT_COLUMNS
+            if (projection == null)
+                projection = DICT_COLUMNS.clone(); // null means all columns
             for (int i = 0; i < projection.length; i++)
             {
                 int j;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The provider other apps query on com.dravoro.app.dict.content, over the sample dictionaries. */
@@ -61,6 +62,15 @@ public class DictContentProviderTest {
 				"from ? where position=? or (position>5 and position<>6)", new String[] { cj, "0" }, null), "content");
 		assertEquals(1, contents.size());
 		assertTrue(contents.get(0), contents.get(0).contains("［动］"));
+	}
+
+	@Test
+	public void aNullProjectionGivesAllColumns() throws Exception {
+		String cj = EngineTestData.dict("cjdict.egn");
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(URI, null,
+				"from " + cj + " where position>=4", null, null);
+		assertEquals("[list, content, count, keyword]", Arrays.toString(c.getColumnNames()));
+		assertEquals("[水, 学生, 学习]", column(c, "keyword").toString());
 	}
 
 	@Test
