@@ -1791,18 +1791,18 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 					return true;
 				}
 			}
-			dictWindow.setCurPosition(position);
 			DefaultLineEditorAdapter.MatchPos matchPos = new DefaultLineEditorAdapter.MatchPos();
 			searchModel.getListwordMatchPos(position, matchPos);
 			EngineModel sourceModel = searchModel.getDataModelById(matchPos.id);
-			DealList.removeElementById(dataModelList, mWindow.getMainDataModelID());
 			EngineModel model;
 			try {
 				model = new EngineModel(sourceModel);
 			} catch (EngException e) {
 				e.printStackTrace();
-				model = null;
+				return false;
 			}
+			dictWindow.setCurPosition(position);
+			DealList.removeElementById(dataModelList, mWindow.getMainDataModelID());
 			try {
 				model.setDeskId(sourceModel.getTranslator().getTargetWndId(
 						sourceModel.getLineEditPara().getListId()));
@@ -1875,6 +1875,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 					targetModel = new EngineModel(fileName);
 				} catch (EngException e) {
 					e.printStackTrace();
+					return false;
 				}
 			} else {
 				targetModel.setDeskId(deskId);
@@ -1890,7 +1891,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 		while (wordPos != -1 && fileName != null && fileName.length() > 0
 				&& !disableSkipPaging
 				&& targetModel.listToSegment(targetModel.contentToList(wordPos)) != 0) {
-			position++;
+			position += isNext ? 1 : -1;
 			try {
 				cursor = mWindow.getContentResolver().query(
 						Uri.parse(pageTurnUrl + position), null, null, null,
@@ -1912,7 +1913,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			} else {
 				DictToast.showToast(mWindow, R.string.topofdata, 0);
 			}
-			break;
+			return true;
 		}
 		if (wordPos == -1 || fileName == null || fileName.length() <= 0) {
 			return false;
@@ -2659,7 +2660,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				break;
 			}
 			String url = (String) DealSpan.findTagValue(hw, "A", "href");
-			if (url.startsWith("runjs:")) {
+			if ((url != null) && url.startsWith("runjs:")) {
 				wv.loadUrl("javascript:" + url.substring("runjs:".length()));
 				break;
 			} else {
