@@ -116,9 +116,9 @@ class SortRule
 		}
 		else
 		{
-			if(text1.length() > len2)
+			if(len1 > len2)
 			{
-				sub = len1 - text2.length();
+				sub = len1 - len2;
 			}
 			else
 			{
