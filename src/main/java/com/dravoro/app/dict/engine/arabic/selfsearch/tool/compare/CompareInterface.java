@@ -13,7 +13,7 @@ public abstract class CompareInterface extends StrCompare {
 		try {
 			this.sorttable.setSortRule(sorttable);;
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	@Override
