@@ -396,7 +396,7 @@ public class DealSpan {
 								else {
 									char cc = fName.charAt(0);
 									if (Character.isDigit(cc)) {
-										fName = "file://" + EngPropertyBean.getInstance().getCacheDir() + "/" + fName + ".ttf";
+										fName = EngPropertyBean.getInstance().getCacheDir() + "/" + fName + ".ttf";
 									}
 								}
 								if (fName == null || fName.length() == 0) continue;
@@ -524,7 +524,7 @@ public class DealSpan {
 			dstInfo.contents.add(ReplaceLtGt(s));
 		}
 		st = pos + 1; ep = str.indexOf(">", st);
-		if (ep >= end) return TAG_NO_END;
+		if (ep == -1 || ep >= end) return TAG_NO_END;
 		TagInfo tinfo = new TagInfo();
 		pos = parseAttrs(tinfo, str.substring(st, ep).trim());
 		if (pos == TAG_NORMAL_END) {

@@ -192,7 +192,7 @@ public class EngineModel {
 	    	{
 	    		EngPropertyBean prop = EngPropertyBean.getInstance();
 	    		if(prop != null)
-	    			font = "file://" + prop.getCacheDir() + "/" + font + ".ttf";
+	    			font = prop.getCacheDir() + "/" + font + ".ttf";
 	    	}
     	}
     	
