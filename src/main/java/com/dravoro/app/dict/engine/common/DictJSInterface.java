@@ -140,11 +140,11 @@ public class DictJSInterface {
                 public void run()
                 {
                     mSem.acquire();
-                    if(curType.equalsIgnoreCase("djkk"))//save to the system database
+                    if(type.equalsIgnoreCase("djkk"))//save to the system database
                         Settings.System.putString(mContext.getContentResolver(), "phonetic_symbol_display", state);
                     SharedPreferences pref = mContext.getSharedPreferences("PublicData", 4);
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString(curType, curState);
+                    editor.putString(type, state);
                     editor.commit();
                     mSem.release();
                 }
@@ -280,7 +280,7 @@ public class DictJSInterface {
                 if(j == -1)
                     j = type.length();
                 str = type.substring(i, j);
-                if(type.equals("djkk")){
+                if(str.equals("djkk")){
                     //first through the system database, then the storeData's message
                     String retStr = null;
                     retStr = getPhoneticSymbol();
@@ -310,6 +310,7 @@ public class DictJSInterface {
             {
                 setStr = "javascript:SetState('" + jsString(type) + "', '" + jsString(result) + "')";
             }
+            final String script = setStr;
             if(mView != null)
                 mView.post(new Runnable()
                 {
@@ -317,7 +318,7 @@ public class DictJSInterface {
                     {
                         mSem.acquire();
                         try {
-                            mView.loadUrl(setStr);
+                            mView.loadUrl(script);
                         }
                         catch(Exception e)
                         {
