@@ -31,11 +31,14 @@ public class EngineJSInterface extends DictJSInterface {
 	@JavascriptInterface
 	public String updateVal(final String type)
 	{
+		boolean acquired = false;
 		try {
 			mSem.acquire();
+			acquired = true;
 			if(!type.startsWith("#") && !type.startsWith("$"))
 	    	{
 				mSem.release();
+				acquired = false;
 				return super.updateVal(mView, type);
 	    	}
 			int i;
@@ -86,6 +89,8 @@ public class EngineJSInterface extends DictJSInterface {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						retString = "";
+						available = true;
 					}
 				}
 				
@@ -106,6 +111,8 @@ public class EngineJSInterface extends DictJSInterface {
 		catch(Exception e) {
 			e.printStackTrace();
 			available = true;
+			if(acquired)
+				mSem.release();
 			return new String("");
 		}
 	}
