@@ -70,10 +70,18 @@ public class GifHelper {
 			switch (code) {
 			case 0x2C:
 				previous = canvas.clone();
+				int start = mPos;
+				int fx = readShort();
+				int fy = readShort();
+				int fw = readShort();
+				int fh = readShort();
+				mPos = start;
 				readImage(canvas);
 				frames.add(new GifFrame(Bitmap.createBitmap(canvas, mWidth, mHeight, Bitmap.Config.ARGB_8888), mDelay));
 				if (mDispose == 2) {
-					java.util.Arrays.fill(canvas, 0);
+					for (int fr = fy; fr < fy + fh && fr < mHeight; fr++) {
+						java.util.Arrays.fill(canvas, fr * mWidth + Math.min(fx, mWidth), fr * mWidth + Math.min(fx + fw, mWidth), 0);
+					}
 				} else if (mDispose == 3) {
 					canvas = previous;
 				}
