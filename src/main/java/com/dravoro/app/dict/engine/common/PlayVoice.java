@@ -132,7 +132,7 @@ public class PlayVoice {
 			return;
 		}
 
-		if ((mDesc != null) && mDesc.length() == 0) {
+		if ((mDesc != null) && mDesc.length() == 0 && headWord != null) {
 			if (DealSpan.parseTag(value, null, headWord, 0, headWord.length()) == -1)
 				return;
 			String desc1 = (String) DealSpan.findTagValueEx(value, "A",
@@ -152,12 +152,12 @@ public class PlayVoice {
 			return;
 		}
 
-		if (mDesc.startsWith("fileidx:///")) {
+		if (mDesc != null && mDesc.startsWith("fileidx:///")) {
 			mType = LIB_VOICE;
  
 			mData = mDesc.substring("fileidx:///".length());
 
-		} else if (mDesc.startsWith("file:///")) {
+		} else if (mDesc != null && mDesc.startsWith("file:///")) {
 			mType = RAW_VOICE;
 
 			File myFile = new File(mDesc.substring("file:///".length()));
@@ -314,6 +314,8 @@ public class PlayVoice {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					} else {
+						mIsRealVoicePlaying = false;
 					}
 
 				}
@@ -530,6 +532,10 @@ public class PlayVoice {
 
 	public void safeStopVoiceAndClose(Activity window) {
 		mWindow = window;
+		if (!isPlaying() && window != null) {
+			window.finish();
+			return;
+		}
 		safeStopVoice();
 	}
 	
