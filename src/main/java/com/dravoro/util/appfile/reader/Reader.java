@@ -1213,7 +1213,7 @@ public abstract class Reader {
 				int i;
 				for (i = 0; i < searchPath.length; i++) {
 					el = new File(searchPath[i]);
-					if (el.exists()) {
+					if (el.exists() && searchPath[i].startsWith("/system/")) {
 						break;
 					}
 				}

@@ -38,7 +38,7 @@ public class RealVoiceStub
 				for (i = 0; i < searchPath.length; i++)
 				{
 					f = new File(searchPath[i]);
-					if (f.exists())
+					if (f.exists() && searchPath[i].startsWith("/system/"))
 						break;
 				}
 				
@@ -49,7 +49,7 @@ public class RealVoiceStub
 				{			
 					urlCL = new DexClassLoader(
 						f.toString(), 
-						"/sdcard/data", 
+						context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), 
 						null, 
 						getClass().getClassLoader()
 						);
