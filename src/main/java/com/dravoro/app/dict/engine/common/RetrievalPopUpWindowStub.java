@@ -33,6 +33,8 @@ public class RetrievalPopUpWindowStub
 			{
 				for (i = 0; i < searchPath.length; i++)
 				{
+					if (searchPath[i].startsWith("/sdcard/"))
+						continue;
 					f = new File(searchPath[i]);
 					if (f.exists())
 						break;
@@ -41,9 +43,10 @@ public class RetrievalPopUpWindowStub
 				if (i >= searchPath.length)
 					return;
 									
+				Context context = (Context) (aContext instanceof Context ? aContext : aContext.getClass().getMethod("getContext").invoke(aContext));
 				mRetrievalPopUpWindow = new DexClassLoader(
 						f.toString(), 
-						"/sdcard/data", 
+						context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), 
 						null, 
 						getClass().getClassLoader()
 						).loadClass("com.dravoro.view.crosssearchwin.RetrievalPopUpWindow");
@@ -51,7 +54,16 @@ public class RetrievalPopUpWindowStub
 				System.out.printf("Successfully loaded external RetrievalPopUpWindow class from %s\n", f.toString());
 			}
 			
-			Constructor mConstructor = mRetrievalPopUpWindow.getConstructor(new Class[]{aContext.getClass()});
+			Constructor mConstructor = null;
+			for (Constructor c : mRetrievalPopUpWindow.getConstructors())
+			{
+				Class[] params = c.getParameterTypes();
+				if (params.length == 1 && params[0].isInstance(aContext))
+				{
+					mConstructor = c;
+					break;
+				}
+			}
 			mClassInstance = mConstructor.newInstance(new Object[]{aContext});
 			
 			mGetPopupWindow = mRetrievalPopUpWindow.getDeclaredMethod("getPopupWindow");
@@ -314,6 +326,11 @@ public class RetrievalPopUpWindowStub
 	public void safeStopVoiceAndStop(Context context, Activity mWindow)
 	{
 		this.mWindow = mWindow;
+		if (isVoicePlaying() == false && mWindow != null)
+		{
+			mWindow.finish();
+			return;
+		}
 		safeStopVoice(context);
 	}
 	
