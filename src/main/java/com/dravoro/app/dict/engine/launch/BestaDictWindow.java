@@ -77,8 +77,10 @@ public class BestaDictWindow extends EngWindow {
             }
 
             // get selectedDataModel
-            mMainDataModelID = mDataModelList.get(0).getId(); //defalut
-            ((EngineModel) DealList.findElementById(mDataModelList, mMainDataModelID)).getListword(0);
+            if (!mDataModelList.isEmpty()) {
+                mMainDataModelID = mDataModelList.get(0).getId(); //defalut
+                ((EngineModel) DealList.findElementById(mDataModelList, mMainDataModelID)).getListword(0);
+            }
         }
         constructWindow(null, null, 0);
     }

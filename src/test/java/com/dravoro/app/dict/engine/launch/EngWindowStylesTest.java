@@ -213,4 +213,13 @@ public class EngWindowStylesTest {
 		ViewGroup content = (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(content.getChildAt(0) instanceof EngLineditor);
 	}
+
+	/** its dictionary (a fixed path) is not there: the input window it builds a moment later stays empty */
+	@Test
+	public void fastSearchWindowWithoutItsDictionaryStaysOpen() {
+		BestaDictWindow window = Robolectric.buildActivity(BestaDictWindow.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(window.getDataModelList().isEmpty());
+		assertFalse(window.isFinishing());
+	}
 }
