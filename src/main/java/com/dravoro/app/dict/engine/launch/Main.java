@@ -327,6 +327,9 @@ public class Main extends EngWindow {
 					dir = getSdcardPath(context);
 					f = new File(dir);
 					packList = f.list(fileNameFilter);
+					if(packList == null){
+						packList = new String[0];
+					}
 				}
 			}
 			
