@@ -259,6 +259,7 @@ public class EngDBService extends SQLiteOpenHelper {
             strQuery += sb;
         } else {
             strQuery = "delete from history ";
+            strDic = new String[0];
         }
         execSQL(strQuery, strDic);
     }
