@@ -25,6 +25,8 @@ public class EngFileReader extends Reader {
 	private static long mContentLastFilePointer = -1;
 	private static int mContentLastSubFilePointer = -1;
 	private static int mContentLength = -1;
+	private static final Object mContentLock = new Object();
+	private static final Object mKeywordLock = new Object();
 	private int mKeywordLen = DEFAULT_KEYWORDLEN;
 	private int mContentLen = DEFAULT_CONTENTLEN;
 
@@ -58,12 +60,12 @@ public class EngFileReader extends Reader {
 	 * @return 关键字
 	 */
 	public String getKeyword(int nOffset, int nLen) throws FileReaderException {
-		synchronized (mKeywordBuf) {
+		synchronized (mKeywordLock) {
 			String strWord = null;
 			byte[] swapBuf = null;
 
 			// 取得关键词所用缓冲区不够大时，重新分配空间
-			if (nLen > mKeywordLen) {
+			if ((nLen << 1) > mKeywordBuf.length) {
 				mKeywordLen = nLen;
 				swapBuf = new byte[nLen << 1];
 				mKeywordBuf = swapBuf;
@@ -89,7 +91,7 @@ public class EngFileReader extends Reader {
 
 	public String getKeywordEx(int nOffset, int nNum, int nLen)
 			throws FileReaderException {
-		synchronized (mKeywordBuf) {
+		synchronized (mKeywordLock) {
 			String strWord = null;
 			byte[] swapBuf = null;
 
@@ -103,7 +105,7 @@ public class EngFileReader extends Reader {
 			}
 
 			// 取得关键词所用缓冲区不够大时，重新分配空间
-			if (nLen > mKeywordLen) {
+			if ((nLen << 1) > mKeywordBuf.length) {
 				mKeywordLen = nLen;
 				swapBuf = new byte[nLen << 1];
 				mKeywordBuf = swapBuf;
@@ -141,11 +143,11 @@ public class EngFileReader extends Reader {
 	 * @return 内容
 	 */
 	public String getContent(int nOffset, int nLen) throws FileReaderException {
-		synchronized (mContentBuf) {
+		synchronized (mContentLock) {
 			String strContent = null;
 			byte[] swapBuf = null;
 
-			if (nLen > mContentLen) {
+			if ((nLen << 1) > mContentBuf.length) {
 				mContentLen = nLen;
 				swapBuf = new byte[nLen << 1];
 				mContentBuf = swapBuf;
@@ -178,12 +180,12 @@ public class EngFileReader extends Reader {
 	 */
 	public String[] getContentEx(int nOffset, int nNum, int nLen)
 			throws FileReaderException {
-		synchronized (mContentBuf) {
+		synchronized (mContentLock) {
 			byte[] swapBuf = null;
 			String strContent[] = new String[nNum];
 
 		    //取得关键词所用缓冲区不够大时，重新分配空间
-			if (nLen > mContentLen) {
+			if ((nLen << 1) > mContentBuf.length) {
 				mContentLen = nLen;
 				swapBuf = new byte[nLen << 1];
 				mContentBuf = swapBuf;
