@@ -828,7 +828,7 @@ public class EngTranslator {
 		            		if((nMatrixAttr & 0x8) != 0)
 		            			((DictViewPara)retObj).setAttr(0x400);
 		            		if((nMatrixAttr & 0x4) != 0)
-		            			((DictViewPara)retObj).setAttr(0x800);
+		            			((DictViewPara)retObj).setAttr(((DictViewPara)retObj).getAttr() | 0x800);
 		            	}
 
 		            	CnfRichWindowDataX9 win =new CnfRichWindowDataX9();
@@ -2380,7 +2380,7 @@ public class EngTranslator {
 		if(dictviewparam != null && id != null)
 		{
 			int tatt =id.getAttr(); 
-			dictviewparam.setAttr(tatt);
+			dictviewparam.setAttr(dictviewparam.getAttr() | tatt);
  
 			short[] ar = dictviewparam.getM_nViewDictFont();
 			int[] mnViewDict = id.getM_nViewDictFont();
@@ -2571,7 +2571,7 @@ public class EngTranslator {
              }
         }
         
-        return false;
+        return true;
     }
     
     private boolean parseBtn2MenuCommand(String pbCommandStr, String szBuffer) 
@@ -2597,7 +2597,7 @@ public class EngTranslator {
                 {
                     if(s.startsWith(szKeyWord[j], i + 1))
                     {
-                        for(int k = 0; k < s.length() - i; k++)
+                        for(int k = 0; k < s.length() - i - 1; k++)
                         {
                             sC1 = s.charAt(k + i + 1);
                             if(sC1 == '=')
@@ -2717,7 +2717,7 @@ public class EngTranslator {
     	for(int s = 0; s < str.length(); s = e + 1){
     		e = str.indexOf("\n", s);
     		if(e == -1){
-    			e = str.length() - 1;
+    			e = str.length();
     		}
     		String line = str.substring(s, e);
     		int colon = line.indexOf(":");
