@@ -1490,6 +1490,7 @@ public class EngineModel {
 		}
 
 		mDeskId = deskId;
+		mListCount = -1;
 
 		// read line edit para
 		if (curLineEditPara == null)
@@ -1645,12 +1646,13 @@ public class EngineModel {
 
 	public String getSkdString() 
 	{
-		if (new File("/sdcard/swat_debug_css.css").exists()) {
+		String debugCss = EngPropertyBean.getInstance().getCacheDir() + "/swat_debug_css.css";
+		if (new File(debugCss).exists()) {
 			RandomAccessFile accessfile = null;
 			try {
-				accessfile = new RandomAccessFile("/sdcard/swat_debug_css.css",
+				accessfile = new RandomAccessFile(debugCss,
 						"r");
-				File file = new File("/sdcard/swat_debug_css.css");
+				File file = new File(debugCss);
 				byte[] buf = new byte[(int) file.length()];
 				accessfile.read(buf);
 				String path = new String(buf);
@@ -1854,6 +1856,9 @@ public class EngineModel {
 
     public final CnfButtonAra getCommandButton(int idx) {
         CnfButtonAra[] btns = getCommandButtons(0);
+        if (btns == null) {
+            return null;
+        }
         for (int i = 0; i < btns.length; i++) {
             if (idx == btns[i].getID()) {
                 return btns[i];
@@ -2297,7 +2302,7 @@ public class EngineModel {
 							{
 								subLists = subInfo.getSubLists();
 								newListPos = subLists[++subPos] & 0xFFFF;
-							}while(!mSetting.isDisableSkipPaging() && (listToSegment(newListPos) != 0) && (newListPos < subInfo.getSubListNum() - 1));
+							}while(!mSetting.isDisableSkipPaging() && (listToSegment(newListPos) != 0) && (subPos < subInfo.getSubListNum() - 1));
 
 							if( (listToSegment(newListPos) != 0) && !mSetting.isDisableSkipPaging())
 								return false;
@@ -2311,7 +2316,7 @@ public class EngineModel {
 							{
 								subLists = subInfo.getSubLists();
 								newListPos = subLists[--subPos] & 0xFFFF ;
-							}while(!mSetting.isDisableSkipPaging() && (listToSegment(newListPos) != 0) && newListPos > 0);
+							}while(!mSetting.isDisableSkipPaging() && (listToSegment(newListPos) != 0) && subPos > 0);
 						
 							if( (listToSegment(newListPos) != 0) && !mSetting.isDisableSkipPaging())
 								return false;

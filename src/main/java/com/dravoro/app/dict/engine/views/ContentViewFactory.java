@@ -92,7 +92,7 @@ public abstract class ContentViewFactory {
 		mRegisterables = new ArrayList<EngPropertyBean.PropertyRegisterable>();
 
 		mVoiceCanceled = false;
-		if (new File("/sdcard/swat_debug_css.css").exists()) {
+		if (new File(EngPropertyBean.getInstance().getCacheDir() + "/swat_debug_css.css").exists()) {
 			Toast.makeText(mWindow, "Enter user CSS debug mode!",
 					Toast.LENGTH_SHORT).show();
 		}
