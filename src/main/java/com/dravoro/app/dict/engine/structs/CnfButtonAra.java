@@ -206,6 +206,9 @@ public class CnfButtonAra implements Comparable<CnfButtonAra> {
 		}
 		if ((buttonattr == 2 || buttonattr == 3)
 				&& (other.buttonattr == 2 || other.buttonattr == 3)) {
+			if (buttonattr == other.buttonattr) {
+				return 0;
+			}
 			if (buttonattr == 2) {
 				return 1;
 			}
