@@ -24,9 +24,9 @@ public class CnfCommandStr extends CnfBase {
 		offset += charBuf.length * 2;
 
 		commandStr = new String(charBuf);
-		if (commandStr.indexOf((char) 0) > 0) {
+		if (commandStr.indexOf((char) 0) >= 0) {
 			commandStr = commandStr.substring(0,
-					commandStr.indexOf((char) 0) + 1);
+					commandStr.indexOf((char) 0));
 		}
 		return offset - start;
 	}
