@@ -65,25 +65,25 @@ public class CnfEngineFile extends CnfBase{
 		scTwoUseHandle = myBuffer[13];
 		
 		// 旧版结构中可能没有以下句柄，按结构大小判断是否存在
-		if (super.getDwStructSize() > offCount)
+		if (super.getDwStructSize() > offCount - offset)
 		{
 			orgKeyHandle = DataDecoder.byteArrayToInt(buffer, offCount);
 			offCount += 4;
 		}
 
-		if (super.getDwStructSize() > offCount)
+		if (super.getDwStructSize() > offCount - offset)
 		{
 			uniqueK2LHandle = DataDecoder.byteArrayToInt(buffer, offCount);
 			offCount += 4;
 		}
 
-		if (super.getDwStructSize() > offCount)
+		if (super.getDwStructSize() > offCount - offset)
 		{
 			uniqueL2KHandle = DataDecoder.byteArrayToInt(buffer, offCount);
 			offCount += 4;
 		}
 		
-		if (super.getDwStructSize() > offCount)
+		if (super.getDwStructSize() > offCount - offset)
 		{
 			totalL2KHandle = DataDecoder.byteArrayToInt(buffer, offCount);
 			offCount += 4;
