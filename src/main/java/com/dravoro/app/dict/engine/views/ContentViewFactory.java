@@ -143,7 +143,7 @@ public abstract class ContentViewFactory {
 	public void onActivityResult(int requestCode, Intent intent) {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
-			if (!bundle.isEmpty()) {
+			if (bundle != null && !bundle.isEmpty()) {
 				getDataModel().getTranslator().translateBundleVar(mWindow,
 						bundle);
 			}
