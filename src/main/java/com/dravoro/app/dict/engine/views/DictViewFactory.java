@@ -173,9 +173,9 @@ public class DictViewFactory extends ContentViewFactory {
         EngineModel dataModel = (EngineModel) DealList.findElementById(mWindow.getDataModelList(), mWindow.getMainDataModelID());
         sTitleText.append(dataModel.getListword(dataModel.getWordPos())).append("</B></font>");
         String sTitle = "<?xml version=\"1.0\" encoding=\"utf-16le\"?>" + sTitleText.toString();
-        titleView.loadData(sTitle, "text/html", "utf-8");
+        titleView.loadDataWithBaseURL(null, sTitle, "text/html", "utf-8", null);
         String sContent = "<?xml version=\"1.0\" encoding=\"utf-16le\"?>" + dataModel.getContent(dataModel.getWordPos());
-        contentView.loadData(sContent, "text/html", "utf-8");
+        contentView.loadDataWithBaseURL(null, sContent, "text/html", "utf-8", null);
 
         if ((taskFlags & RELOAD) == 0) {
             titleView.setFocusable(false);

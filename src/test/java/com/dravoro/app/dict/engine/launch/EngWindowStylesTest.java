@@ -163,10 +163,10 @@ public class EngWindowStylesTest {
 		// the lister desk (style 8): the entries one by one, from the first
 		View view = inPlace("List", DictViewFactory.class).getMainView();
 		WebView title = (WebView) view.findViewById(R.id.TitleView);
-		assertTrue(shadowOf(title).getLastLoadData().data.contains("あい【愛】"));
-		assertTrue(shadowOf((WebView) view.findViewById(R.id.ContentView)).getLastLoadData().data.contains("爱，爱情"));
+		assertTrue(shadowOf(title).getLastLoadDataWithBaseURL().data.contains("あい【愛】"));
+		assertTrue(shadowOf((WebView) view.findViewById(R.id.ContentView)).getLastLoadDataWithBaseURL().data.contains("爱，爱情"));
 		view.findViewById(R.id.NextBtn).performClick();
-		assertTrue(shadowOf(title).getLastLoadData().data.contains("がくせい【学生】"));
+		assertTrue(shadowOf(title).getLastLoadDataWithBaseURL().data.contains("がくせい【学生】"));
 
 		// the multi-edit desk (style 2): its fields
 		GridView form = (GridView) inPlace("Search form", MultiUIFactory.class).getMainView();
