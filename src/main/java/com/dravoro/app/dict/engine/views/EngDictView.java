@@ -1,6 +1,7 @@
 package com.dravoro.app.dict.engine.views;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -155,7 +156,8 @@ public class EngDictView extends CrossWebView
                                     String mimeType, String encoding, String historyUrl) {
         Log.d("DictEngine", "loadDataWithBaseURL");
 
-        if(new File("/mnt/sdcard/swat_debug_html.html").exists()){
+        if((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && new File("/mnt/sdcard/swat_debug_html.html").exists()){
             try {
                 RandomAccessFile mm = null;
                 mm = new RandomAccessFile("/mnt/sdcard/swat_debug_html.html", "r");
@@ -188,7 +190,9 @@ public class EngDictView extends CrossWebView
 
     public void setEngPropertyChangeListener(PropertyChangeListener l) {
         if (mTextSizeListener != null) {
+            PropertyChangeListener dictStateListener = mDictStateListener;
             unregisterProperty();
+            mDictStateListener = dictStateListener;
         }
         mTextSizeListener = l;
     }
@@ -491,7 +495,7 @@ public class EngDictView extends CrossWebView
                                             selectHandles[i] = EngPropertyBean.dip2px(getContext(), selectHandles[i]);
                                         }//dip to pixel
                                         int charHeight = EngPropertyBean.getInstance().getTextSize();//text size
-                                        float rate = new Configuration().fontScale;//rate: text size scale rate
+                                        float rate = getResources().getConfiguration().fontScale;//rate: text size scale rate
                                         charHeight *= rate;
                                         float lineHeight = 1.3f;
                                         if (EngPropertyBean.getInstance().getDefinitionContentlineHeight() != null) {
