@@ -2618,20 +2618,19 @@ public class ExpViewFactory extends ContentViewFactory {
             }
         }
 
-        mainWindow.setCurPosition(curPosition);
-
         DefaultLineEditorAdapter.MatchPos matchPos = new DefaultLineEditorAdapter.MatchPos();
         resultPara.getListwordMatchPos(curPosition, matchPos);
 
         EngineModel dataModel = resultPara.getDataModelById(matchPos.id);
         EngineModel decodeDataModel = dataModel;
-        DealList.removeElementById(dataModels, mWindow.getMainDataModelID());
         try {
             decodeDataModel = new EngineModel(dataModel);
         } catch (EngException ex) {
             ex.printStackTrace();
-            decodeDataModel = null;
+            return false;
         }
+        mainWindow.setCurPosition(curPosition);
+        DealList.removeElementById(dataModels, mWindow.getMainDataModelID());
 
         try {
             decodeDataModel.setDeskId(dataModel.getTranslator().getTargetWndId(dataModel.getLineEditPara().getListId()));
@@ -2707,6 +2706,7 @@ public class ExpViewFactory extends ContentViewFactory {
                         decodeDataModel = new EngineModel(fileName);
                     } catch (EngException ex) {
                         ex.printStackTrace();
+                        return false;
                     }
                 } else {
                     decodeDataModel.setDeskId(deskId);
@@ -2718,10 +2718,10 @@ public class ExpViewFactory extends ContentViewFactory {
                 decodeDataModel = dataModel;
             }
 
-            //skip forward while the entry has a segment position, unless skip paging is disabled
+            //skip in the paging direction while the entry has a segment position, unless skip paging is disabled
             while (wordPos != -1 && !(fileName == null) && fileName.length() > 0 && !disableSkipPaging
                     && decodeDataModel.listToSegment(decodeDataModel.contentToList(wordPos)) != 0) {
-                curPosition++;
+                curPosition += next ? 1 : -1;
                 try {
                     c = mWindow.getContentResolver().query(Uri.parse(url + curPosition), null, null, null, null);
                 } catch (Exception e) {
@@ -2741,7 +2741,7 @@ public class ExpViewFactory extends ContentViewFactory {
                     } else {
                         DictToast.showToast(mWindow, R.string.topofdata, Toast.LENGTH_SHORT);
                     }
-                    break;
+                    return true;
                 }
             }
 
