@@ -50,7 +50,8 @@ public class ExpViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		EngineModel model;
 		try {
-			model = makePageModel(mWindow, position, position == mStartPosition);
+			model = makePageModel(mWindow, position, position == mStartPosition
+					&& (mPrimary == null || isProviderPaging(mWindow) || mWindow.getMenuListFocus() != -1 || isSearchPaging(mWindow)));
 		} catch (EngException e) {
 			e.printStackTrace();
 			model = getMainModel(mWindow);
