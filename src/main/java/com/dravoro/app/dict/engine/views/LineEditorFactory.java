@@ -2099,7 +2099,8 @@ public class LineEditorFactory extends ContentViewFactory {
         		&& !m.getSetting().isDisableEditor())
             BestaImeFilter.bestaImeShow(mLineEditor.getTextEditor(),
                     true);
-        Iterator<String> it = b.keySet().iterator();
+        Iterator<String> it = b != null ? b.keySet().iterator()
+                : new ArrayList<String>().iterator();
         while (it.hasNext()) {
             String k = it.next();
             if (k.compareTo("entry") == 0) {
