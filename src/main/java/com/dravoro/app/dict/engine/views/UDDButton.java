@@ -68,10 +68,10 @@ public class UDDButton extends Button {
                 this.setBackgroundDrawable(this.mDisDrawable);
             } else {
                 // ready to show alpha view when disable
-                this.getBackground().setAlpha(150);
+                this.getBackground().mutate().setAlpha(150);
             }
         } else {
-            this.getBackground().setAlpha(255);
+            this.getBackground().mutate().setAlpha(255);
             if (this.mUpIconId != -1) {
                 this.setBackgroundResource(this.mUpIconId);
             } else if (this.mUpDrawable != null) {
