@@ -209,7 +209,7 @@ public class CrossSearchService extends Service {
 
 
                 String content = dataModel.getContent(dataModel.getWordPos(), i, -1,dataModel.getSegPos() - i, true, true);
-                dataModel.setWordPos(dataModel.listToContent(indexBak));
+                dataModel.setWordPos(indexBak);
                 dataModel.setDeskId(deskPosBak);
                 return cutLongStr(content);
             } catch (OutOfMemoryError e) {
