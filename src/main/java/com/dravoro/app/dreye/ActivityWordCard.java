@@ -188,6 +188,7 @@ public class ActivityWordCard extends FragmentActivity {
 	private void refreshNextQuestion () {
 		
 		displayKeyword();
+		mTts_Str = mQuestion.mWord;
 		displayContent();
 		mCardWord.setVisibility(View.VISIBLE);
 		mCardContent.setVisibility(View.GONE);

@@ -88,6 +88,24 @@ public class ActivityWordCardTest {
 		assertTrue(card.isFinishing());
 	}
 
+	@Test
+	public void theSpeakerReadsTheCardShownNotTheVoiceLinkOfTheCardBefore() {
+		ApplicationHelper app = (ApplicationHelper) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.openDrEyeFile();
+		NewWordListTest.mark("やま【山】@@@やま", "0", 1000);	// its entry has a voice link
+		NewWordListTest.mark("アイス【ice】@@@アイス", "2", 2000);	// its entry has none
+		List<String> reads = DrEyeListTest.recordReads(app);
+
+		ActivityWordCard card = Robolectric.buildActivity(ActivityWordCard.class,
+				new Intent(app, ActivityWordCard.class).putExtra("enter_list", 2)).setup().get();
+		card.findViewById(R.id.button_correct).performClick();
+		assertEquals("アイス【ice】", ((TextView) card.findViewById(R.id.tv_keyword)).getText().toString());
+		card.findViewById(R.id.image_speaker).performClick();
+		assertEquals(1, reads.size());
+		assertTrue(reads.get(0), reads.get(0).startsWith("アイス【ice】"));
+	}
+
 	private static String back(ApplicationHelper app) {
 		ActivityWordCard card = Robolectric.buildActivity(ActivityWordCard.class,
 				new Intent(app, ActivityWordCard.class).putExtra("enter_list", 2)).setup().get();
