@@ -206,7 +206,7 @@ public class DictOperation {
         String tone ="";
         if(!isOxfordDict() && dictDirect == DictionaryDirection.ENtoCN) {
             String value = getDefinationByKeyword(keyword);
-            String lines[] = value.split("\r\n");
+            String lines[] = value == null ? new String[0] : value.split("\r\n");
             for (int i = 0; i < lines.length; i++) {
                 String text = lines[i];
                 if (text.startsWith("~")) {
@@ -236,7 +236,7 @@ public class DictOperation {
         if(isOxfordDict()){
             return definationByKeyword;
         }else{
-            return definationByKeyword + getSubPageWithoutDefination(keyword);
+            return (definationByKeyword == null ? "" : definationByKeyword) + getSubPageWithoutDefination(keyword);
         }
     }
 
@@ -245,7 +245,7 @@ public class DictOperation {
         if(isOxfordDict()){
             return definationByKeyword;
         }else{
-            return definationByKeyword + getSubPageWithoutDefination(index);
+            return (definationByKeyword == null ? "" : definationByKeyword) + getSubPageWithoutDefination(index);
         }
     }
 
@@ -509,10 +509,10 @@ public class DictOperation {
                 if (s.equals("\n")) {
                     b.delete(b.length() - 1, b.length());
                 }
-                return "";
+                return b.toString();
             }
         }
-        return "";
+        return b.toString();
     }
     public boolean isOxfordDict() {
         return false;
