@@ -208,8 +208,10 @@ public class DrEyeHome extends AppCompatActivity {
 
 					public void onResponse(okhttp3.Call call, okhttp3.Response rsps) throws IOException {
 						final byte[] data = rsps.body().bytes();
-						mEveryDayImage.add(BitmapFactory.decodeByteArray(data, 0, data.length));
-						bitmap2file(index);
+						final Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+						mEveryDayImage.add(bmp);
+						if (bmp != null)
+							bitmap2file(index);
 						if (index + 1 < mEveryDayResp.getWords().size())
 							uri2Image(index + 1);
 						else

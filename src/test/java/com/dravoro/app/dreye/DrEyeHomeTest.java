@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,24 @@ public class DrEyeHomeTest {
 				fail("the word of the day was asked again");
 			} catch (SocketTimeoutException expected) {
 			}
+		}
+	}
+
+	@Test
+	public void aWordOfTheDayWhoseImageIsMissingStillShowsTheDaysWords() throws Exception {
+		DictService server = DictService.start();
+		try {
+			System.setProperty("dreye.host", server.origin());
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			server.addWordOfTheDay("2024-05-01", "さくら", "櫻花", jpeg(40, 30));
+			server.addWordOfTheDay(today, "やま", "山", null);	// its image: 404
+			ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device: no bitmap from an empty body
+			ViewPager carousel = start().findViewById(R.id.home_view_pager);
+			LoginActivityTest.await(() -> carousel.getAdapter().getCount() == 2);
+			assertEquals("やま", text(carousel.getChildAt(0), R.id.textViewE));
+			assertEquals("さくら", text(carousel.getChildAt(1), R.id.textViewE));
+		} finally {
+			server.stop();
 		}
 	}
 
