@@ -274,7 +274,7 @@ public class EgnModelContent {
 
         cssResult = engineModel.getSkdString();
         cssResult = cssResult.replace("height:16px", "height:24px; margin-top: 10px; margin-bottom: 10px;");
-        cssResult = cssResult.replace("jque ry-mobile.css", "file:///android_asset/js/jquery.mobile-1.4.5.min.css");
+        cssResult = cssResult.replace("jquery-mobile.css", "file:///android_asset/js/jquery.mobile-1.4.5.min.css");
         cssResult = cssResult.replace("jquery.js", "file:///android_asset/js/jquery-3.4.1.min.js");
         cssResult = cssResult.replace("jquery-mobile.js", "file:///android_asset/js/jquery.mobile-1.4.5.min.js");
         cssResult = cssResult.replace("voice.png", "file:///android_asset/voice.png");
