@@ -217,6 +217,9 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
             for (int i=0; i<boolList.size();) {
                 if((boolean) boolList.get(i)){
                     strList.remove(i);
+                    hisStrList.remove(i);
+                    dictIDList.remove(i);
+                    dataList.remove(i);
                     boolList.remove(i);
                 }
                 else{
