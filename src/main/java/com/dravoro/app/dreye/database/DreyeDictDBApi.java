@@ -1238,6 +1238,8 @@ public class DreyeDictDBApi {
 			
 			TableMark tableMark=dictdb_mark_getMarkByWordAndDict(db, tableMarkWord, tableMarkDictId);
 			
+			dbOpenHelper.close();
+			
 			return tableMark;
 		}
 		
