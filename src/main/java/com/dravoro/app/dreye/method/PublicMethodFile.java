@@ -101,14 +101,18 @@ public class PublicMethodFile {
                     }
                     if (fileOrDir.length() == 0) {
 
-                        copyAllAssetsInDir(context, childrenName, toDir + childrenName, replace, listener);
+                        if (!copyAllAssetsInDir(context, childrenName, toDir + childrenName, replace, listener)) {
+                            return false;
+                        }
                     } else {
-                        copyAllAssetsInDir(context, fileOrDir + "/" + childrenName, toDir + childrenName, replace, listener);
+                        if (!copyAllAssetsInDir(context, fileOrDir + "/" + childrenName, toDir + childrenName, replace, listener)) {
+                            return false;
+                        }
                     }
                     continue;
                 }
                 if (childrenName.toLowerCase().endsWith(".zip")) {
-                    if (!unZip(context, fileOrDir + "/" + childrenName, desDir.getAbsolutePath(), replace, listener)) {
+                    if (!unZip(context, (fileOrDir.length() == 0 ? "" : fileOrDir + "/") + childrenName, desDir.getAbsolutePath(), replace, listener)) {
                         return false;
                     }
                     continue;
@@ -174,6 +178,7 @@ public class PublicMethodFile {
                 }
                 if (!desFile.exists()) {
                     try {
+                        desFile.getParentFile().mkdirs();
                         desFile.createNewFile();
                         FileOutputStream fout = new FileOutputStream(desFile);
                         int readBytes = 0;
