@@ -59,6 +59,7 @@ public class CloudManagement {
 	
 	private Context mContext = null;
 	private LinkedList<OnCloudSyncEndListener> mSyncEndListener = new LinkedList<OnCloudSyncEndListener>();
+	private int mSyncGeneration = 0;
 	public CloudManagement(Context context) {
 		mContext = context;
 	}
@@ -105,6 +106,7 @@ public class CloudManagement {
 	}
 	
 	public void cancelSync() {
+		mSyncGeneration++;
 		if (mSyncEndListener != null) {
 			mSyncEndListener.clear();
 		}
@@ -143,6 +145,11 @@ public class CloudManagement {
 				listener.onSynceEnd(listener.getTaskType(), result, type);
 			}
 		}
+	}
+	
+	private void endGetDataSync(int generation, @SuppressWarnings("rawtypes") List result, CloudResultType type) {
+		if (generation != mSyncGeneration) return;
+		endGetDataSync(result, type);
 	}
 	
 	private void getWordNotes(Context context) {
@@ -184,12 +191,13 @@ public class CloudManagement {
 		// 判断是否有网络有网络------>请求网络
 		if(PublicMethodState.isNetworkVailable(context)) {	
 			DailyNewsSync news = new DailyNewsSync(context);
+			final int generation = mSyncGeneration;
 			news.getNewsList(context, dateString);
 			news.setOnSyncEndListener(new DailyNewsSync.OnSyncEndListener() {
 				@Override
 				public void onSyncEnd(CloudResultType type) {
 					ArrayList<TableNews> news = DailyNewsSync.getTableNewsFromDatabase(context);
-					endGetDataSync(news, type);
+					endGetDataSync(generation, news, type);
 				}
 			});
 		}
@@ -204,13 +212,14 @@ public class CloudManagement {
 		// 判断是否有网络有网络------>请求网络
 		if(PublicMethodState.isNetworkVailable(context)) {	
 			HotWordsSync hotWordsSync = new HotWordsSync(context);
+			final int generation = mSyncGeneration;
 			hotWordsSync.getHotWord(context);
 			
 			hotWordsSync.setHotWordsOnSyncEndListener(new HotWordsSync.HotWordsOnSyncEndListener() {
 				@Override
 				public void onSyncEnd(CloudResultType type) {
 					ArrayList<TableHotWords> hotWords = HotWordsSync.getTableHotWordsFromDatabase(context);
-					endGetDataSync(hotWords, type);
+					endGetDataSync(generation, hotWords, type);
 				}
 			});
 		}
@@ -256,11 +265,12 @@ public class CloudManagement {
 			endGetDataSync(null, CloudResultType.NetError);
 			return;
 		}
+		final int generation = mSyncGeneration;
 		MarkSync.downloadDelete(context, new SOAPDownloadDeleteTaskArray.OnSyncCompleteListener(){
 			@Override
 			public void complete(ArrayList<TableMark> tables) {
 				if (tables == null) {//下载失败，
-					endGetDataSync(null, CloudResultType.TimeOut);
+					endGetDataSync(generation, null, CloudResultType.TimeOut);
 					return;
 				}
 				deleteLoacal(context,tables);
@@ -268,7 +278,7 @@ public class CloudManagement {
 					@Override
 					public void complete(ArrayList<Boolean> list) {
 						if (list == null) {
-							endGetDataSync(null, CloudResultType.TimeOut);
+							endGetDataSync(generation, null, CloudResultType.TimeOut);
 							return;
 						}
 						//如果成功，删除本地数据库TableDelete数据
@@ -282,7 +292,7 @@ public class CloudManagement {
 							public void complete(ArrayList<TableMark> tables) {
 								if (tables == null)//下载失败
 								{
-									endGetDataSync(null, CloudResultType.TimeOut);
+									endGetDataSync(generation, null, CloudResultType.TimeOut);
 									return;
 								}
 								// 下载成功
@@ -293,15 +303,15 @@ public class CloudManagement {
 									public void complete(Integer code) {
 										if (code >= 0) {
 											if (code == 0) {// 表示没有可以更新的记录，此时提示用户已经完全下载全部记录
-												endGetDataSync(null, CloudResultType.FullFromCloud);
+												endGetDataSync(generation, null, CloudResultType.FullFromCloud);
 											}
 											else {// 大于0表示更新了sync_flag被修改过的词条
 												DreyeDictDBApi.dictdb_mark_updateMarkBySyncFlag(context,0);// 上传成功后将sync_flag全部置0
-												endGetDataSync(null,CloudResultType.SuccessFromCloud);
+												endGetDataSync(generation, null,CloudResultType.SuccessFromCloud);
 											}
 										}
 										else {
-											endGetDataSync(null,CloudResultType.TimeOut);
+											endGetDataSync(generation, null,CloudResultType.TimeOut);
 										}
 									}
 								},context);
@@ -439,6 +449,7 @@ public class CloudManagement {
 		// 判断是否有网络有网络------>请求网络
 		if(PublicMethodState.isNetworkVailable(context)) {	
 			DailySentenceSync dailySentenceSync = new DailySentenceSync(context);
+			final int generation = mSyncGeneration;
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			
@@ -447,7 +458,7 @@ public class CloudManagement {
 				@Override
 				public void onSyncEnd(CloudResultType type) {
 					ArrayList<TableSentence> table = DailySentenceSync.getTableSentenceFromDatabase(context);
-					endGetDataSync(table, type);
+					endGetDataSync(generation, table, type);
 				}
 			});
 		}
