@@ -52,12 +52,14 @@ public class DailySentenceSync {
 			@Override
 			public void complete(ArrayList<TableSentence> result) {
 				try {
-					if (mOnSyncEndListener != null) {
-						mOnSyncEndListener.onSyncEnd(CloudManagement.CloudResultType.SuccessFromCloud);
-					}
 					if (result != null && result.size() > 0) {
 						sentences.clear();
 						sentences.addAll(result);
+					}
+					if (mOnSyncEndListener != null) {
+						mOnSyncEndListener.onSyncEnd(result == null
+								? CloudManagement.CloudResultType.SuccessFromLocal
+								: CloudManagement.CloudResultType.SuccessFromCloud);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
