@@ -67,6 +67,8 @@ public class SOAPDownloadDeleteTaskArray extends
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						arr = null;
+						return -1;
 					}
 				}
 			}
@@ -164,6 +166,8 @@ public class SOAPDownloadDeleteTaskArray extends
 				Util.setSID(context, sid);
 				((SoapObject) soapObject.getProperty(0)).setProperty(0, sid);
 				this.dom = dom = connection(soapObject);
+				if (dom == null)
+					return false;
 			} catch (DOMException e) {
 				e.printStackTrace();
 			}
