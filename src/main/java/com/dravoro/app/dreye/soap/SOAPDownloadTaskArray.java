@@ -45,7 +45,6 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 		if (dom != null) {
 			while (dom != null) {
 				if (!checkDom(dom, soapobject[0])) {
-					DreyeDictDBApi.dictdb_mark_deleteAllMark(context);
 					arr = new ArrayList<TableMark>();
 					return -1;
 				} else {
@@ -64,6 +63,8 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 						dom = null;
 					} catch (Exception e) {
 						e.printStackTrace();
+						arr = null;
+						return -1;
 					}
 
 				}
@@ -182,6 +183,9 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 				String sid = dom2.getElementsByTagName("sid").item(0).getChildNodes().item(0).getNodeValue();
 				Util.setSID(context, sid);
 				dom = connection(soapObject);
+				if (dom == null) {
+					return false;
+				}
 			} catch (DOMException e) {
 				e.printStackTrace();
 			}
