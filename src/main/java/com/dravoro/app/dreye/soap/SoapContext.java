@@ -192,7 +192,8 @@ public class SoapContext {
             db = dbf.newDocumentBuilder();
             InputStream tInputStringStream = null;
             tInputStringStream = StringToStream(in);
-            doc = db.parse(tInputStringStream);
+            if (tInputStringStream != null)
+                doc = db.parse(tInputStringStream);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
