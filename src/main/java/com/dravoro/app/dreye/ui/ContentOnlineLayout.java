@@ -56,7 +56,7 @@ public class ContentOnlineLayout extends LinearLayout implements View.OnClickLis
 	}
 
 	public ContentOnlineLayout(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 
 		LayoutInflater.from(context).inflate(R.layout.content_online, this, true);
 
