@@ -201,6 +201,7 @@ public class BestaDataDecoder {
 		if (nativeOpened) {
 			Log.w(TAG, "open url " + strUrl + " before close another one.");
 			nativeClose(nativeHandle);
+			nativeOpened = false;
 		}
 
 		int iRet = nativeStreamOpen(nativeHandle, strUrl, v, iPos, iLength);
