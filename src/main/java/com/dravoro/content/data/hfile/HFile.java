@@ -26,6 +26,7 @@ public class HFile {
             throw new HFileException("file is error!");
         }
         closeFile(this.mHandler);
+        this.mHandler = 0;
     }
 
     public boolean openFile(String path, String flag) throws FileNotFoundException {
