@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class APKFileHelper {
 	private static final String TAG = "APKFileHelper";
@@ -76,8 +77,15 @@ public class APKFileHelper {
 			file.bufferSize = readLength;
 		}
 		try {
-			file.iStream.read(file.data, 0, readLength);
-			file.position += readLength;
+			int total = 0;
+			while (total < readLength) {
+				int n = file.iStream.read(file.data, total, readLength - total);
+				if (n < 0)
+					break;
+				total += n;
+			}
+			Arrays.fill(file.data, total, readLength, (byte) 0);
+			file.position += total;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
