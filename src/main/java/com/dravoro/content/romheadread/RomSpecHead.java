@@ -155,7 +155,9 @@ public class RomSpecHead {
 		this.keyString = keyString;
 		this.path = path;
 		fileName = new File("/sdcard/"+path).getName();
-		initFileBDD();
+		if (!initFileBDD()) {
+			fileFlag = NOT_DECODE_FILE;
+		}
 	}
 
 	private void initDataAll() {
