@@ -22,7 +22,7 @@ public class DataDecoder {
     public static int wstrncmp(char[] str1, char[] str2, int pos1, int pos2, int len) {
     	int len1 = str1.length;
     	
-        while ((len > 0) && (str1[pos1] == str2[pos2]) && (pos1 < len1))
+        while ((len > 0) && (pos1 < len1) && (str1[pos1] == str2[pos2]))
         {
             pos1++;
             pos2++;
@@ -31,6 +31,10 @@ public class DataDecoder {
         if (len == 0)
         {
             return 0;
+        }
+        else if (pos1 >= len1)
+        {
+            return 0 - str2[pos2];
         }
         else
         {

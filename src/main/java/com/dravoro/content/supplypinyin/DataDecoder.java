@@ -39,7 +39,7 @@ public class DataDecoder
 		int tempPos1 = startPos1;
 		int tempPos2 = startPos2;
 
-		while (num > 0 && wstr1[tempPos1] == wstr2[tempPos2] && tempPos1 < strLen)
+		while (num > 0 && tempPos1 < strLen && wstr1[tempPos1] == wstr2[tempPos2])
 		{
 			tempPos1++;
 			tempPos2++;
@@ -47,6 +47,8 @@ public class DataDecoder
 		}
 		if(num == 0)
       		return 0;
+  		else if (tempPos1 >= strLen)
+ 			return (0 - wstr2[tempPos2]);
   		else
  			return (wstr1[tempPos1] - wstr2[tempPos2]);
 	}
