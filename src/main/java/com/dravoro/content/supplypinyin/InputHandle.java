@@ -174,7 +174,7 @@ public class InputHandle
 		int tempLen   = szPhrase.length;
 
 		m_chineseSplit.initSearch(szPhrase, index, tempLen);
-		// an IOException skips the current step and the search goes on
+		// an IOException ends the search of the remaining string
 		while (true)
 		{
 			try
@@ -206,6 +206,7 @@ public class InputHandle
 			catch (IOException e)
 			{
 				e.printStackTrace();	
+				return tempLen;
 			}
 		}
 	}
