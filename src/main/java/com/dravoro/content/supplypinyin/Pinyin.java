@@ -271,6 +271,10 @@ public class Pinyin
 
 			if(m_pFileHandle == null){
 				Log.e(STR_CLASS_TAG, "m_pFileHandle is null!");
+				return false;
+			}
+			if((m_pAppFileHandle == null) || (m_pFY2PYHandle == null)){
+				return false;
 			}
 			
 			m_langType = pinyinLang;
@@ -356,7 +360,7 @@ public class Pinyin
 			              m_defaultVoiceSeq.add(seq);
 
 			              j += 6;
-			              if( text[j] >='0'&& text[j]<='9' ){
+			              if( j < inputLen && text[j] >='0'&& text[j]<='9' ){
 							  ;
 						  }
 			              else
@@ -479,6 +483,11 @@ public class Pinyin
 			}
 			
             if(key.length == 1) {
+                if(m_pTempSeq == null){
+                    m_dwTempSeqSize = 2;
+                    m_pTempSeq = new char[m_dwTempSeqSize];
+                    m_pTempSeqBuf = new byte[m_dwTempSeqSize*2];
+                }
                 m_pTempSeq[0] = 0x25CE;
                 m_pTempSeq[1] = 0xFFFF;
 
@@ -566,6 +575,9 @@ public class Pinyin
 			}
 			else{
 				ch1 = m_pAllPinyinSeq[j + 1];
+				string.append(ch1);
+				string.append('\u2024');
+				j++;
 				
 			}
 		}
