@@ -583,8 +583,8 @@ public class ReadSys
 		int[] offSetAndSize = m_offSetAndSize;
 
 		int wordID = getIDTypeKordwordID(keywordID);
-		readMapGetIDInfo(m_rafSys, m_stemWordStrTab,fileIndex, wordID, offSetAndSize);
-		readEnglishRelatedText( offSetAndSize[0],offSetAndSize[1]);
+		if (readMapGetIDInfo(m_rafSys, m_stemWordStrTab,fileIndex, wordID, offSetAndSize) != 0)
+			readEnglishRelatedText( offSetAndSize[0],offSetAndSize[1]);
 		return true;
 	}
 
