@@ -266,7 +266,9 @@ public class DictButtonTeam extends RelativeLayout {
 		names = new String[itemsToPopUp];
 		int j = 0;
 		if (itemsToPopUp == countToAdapt) { // if no button shows in menu
+			mPopupButtonID = new int[itemsToPopUp];
 			for (int i = numShowInWindow; i < countToAdapt; i++) {
+				mPopupButtonID[j] = i;
 				Object obj = mBtTeamAdapter.getItem(i);
 				names[j] = obj.toString();
 				j++;
