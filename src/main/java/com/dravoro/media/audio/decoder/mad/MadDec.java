@@ -213,6 +213,8 @@ public class MadDec implements Runnable {
 			if(mbstats == AUDIO_CHANGED){
 				SystemClock.sleep(200);
 				pause();
+				if(btype && mbstats == AUDIO_CHANGED)
+					mbstats = AUDIO_RUNNING;
 				continue;
 			}
 			if(mstopmod == AUDIO_STOP_NORLS){
