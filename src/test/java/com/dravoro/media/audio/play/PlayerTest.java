@@ -70,4 +70,14 @@ public class PlayerTest {
 		assertEquals(16000, format.getSampleRate());
 		assertArrayEquals(data, pcm.toByteArray());
 	}
+
+	@Test
+	public void aVoxVoiceCanBeStoppedAfterItsPlayEnded() throws Exception {
+		CountDownLatch end = new CountDownLatch(1);
+		Player player = new Player(new byte[320], 320, Player.AUDIO_VOX, end::countDown);
+		player.start();
+		assertTrue("play-end callback", end.await(10, TimeUnit.SECONDS));
+		Thread.sleep(300);	// the decoding thread closes its audio output right after the callback
+		assertEquals(1, player.stop());
+	}
 }

@@ -41,7 +41,10 @@ public final class Decoder implements Runnable{
 
 	public void stop(){		
 		mbstats = 0;
-		maudio.stop();
+		Audio audio = maudio;
+		if(audio != null){
+			audio.stop();
+		}
 	}
 
 	public void pause(){
