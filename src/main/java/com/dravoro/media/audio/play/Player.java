@@ -145,7 +145,7 @@ public class Player {
 	public void release() {
 		if (mtype == Player.AUDIO_MP3) {
 			mplayer.audiorelease();
-		} else {
+		} else if (mvoxplayer != null) {
 			mvoxplayer.stop();
 		}
 	}
@@ -190,7 +190,7 @@ public class Player {
 	public void changesource() {
 		if (mtype == Player.AUDIO_MP3) {
 			mplayer.changesource();
-		} else {
+		} else if (mvoxplayer != null) {
 			mvoxplayer.changesource();
 		}
 	}
@@ -208,7 +208,7 @@ public class Player {
 		mlen = bufsize;
 		if (mtype == Player.AUDIO_MP3) {
 			mplayer.setdatasource(mbuf, mlen);
-		} else {
+		} else if (mvoxplayer != null) {
 			mvoxplayer.setdatasource(mbuf, mlen);
 		}
 	}
