@@ -889,7 +889,7 @@ public class BestaPlayRealVoice implements CallBack {
 
 	@Override
 	public void startCallback() {
-		if (Build.DEVICE.equalsIgnoreCase("t1801")) {
+		if (mDevice != null && mDevice.equalsIgnoreCase("t1801")) {
 			AudioManager am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 		 	am.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0); 
 		}
@@ -1360,8 +1360,10 @@ public class BestaPlayRealVoice implements CallBack {
 	
 	private void popUpNetConnectFailToast()
 	{
-		LooperThread looperThread = new LooperThread();
-		looperThread.start();
+		if (mHandler == null) {
+			LooperThread looperThread = new LooperThread();
+			looperThread.start();
+		}
 		sendLooperThreadMsg(LOOPERTHREAD_POPUP_CONNECT_FAIL, 0, 0, null, 0);
 	}
 
