@@ -474,7 +474,10 @@ public class DrEyeHome extends AppCompatActivity {
 	//image storage
 	private void bitmap2file(final int index) {
 		try {
-			String path = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/image/" + index + ".jpg";
+			File dir = getBaseContext().getExternalFilesDir(null);
+			if (dir == null)
+				throw new FileNotFoundException("external storage unavailable");
+			String path = dir.getAbsolutePath() + "/image/" + index + ".jpg";
 			File f = new File(path);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -514,7 +517,10 @@ public class DrEyeHome extends AppCompatActivity {
 	//get the image
 	private Bitmap getTheImage(int index) throws FileNotFoundException {
 		Bitmap ret;
-		String path = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/image/" + index + ".jpg";
+		File dir = getBaseContext().getExternalFilesDir(null);
+		if (dir == null)
+			throw new FileNotFoundException("external storage unavailable");
+		String path = dir.getAbsolutePath() + "/image/" + index + ".jpg";
 		File f = new File(path);
 		ret = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(f)));
 		return ret;

@@ -1504,7 +1504,9 @@ public class BestaPlayRealVoice implements CallBack {
 						return;
 					}
 					
-					mStoragePaths = new String[] { context.getExternalFilesDir(null).getPath() }; // the app's folder, as above
+					File extDir = context.getExternalFilesDir(null);
+					if (extDir != null)
+						mStoragePaths = new String[] { extDir.getPath() }; // the app's folder, as above
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}

@@ -95,7 +95,8 @@ public class DatabaseHelper
 	public DatabaseHelper(Context context)
 	{
 		mContext = context;
-		dataPathHead = context.getExternalFilesDir(null).getPath(); // the app's folder: the card's root is closed to apps
+		File extDir = context.getExternalFilesDir(null);
+		dataPathHead = (extDir != null) ? extDir.getPath() : ""; // the app's folder: the card's root is closed to apps
 	}
 
 	// rewrite the website config file if it exists
