@@ -58,7 +58,7 @@ public class FileAccess
 		{
 			if(mBestaDataDecoder != null)
 				mBestaDataDecoder.close();
-			else
+			else if(mRandomAccessFile != null)
 			{
 				try {
 					mRandomAccessFile.close();
@@ -67,7 +67,7 @@ public class FileAccess
 				}
 			}
 		}
-		else
+		else if(mRandomAccessFile != null)
 		{
 			try {
 				mRandomAccessFile.close();
@@ -125,7 +125,6 @@ public class FileAccess
 					{
 						mRandomAccessFile = new RandomAccessFile(strFileName, mode);
 						btemp = true;
-						isDecodeData = false; // for get size and get poninter
 					} catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
