@@ -101,7 +101,7 @@ public class FontConfig {
 
     public static int sp2px(Context context, float spValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / fontScale);
+        return (int) (spValue * fontScale);
     }
 
     public static float px2sp(Context context, float pxValue) {

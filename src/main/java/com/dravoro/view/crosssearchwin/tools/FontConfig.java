@@ -368,7 +368,7 @@ public class FontConfig {
 
     public static int sp2px(Context context, float spValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / scale);
+        return (int) (spValue * scale);
     }
 
     public static float px2sp(Context context, float pxValue) {
