@@ -369,6 +369,14 @@ public class GetVoiceData
 			VoxDB_RAF = new RandomAccessFile(KeyTxtDBFile,"r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (VoxIdx_RAF != null) {
+				try {
+					VoxIdx_RAF.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+			return index;
 		}
 		
 		index = GetVoxWiseSearch(word, VoxIdx_RAF, VoxDB_RAF);
