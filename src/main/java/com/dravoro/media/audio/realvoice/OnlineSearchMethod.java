@@ -483,6 +483,10 @@ public class OnlineSearchMethod {
 	}
 	private int TextStringCompare(String str1, String str2)
 	{
+		if (str1 == null) {
+			mSearchLength = 0;
+			return -1;
+		}
 		int len1 = str1.length();
 		int len2 = str2.length();
 		char[] c1 = new char[len1];
