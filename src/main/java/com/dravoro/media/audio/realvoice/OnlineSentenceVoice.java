@@ -538,6 +538,7 @@ public class OnlineSentenceVoice {
 				fp = new RandomAccessFile(fsfile,"r");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			}
 	        
 	        byte[] rdbyte = new byte[4];
@@ -642,6 +643,7 @@ public class OnlineSentenceVoice {
 			fp = new RandomAccessFile(fsfile,"r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return realoffset;
 		}
         
          l = wGetMaxHitnum(fp);
