@@ -417,7 +417,7 @@ public class OnlineSearchMethod {
 			    }
 			} else if(replaceChar != 0xFFFF) {
 				if(mode == 0 || mode ==2) {
-					c1[j++] = replaceChar;
+					c1[j++] = (replaceChar >= 'A' && replaceChar <= 'Z') ? (char) (replaceChar + 32) : replaceChar;
 				} else {
 					c1[j++] = c0[i];
 				}

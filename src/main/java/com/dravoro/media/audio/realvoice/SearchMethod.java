@@ -793,6 +793,8 @@ public class SearchMethod {
                 if (unifyval != 0xffff) {
                     if (level != 0 && level != 2)
                         ochar[olen++] = (char) mkey[i];
+                    else if (unifyval >= 0x41 && unifyval <= 0x5a)
+                        ochar[olen++] = (char) (unifyval + 0x20);
                     else
                         ochar[olen++] = (char) unifyval;
                     dotflg = 0;
