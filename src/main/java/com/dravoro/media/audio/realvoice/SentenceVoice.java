@@ -409,12 +409,13 @@ public class SentenceVoice {
 								voiceAddr.Read(Addr, 0, 4);
 								file = iOffSet / getLong(Addr, true);
 								String num = Long.toString(file);
+								String strFlashDataPath = strDataPath;
 								if (file < 10)
-									strDataPath = strDataPath.concat("00");
+									strFlashDataPath = strFlashDataPath.concat("00");
 								if (file >= 10 && file < 100)
-									strDataPath = strDataPath.concat("0");
-								strDataPath = strDataPath.concat(num);
-								strDataPath = strDataPath.concat(".dat");
+									strFlashDataPath = strFlashDataPath.concat("0");
+								strFlashDataPath = strFlashDataPath.concat(num);
+								strFlashDataPath = strFlashDataPath.concat(".dat");
 								voiceAddr.Seek(8 + (iOffSet) * 8);
 								voiceAddr.Read(Addr, 0, 4);
 								offset = getLong(Addr, true);
@@ -425,7 +426,7 @@ public class SentenceVoice {
 								voiceAddr.Close();
 								voiceAddr.DeInit();
 
-								szDataName = mPath.getPath() + "/" + strDataPath;
+								szDataName = mPath.getPath() + "/" + strFlashDataPath;
 								if (!voiceData.Init(szDataName)) {
 									break flash_data;
 								}
