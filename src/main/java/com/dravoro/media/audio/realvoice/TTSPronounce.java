@@ -397,6 +397,9 @@ public class TTSPronounce {
 			TTSInterrupt = true;
 			Log.i("TTSPronounce", "TTSPronounce stop TTS called");
 			playVoiceIndex = lanNum;
+			if (mTts != null) {
+				mTts.stop();
+			}
 			if (vwtts != null) {
 				try {
 					if (playVoiceInfo != null) {
@@ -660,8 +663,11 @@ public class TTSPronounce {
 				}
 				playVoiceInfo.voiceStr = voiceStrings[playVoiceIndex];
 				playVoiceInfo.voiceLanguage = getVoiceLanguage(voiceLans[playVoiceIndex]);
-				params.put("utteranceId", playVoiceInfo.voiceStr);
-				mTts.speak(playVoiceInfo.voiceStr, TextToSpeech.QUEUE_FLUSH, params);
+				int ret = playStardardTTS(playVoiceInfo.voiceStr, playVoiceInfo.voiceLanguage);
+				if (ret != 0) {
+					isSpeaking = false;
+					mCompleteListener.onTTSPlayComplete();
+				}
 			}
      	   	
 	   }
