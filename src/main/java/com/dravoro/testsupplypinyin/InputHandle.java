@@ -181,6 +181,7 @@ public class InputHandle {
     			return current;
     		} catch (IOException e) {
     			e.printStackTrace();
+    			return fayinSeq.length;
     		}
     	}
     }
