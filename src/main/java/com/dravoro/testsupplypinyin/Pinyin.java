@@ -289,6 +289,12 @@ public class Pinyin {
 
 			if (m_pFileHandle == null) {
 				Log.e(STR_CLASS_TAG,"m_pFileHandle is null!");
+				m_pinyinTabIsValid = false;
+				return false;
+			}
+			if (m_pAppFileHandle == null || m_pFY2PYHandle == null) {
+				m_pinyinTabIsValid = false;
+				return false;
 			}
 			m_langType = langType;
 
@@ -378,7 +384,7 @@ public class Pinyin {
 					
 					System.arraycopy(pAttackString, j, voiceSeq.pVoiceSeq, 0, 6);
 					m_defaultVoiceSeq.add(voiceSeq);
-					if(pAttackString[j+6] >= '0' && pAttackString[j+6] <= '9'){
+					if(j+6 < dwAttackLen && pAttackString[j+6] >= '0' && pAttackString[j+6] <= '9'){
 						j=j+6;
 						continue;
 					}
