@@ -563,8 +563,9 @@ public class ReadSys {
 			return true;
 		}
 		mapData = m_offSetAndSize;
-		readMapGetIDInfo(m_rafSys, m_stemWordStrTab, tabIndex, getIDTypeKordwordID(wordID), mapData);
-		readEnglishRelatedText(mapData[0], mapData[1]);
+		if (readMapGetIDInfo(m_rafSys, m_stemWordStrTab, tabIndex, getIDTypeKordwordID(wordID), mapData) != 0) {
+			readEnglishRelatedText(mapData[0], mapData[1]);
+		}
 		return true;
 	}
 
