@@ -339,15 +339,23 @@ public abstract class Reader {
 				try {
 					file.seek(seekTo);
 					int fileEnd = fo.getSize();
+					if (readLen > buffer.length - offset) {
+						readLen = buffer.length - offset;
+					}
 					if (seekPos + readLen > fileEnd) {
 						readLen = fileEnd - seekPos;
+					}
+					if (readLen < 0) {
+						readLen = 0;
 					}
 
 					readBytes = file.read(buffer, offset, readLen);
 
 					// save new position
-					seekPos += readBytes;
-					fo.setSeek_pos(seekPos);
+					if (readBytes > 0) {
+						seekPos += readBytes;
+						fo.setSeek_pos(seekPos);
+					}
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -439,7 +447,7 @@ public abstract class Reader {
 			return 0x10;
 		else if (name.equals(new Locale("in", "ID") + ""))
 			return 0x2000;
-		else if (name.equals(new Locale("ar") + ""))
+		else if (name.equals(new Locale("ar") + "") || name.startsWith("ar_"))
 			return 0x20;
 		else
 			return -1;
