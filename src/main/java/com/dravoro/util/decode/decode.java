@@ -138,8 +138,8 @@ public class decode
 				remain = filelenght - CurPos;
 			if( CurPos + remain > filelenght - elsebyte )
 			{
-				tail = CurPos + remain - (filelenght - elsebyte);
-				compensateForGet = curPosCompensate + remain - tail;
+				tail = Math.min(CurPos + remain - (filelenght - elsebyte), remain);
+				compensateForGet = (tail < remain) ? (curPosCompensate + remain - tail) : 0;
 			}
 			else
 			{	
@@ -165,7 +165,7 @@ public class decode
 				if( tail > 0 )
 				{
 					spbuf = new byte[tail];
-					DataHandleR.seek((CurPos - curPosCompensate+compensateForGet) );
+					DataHandleR.seek((CurPos + remain - tail) );
 					DataHandleR.read(spbuf);
 					for( k=0;k< tail;k++)
 					{
