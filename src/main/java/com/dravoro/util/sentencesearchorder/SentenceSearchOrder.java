@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,6 +53,9 @@ public class SentenceSearchOrder {
 
 		cursor = resolver.query(CONTENT_URI, projection, selection, selArgs,
 				null);
+		if (cursor == null) {
+			cursor = new MatrixCursor(projection);
+		}
 		((Activity) context).startManagingCursor(cursor);
 		cursor.moveToFirst();
 		return cursor;
