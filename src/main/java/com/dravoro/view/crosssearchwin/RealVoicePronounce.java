@@ -132,6 +132,7 @@ public class RealVoicePronounce {
 			   realVoiceStub = new RealVoiceStub(context);
 			   playThreadBegin();
 		   }catch(ClassNotFoundException e){
+			   sendMainThreadMsg( MAIN_THREAD_PLAY_END, 0, 0, null, 0);
 		   }
 	   }else{
 		   if( voiceStr!=null && voiceStr.equals("") ){
@@ -165,6 +166,7 @@ public class RealVoicePronounce {
 			   realVoiceStub = new RealVoiceStub(context);
 			   playThreadBegin();
 		   }catch(ClassNotFoundException e){
+			   sendMainThreadMsg( MAIN_THREAD_PLAY_END, 0, 0, null, 0);
 		   }
 	   }else{
 		   if( voiceStr!=null && voiceStr.equals("") ){
@@ -323,7 +325,7 @@ public class RealVoicePronounce {
                 }
             	
             	playVoiceIndex = lanNum;
-            	if( realVoiceStub.IsSpeaking() ){
+            	if( realVoiceStub!=null && realVoiceStub.IsSpeaking() ){
             		System.out.println("voice is speaking!");
             		realVoiceStub.StopPlay();
             	}else{
@@ -608,7 +610,7 @@ public class RealVoicePronounce {
 	   realVoiceStub.RealVoicePlay(subVoiceString);
    }
    private void playThreadStop(){
-	   if( realVoiceStub.IsSpeaking() ){
+	   if( realVoiceStub!=null && realVoiceStub.IsSpeaking() ){
 		   System.out.println("thread voice is speaking!");
 		   realVoiceStub.StopPlay();
 	   }
