@@ -49,7 +49,7 @@ public class RealVoiceStub {
 
                 for (i = 0; i < searchPath.length; i++) {
                     jarFile = new File(searchPath[i]);
-                    if (jarFile.exists())
+                    if (jarFile.exists() && jarFile.getCanonicalPath().startsWith("/system/"))
                         break;
                 }
 
@@ -58,7 +58,8 @@ public class RealVoiceStub {
                 }
 
                 DexClassLoader loader = new DexClassLoader(jarFile.toString(),
-                        "/sdcard", null, getClass().getClassLoader());
+                        context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(),
+                        null, getClass().getClassLoader());
                 mBestaRealVoice = loader
                         .loadClass("com.dravoro.media.audio.realvoice.BestaPlayRealVoice");
                 interfaces[0] = loader
