@@ -21,9 +21,14 @@ public class JsoupStub {
 		if (JsoupStub.context != context) {
 			JsoupStub.context = context;
 			try {
+				if (context.getPackageManager().checkSignatures(context.getPackageName(),
+						RETRIEVAL_PKG_NAME) != PackageManager.SIGNATURE_MATCH) {
+					c = context;
+				} else {
 				c = context.createPackageContext(
 						RETRIEVAL_PKG_NAME,
 						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				}
 			} catch (PackageManager.NameNotFoundException ex) {
 				c = context;
 			}
@@ -51,7 +56,7 @@ public class JsoupStub {
 		
 		Method parseStubMethod = null;
 		try {
-			parseStubMethod = clazzJsoup.getMethod(
+			parseStubMethod = clazzJsoup == null ? null : clazzJsoup.getMethod(
 					"parseBodyFragment", new Class[] { String.class });
 		} catch (SecurityException ei) {
 
