@@ -302,7 +302,7 @@ public class SignHelper {
 								iEff++;
 							}
 						}
-						i = indexEnd + endHide.length();
+						i = indexEnd + endHide.length() - 1;
 						indexHide = buffer.indexOf(beginHide, i - 1);
 						continue;
 					}
