@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Job 1: a word selected in an entry page opens the cross-search popup with the dictionaries that look it
@@ -179,5 +181,21 @@ public class CrossSearchPopupTest {
 		DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
 		assertNull(selectStudent(window));
 		assertNull(shadowOf(window).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLongPressOnTheEntryPageReachesItsSelectionScriptOnADeviceWithDecimalCommas() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DictViewWindow window = PopupDevice.entryPage("jcdict.egn", "学生", "がくせい【学生】");
+			WebView view = PopupDevice.webView(window);
+			assertTrue(((View.OnLongClickListener) view).onLongClick(view));	// the long press that starts a selection
+			shadowOf(Looper.getMainLooper()).idle();
+			String js = shadowOf(view).getLastLoadedUrl();
+			assertTrue(js, js.matches("javascript:setPatchY\\(\\d+\\.\\d+\\);"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

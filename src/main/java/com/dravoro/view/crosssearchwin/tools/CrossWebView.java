@@ -13,6 +13,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import java.util.Locale;
 import java.util.Map;
 
 public abstract class CrossWebView extends WebView implements View.OnTouchListener,View.OnLongClickListener{
@@ -148,7 +149,7 @@ public abstract class CrossWebView extends WebView implements View.OnTouchListen
 		post(new Runnable() {
 			@Override
 			public void run() {
-				String jsStr = String.format("javascript:setPatchY(%f);", getTitleHeightPatch()*1.0f);
+				String jsStr = String.format(Locale.US, "javascript:setPatchY(%f);", getTitleHeightPatch()*1.0f);
 				webView.loadUrl(jsStr);
 			}
 		});
@@ -167,7 +168,7 @@ public abstract class CrossWebView extends WebView implements View.OnTouchListen
 		System.out.println("Cross WebView onLongClick called");
 		webSetPatchY();
 		isSelectionMode = true;
-		this.loadUrl(String.format("javascript:interSelectMode(%f, %f);", touchDownX, touchDownY));
+		this.loadUrl(String.format(Locale.US, "javascript:interSelectMode(%f, %f);", touchDownX, touchDownY));
 		return true;
 	}
 	
@@ -177,14 +178,14 @@ public abstract class CrossWebView extends WebView implements View.OnTouchListen
 		case MotionEvent.ACTION_DOWN:
 			touchDownX = getEventX(event, 0);
 			touchDownY = getEventY(event, 0);
-			this.loadUrl(String.format("javascript:downTouch(%f, %f);", touchDownX, touchDownY));
+			this.loadUrl(String.format(Locale.US, "javascript:downTouch(%f, %f);", touchDownX, touchDownY));
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			this.loadUrl(String.format("javascript:moveTouch(%f, %f);", 
+			this.loadUrl(String.format(Locale.US, "javascript:moveTouch(%f, %f);", 
 					getEventX(event, 0), getEventY(event, 0)));
 			break;
 		case MotionEvent.ACTION_UP:
-			this.loadUrl(String.format("javascript:upTouch(%f, %f);", 
+			this.loadUrl(String.format(Locale.US, "javascript:upTouch(%f, %f);", 
 					getEventX(event, 0), getEventY(event, 0)));
 			break;
 		}
