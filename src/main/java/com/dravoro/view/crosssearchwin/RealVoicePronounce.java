@@ -505,7 +505,7 @@ public class RealVoicePronounce {
 		String tempStr;
 		boolean isFirstUCS5 = true;
 
-		if (SignHelper.htmlAttr != null && SignHelper.htmlAttr.size() > 0) {
+		if (SignHelper.htmlAttr != null && SignHelper.htmlAttr.size() > 0 && SignHelper.currentMarkRange.getBeginPos() >= 0) {
 
 			for (int i = SignHelper.currentMarkRange.getBeginPos() + end; i > SignHelper.currentMarkRange.getBeginPos()
 					+ begin - 1; i--) {

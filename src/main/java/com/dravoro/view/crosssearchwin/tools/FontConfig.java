@@ -501,6 +501,8 @@ public class FontConfig {
                     endIdx = html.indexOf(FontConfig.TAG_DIVISION_LAST, starIdx);
                     if (endIdx > 0)
                         html.delete(starIdx, endIdx + TAG_DIVISION_LAST.length());
+                    else
+                        break;
                     starIdx = html.indexOf(TAG_SENTENCE_ID, starIdx);
                     if (!(starIdx > 0))
                         break;
@@ -1087,7 +1089,9 @@ public class FontConfig {
         int htmlIdx;
         char firstChar;
         for (int i = 0; i < sbReadContent.length(); ++i) {
-            htmlIdx = SignHelper.htmlInfo.get(SignHelper.currentMarkRange.getBeginPos() + i).lanTypeAttrIndex;
+            int infoIdx = SignHelper.currentMarkRange.getBeginPos() + i;
+            htmlIdx = (SignHelper.currentMarkRange.getBeginPos() < 0 || SignHelper.htmlInfo == null || infoIdx >= SignHelper.htmlInfo.size()) ? -1
+                    : SignHelper.htmlInfo.get(infoIdx).lanTypeAttrIndex;
             String type = "";
             if (i < sbReadContent.length() - 1 && isCharUCS5(sbReadContent.charAt(i), sbReadContent.charAt(i + 1))) {
                 if (htmlIdx < 0) {
@@ -1331,7 +1335,7 @@ public class FontConfig {
                 for (int i = 0; i < changeLanStrArray.length; ++i) {
                     if (changeLanStrArray[i].startsWith("WSLAN:")) {
                         lanStrArray = changeLanStrArray[i].split(":");
-                        if (lanStrArray != null && !lanStrArray[1].equals(""))
+                        if (lanStrArray != null && lanStrArray.length > 1 && !lanStrArray[1].equals(""))
                             rtn = lanStrArray[1];
                     }
                 }
@@ -1339,7 +1343,7 @@ public class FontConfig {
                 for (int i = 0; i < changeLanStrArray.length; ++i) {
                     if (changeLanStrArray[i].startsWith("CHLAN:")) {
                         lanStrArray = changeLanStrArray[i].split(":");
-                        if (lanStrArray != null && !lanStrArray[1].equals(""))
+                        if (lanStrArray != null && lanStrArray.length > 1 && !lanStrArray[1].equals(""))
                             rtn = lanStrArray[1];
                     }
                 }
@@ -1359,7 +1363,7 @@ public class FontConfig {
             for (int i = 0; i < changeLanStrArray.length; ++i) {
                 if (changeLanStrArray[i].startsWith("CHLAN:")) {
                     lanStrArray = changeLanStrArray[i].split(":");
-                    if (lanStrArray != null && !lanStrArray[1].equals(""))
+                    if (lanStrArray != null && lanStrArray.length > 1 && !lanStrArray[1].equals(""))
                         rtn = lanStrArray[1];
                 }
             }
@@ -1378,7 +1382,7 @@ public class FontConfig {
             for (int i = 0; i < changeLanStrArray.length; ++i) {
                 if (changeLanStrArray[i].startsWith("ZHCT:")) {
                     lanStrArray = changeLanStrArray[i].split(":");
-                    if (lanStrArray != null && !lanStrArray[1].equals(""))
+                    if (lanStrArray != null && lanStrArray.length > 1 && !lanStrArray[1].equals(""))
                         rtn = lanStrArray[1];
                 }
             }
