@@ -566,8 +566,8 @@ public abstract class DefaultLineEditorAdapter extends LineEditorAdapter {
                             sum = res[0];
                             // 列表中未找到模糊匹配的Key
                             if (sum == -1) {
-                                // 返回未找到关键字提示-1
-                                return sum;
+                                // 继续在下一个词典中查找
+                                continue;
                             }
                         }
 
@@ -971,7 +971,7 @@ public abstract class DefaultLineEditorAdapter extends LineEditorAdapter {
             int subPos = position - (sum - listCount);
             if (getSubListCount(id) != -1) {
                 MatchPos matchPos = new MatchPos();
-                getListwordMatchPos(subPos, matchPos);
+                getListwordMatchPos(position, matchPos);
                 segment = listToSegment(matchPos.pos, matchPos.id) << 16;
             }
         } else {
@@ -1553,7 +1553,7 @@ public abstract class DefaultLineEditorAdapter extends LineEditorAdapter {
             // Insert first search list.
             if (matchResult.matchCount > 0) {
                 if (!(matchCount == matchResult.matchCount && plist[0] == matchResult.matchList[0])) {
-                    int total = matchResult.matchCount + count;
+                    int total = matchResult.matchCount + matchCount;
                     int[] tmpMatch = new int[total];
                     int[] tmpKeys = new int[total];
                     System.arraycopy(matchResult.matchList, 0, tmpMatch, 0, matchResult.matchCount);
