@@ -218,7 +218,8 @@ public class SplitView extends FrameLayout{
 			mForegroundFrame.removeView(mInvisibleSecondView);
 			mForegroundFrame.removeView(mDivider);
 		}
-		else if((mState & DISABLE_SECOND) != 0 && (state & DISABLE_SECOND) == 0){
+		else if((mState & DISABLE_SECOND) != 0 && (state & DISABLE_SECOND) == 0
+				&& ((mState & DISABLE_FIRST) == 0 || (state & DISABLE_FIRST) != 0)){
 			// from disable, to enable
 			if((state & DISABLE_FIRST) == 0){
 				// add divider
