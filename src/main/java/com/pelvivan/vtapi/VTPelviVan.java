@@ -2,6 +2,7 @@ package com.pelvivan.vtapi;
 
 import android.content.Context;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -25,7 +26,7 @@ public class VTPelviVan {
 	public static final int TTS_EN = 1;
 	public static final int TTS_JP = 2;
 	public static final int TTS_JP_1 = 3;
-	private int langType;
+	private int langType = -1;
 
 	private VoiceText voicetext = null;
 	private Options options = null;
@@ -64,7 +65,7 @@ public class VTPelviVan {
 
 		
 		try {
-			mAudioTrack = new AudioTrack(Integer.MIN_VALUE, mSampleRate,
+			mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRate,
 					AudioFormat.CHANNEL_OUT_MONO,
 					audioFormat,
 					minBufSize_n, // minBufSize
@@ -238,7 +239,7 @@ public class VTPelviVan {
 									if (length > 0) {
 
 										ByteBuffer buf = ByteBuffer.wrap(buffer);
-										mAudioTrack.write(buf, buf.remaining(), 0);
+										mAudioTrack.write(buf, length, 0);
 
 									}
 								}

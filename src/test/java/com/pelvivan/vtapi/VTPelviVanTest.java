@@ -40,13 +40,8 @@ public class VTPelviVanTest {
 		// word card speaker button: Japanese voice (gender + 2) at the set speed; no such engine
 		assertFalse(tts.readText("さくら", 0 + 2, 100));
 
-		// Chinese voi: link, readText(value, 0): the synthesis thread fails, then the busy flag is cleared
-		assertTrue(tts.readText("你好", 0));
-		boolean accepted = false;
-		for (int i = 0; i < 250 && !accepted; i++) {
-			Thread.sleep(20);
-			accepted = tts.readText("你好", 0);
-		}
-		assertTrue("readText accepted again after the failed synthesis", accepted);
+		// Chinese voi: link, readText(value, 0): no such engine either, refused like the others, and again alike
+		assertFalse(tts.readText("你好", 0));
+		assertFalse(tts.readText("你好", 0));
 	}
 }
