@@ -60,6 +60,7 @@ public class VTRequest implements VTRequestable {
             HighlightAudio.audioTrack.stop();
             HighlightAudio.audioTrack.flush();
             HighlightAudio.audioTrack.release();
+            HighlightAudio.audioTrack = null;
 
             // reset written data size;
             HighlightAudio.iTotalWrittenSize = 0;
@@ -84,6 +85,7 @@ public class VTRequest implements VTRequestable {
             PlaysoundAudio.audioTrack.stop();
             PlaysoundAudio.audioTrack.flush();
             PlaysoundAudio.audioTrack.release();
+            PlaysoundAudio.audioTrack = null;
 
             // reset written data size;
             PlaysoundAudio.iTotalWrittenSize = 0;
@@ -385,6 +387,13 @@ public class VTRequest implements VTRequestable {
         byte[] pcm = null;
         try {
             switch (speakerID) {
+            case 302: // MISAKI
+                pcm = MISAKI.TextToBuffer(MISAKI.VT_BUFFER_API_FMT_S16PCM,
+                        text, frameFlag, VTGlobalConfig.getPitch(),
+                        VTGlobalConfig.getSpeed(),
+                        VTGlobalConfig.getVolume(),
+                        VTGlobalConfig.getPause(), contextID, -1);
+                break;
             case 304: // SAYAKA
                 pcm = SAYAKA.TextToBuffer(SAYAKA.VT_BUFFER_API_FMT_S16PCM,
                         text, frameFlag, VTGlobalConfig.getPitch(),
@@ -441,8 +450,7 @@ public class VTRequest implements VTRequestable {
                 	bTempPCM = textToFrameBuffer(speakerID, text, 1, contextID);
                 	nSegmentPCMSize = bTempPCM == null ? 0 : bTempPCM.length;
                 	
-                    if (nSegmentPCMSize <= 0 || nSegmentPCMSize > 60000 || (nSegmentPCMSize > 0 && 
-                            nSegmentPCMSize < 60000))
+                    if (nSegmentPCMSize <= 0 || nSegmentPCMSize > 60000)
                         break;
                     
                     temp = new byte[nSegmentPCMSize];
@@ -450,6 +458,8 @@ public class VTRequest implements VTRequestable {
                         temp[inx] = bTempPCM[inx];
                     vPCM.add(temp);
                     nPCMTotalSize += nSegmentPCMSize;
+                    if (nSegmentPCMSize < 60000)
+                        break;
                     
                 } while (true);
                 
