@@ -47,7 +47,7 @@ public class HighlightCallback implements CallbackInterface {
                     hThread.btnStop();
                 break;
             case 4: // playback resume
-                if (!bInPlaying) {
+                if (!bInPlaying && hThread != null) {
                     hThread.threadResume();
                     bInPlaying = true;
                 }
