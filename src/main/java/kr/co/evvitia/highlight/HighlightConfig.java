@@ -73,6 +73,10 @@ public class HighlightConfig {
 				Log.e("inVector", "WARNING!! wordInfo.size() != noValidWord * 3 + 2");
 			}
 
+			if (vWords.size() != maxWordInfo) {
+				vWords.clear();
+			}
+
 			for (int i = 0; i < maxWordInfo; i++) {
 				startPos = Integer.parseInt(splitString[2 + i * 3]);
 				endPos = Integer.parseInt(splitString[3 + i * 3]);
