@@ -74,9 +74,11 @@ public class VTPlay {
 					.obtainMessage(2);
 			msg.sendToTarget();
 			VTPlayback.requestAction = VTPlayback.REQUEST_PAUSE;
-			vtPlayThread.pauseHeadPosition = HighlightAudio.audioTrack
-					.getPlaybackHeadPosition();
-			HighlightAudio.audioTrack.pause();
+			if (HighlightAudio.audioTrack != null) {
+				vtPlayThread.pauseHeadPosition = HighlightAudio.audioTrack
+						.getPlaybackHeadPosition();
+				HighlightAudio.audioTrack.pause();
+			}
 			vtPlayThread.pauseCntFlag = true;
 		}
 
@@ -114,7 +116,7 @@ public class VTPlay {
 		if (HighlightAudio.audioTrack != null
 				&& HighlightAudio.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 			HighlightAudio.audioTrack.flush();
-			PlaysoundAudio.audioTrack.pause();
+			HighlightAudio.audioTrack.pause();
 			HighlightAudio.audioTrack.stop();
 		}
 	}

@@ -68,9 +68,11 @@ public class VTPlay {
 		}
 		mHandler.obtainMessage(2).sendToTarget();
 		VTPlayback.requestAction = VTPlayback.REQUEST_PAUSE;
-		vtPlayThread.pauseHeadPosition = PlaysoundAudio.audioTrack.getPlaybackHeadPosition();
-		
-		PlaysoundAudio.audioTrack.pause();
+		if (PlaysoundAudio.audioTrack != null) {
+			vtPlayThread.pauseHeadPosition = PlaysoundAudio.audioTrack.getPlaybackHeadPosition();
+			
+			PlaysoundAudio.audioTrack.pause();
+		}
 		vtPlayThread.pauseCntFlag = true;
 	}
 	
