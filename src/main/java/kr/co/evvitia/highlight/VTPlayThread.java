@@ -86,6 +86,14 @@ public class VTPlayThread extends Thread {
 							HighlightAudio.audioTrack.stop();
 							HighlightAudio.audioTrack.release();
 
+							HighlightAudio.audioTrack = new AudioTrack(
+									AudioManager.STREAM_MUSIC,
+									16000,
+									AudioFormat.CHANNEL_CONFIGURATION_MONO,
+									AudioFormat.ENCODING_PCM_16BIT,
+									iPcmSize,
+									AudioTrack.MODE_STATIC);
+
 						} else {
 
 							HighlightAudio.audioTrack = null;
@@ -195,6 +203,14 @@ public class VTPlayThread extends Thread {
 							HighlightAudio.audioTrack.flush();
 							HighlightAudio.audioTrack.stop();
 							HighlightAudio.audioTrack.release();
+
+							HighlightAudio.audioTrack = new AudioTrack(
+									AudioManager.STREAM_MUSIC,
+									16000,
+									AudioFormat.CHANNEL_CONFIGURATION_MONO,
+									AudioFormat.ENCODING_PCM_16BIT,
+									iPcmSize,
+									AudioTrack.MODE_STREAM);
 
 						} 
 						else {
@@ -475,6 +491,10 @@ public class VTPlayThread extends Thread {
 
 		catch (Exception e) {
 			Log.e("VTPlayThread", "in VtPlayThread run mothod" + e.toString());
+			VTPlayback.requestAction = VTPlayback.REQUEST_STOP;
+			VTPlay.VTPlayThreadStop();
+			HighlightAudio.setTTSActive(false);
+			HighlightAudio.audioTrack = null;
 		}
 
 	}

@@ -291,6 +291,10 @@ public class VTPlayThread extends Thread
 			}
 		} catch (Exception e) {
 			Log.e("VTPlayThread", "in VtPlayThread run mothod" + e.toString());
+			VTPlayback.requestAction = VTPlayback.REQUEST_STOP;
+			VTPlay.VTPlayThreadStop();
+			PlaysoundAudio.setTTSActive(false);
+			PlaysoundAudio.audioTrack = null;
 		}
     	
     }
