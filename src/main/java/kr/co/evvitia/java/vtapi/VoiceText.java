@@ -205,10 +205,8 @@ public class VoiceText extends Jni {
 									break;
 								}
 							}
-							if(!isFound)	_syncMarkInfo.add(markInfo);
+							if(!isFound)	_syncMarkInfo.add(fixMarkPosition(text, markInfo));
 						}
-
-						for(SyncMarkInfo info : _syncMarkInfo) fixMarkPosition(text, info);
 
 						vtListener.onReadBufferWithMarkInfo(bufferInfo.getBuffer(), bufferInfo.getSize(), _syncMarkInfo);
 					} else {
@@ -364,6 +362,7 @@ public class VoiceText extends Jni {
 	public void vtapiExit() {
 		if (vtapiHandle != 0) {
 			releaseHandle(vtapiHandle);
+			vtapiHandle = 0;
 		}
 		exit();
 	}
