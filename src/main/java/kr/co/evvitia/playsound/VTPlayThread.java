@@ -53,6 +53,7 @@ public class VTPlayThread extends Thread
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
+							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, iPcmSize*audioTrackSize, AudioTrack.MODE_STATIC);
 						}
 						else{
 							PlaysoundAudio.audioTrack = null;
@@ -117,6 +118,7 @@ public class VTPlayThread extends Thread
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
+							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, iPcmSize * audioTrackSize, AudioTrack.MODE_STREAM);
 						}
 						else {
 							PlaysoundAudio.audioTrack = null;
