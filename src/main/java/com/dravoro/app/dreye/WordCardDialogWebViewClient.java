@@ -8,10 +8,10 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class ActivityWordCardClosure4 extends WebViewClient {
+class WordCardDialogWebViewClient extends WebViewClient {
 	final AlertDialog alertDialog;
 	final ActivityWordCard activity;
-	ActivityWordCardClosure4(ActivityWordCard activity, AlertDialog alertDialog) {
+	WordCardDialogWebViewClient(ActivityWordCard activity, AlertDialog alertDialog) {
 		this.activity = activity;
 		this.alertDialog = alertDialog;
 	}
