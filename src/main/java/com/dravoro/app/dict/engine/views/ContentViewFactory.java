@@ -214,15 +214,15 @@ public abstract class ContentViewFactory {
 			boolean viewDraw, boolean isPersonDict) {
 		enterItem(model, -1, index, -1, ecd, viewDraw, isPersonDict);
 	}
-	public void enterItem(EngineModel model, int positonBegin, int i1, int i2, int i3,
-			boolean b, boolean isPersonDict,boolean isLineEditEnter)
+	public void enterItem(EngineModel model, int positonBegin, int index, int orgPos, int ecd,
+			boolean viewDraw, boolean isPersonDict,boolean isLineEditEnter)
 	{
 		isfirst = true;
-		enterItem(model, positonBegin, i1, i2 ,i3,b,isPersonDict);
+		enterItem(model, positonBegin, index, orgPos ,ecd,viewDraw,isPersonDict);
 		isfirst = false;
 	}
 	protected void enterItem(EngineModel model, int posisitonBegin, int index,
-			int i2, int ecd, boolean viewDraw, boolean isPersonDict) {
+			int orgPos, int ecd, boolean viewDraw, boolean isPersonDict) {
 		int targetId;
 		int fatherId;
 		if (viewDraw) {
@@ -252,7 +252,7 @@ public abstract class ContentViewFactory {
 			historyInfo.setName(model.getHistoryName());
 			historyInfo.setPosition(index);
 			historyInfo.setSubPos(ecd);
-			historyInfo.setKeyPos(i2);
+			historyInfo.setKeyPos(orgPos);
 			engDBService.deleteHistory(historyInfo);
 			engDBService.addHistory(historyInfo);
 			engDBService.close();
@@ -271,7 +271,7 @@ public abstract class ContentViewFactory {
 		}
 		bundle.putInt("wordPos", model.listToContent(index));
 		bundle.putInt("segPos", ecd);
-		bundle.putInt("orgPos", i2);
+		bundle.putInt("orgPos", orgPos);
 		bundle.putString("setPkgName", model.getPkgName());
 		bundle.putBoolean("useEgnFileTitle", model.getUseEgnFileTitle());
 		bundle.putInt("mainModelIndex", DealList.findElementIndexById(mWindow.getDataModelList(), model.getId()));
