@@ -645,7 +645,7 @@ public class DrEyeHistoryList extends Activity {
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					EngPropertyBean bean = EngPropertyBean.getInstance();
 					String sugestTitle = DealSpan.fromHtml(DrEyeHistoryList.this,
-							(String) mHistoryDisplayListItem.get(mCurrentListPos), mApp.getShareEgnModel().getSkdString(),
+							mHistoryDisplayListItem.get(mCurrentListPos), mApp.getShareEgnModel().getSkdString(),
 							bean.getTextSize()).toString();
 					it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.finderr_title) + sugestTitle);
 					it.putExtra(Intent.EXTRA_TEXT, getString(R.string.finderr_hint));
@@ -895,7 +895,7 @@ public class DrEyeHistoryList extends Activity {
 		String listItem = itemDictStr.substring(1, pos);
 		String curEgnmode = getEgnmodelName(itemDictStr.substring(0, pos));
 		int keyPos = getListItemKeyPos(listItem);
-		EngineModel egnModel = (EngineModel) mApp.getEgnModelMap().get(curEgnmode);
+		EngineModel egnModel = mApp.getEgnModelMap().get(curEgnmode);
 		String curSelItem = egnModel.getListword(keyPos);
 		return curSelItem;
 	}
@@ -1085,7 +1085,7 @@ public class DrEyeHistoryList extends Activity {
 		}
 		
 		getCurNewWordInfo(index);
-		StringBuffer resultCont = mEgnContent.getEgnModelContent(enter_item, (String) mHistoryDisplayListItem.get(index),
+		StringBuffer resultCont = mEgnContent.getEgnModelContent(enter_item, mHistoryDisplayListItem.get(index),
 				isExistTheNewWord());
 		mHistoryContent.append(resultCont.toString());
 	}

@@ -195,7 +195,7 @@ public class DrEyeList extends Activity {
 		if (pos == -1) {
 			pos = itemDictStr.length();
 		}
-		EngineModel egnModel = (EngineModel) mApp.getEgnModelMap().get(itemDictStr.substring(0, 1));
+		EngineModel egnModel = mApp.getEgnModelMap().get(itemDictStr.substring(0, 1));
 		return egnModel.getListword(Integer.parseInt(itemDictStr.substring(1, pos)));
 	}
 

@@ -127,7 +127,7 @@ public class DealSpan {
 	public static long ConvertUTF32ToU5(char high, char low) {
 		int c = ((int)high <<16) + (int)low;
 		if ( isUTF32(c) ) {
-			long pUTF32 = ((int)high*1024)+((int)low)-((int)0xD800*1024+(int)0xDC00-0x00010000);
+			long pUTF32 = ((int)high*1024)+((int)low)-(0xD800*1024+0xDC00-0x00010000);
 			return pUTF32;
 		}
 		return (long)-1;

@@ -458,7 +458,7 @@ public class PlayVoice {
 		if (mType == NO_VOICE || mType == LIB_VOICE) {
 			if (mPlayRealVoice != null)
 				try {
-					ret = (boolean) mIsRealVoicePlaying;
+					ret = mIsRealVoicePlaying;
 				} catch (Exception e) {
 					ret = false;
 				}

@@ -2958,7 +2958,7 @@ public class EngTranslator {
     private final int getTransCmd(int cmd){
 		int temp=cmd;
 		int rlt = temp;
-		rlt &= (int)0x7DFFFFFF;
+		rlt &= 0x7DFFFFFF;
 		return rlt;
     }
     private final int getTransScope(int value){

@@ -401,7 +401,7 @@ public class EngineModel {
 		synchronized (ef) {
 			ef.seekSubFile(menulistfile, 0, 0);
 			ef.readSubFile(menulistfile, vBuf, 2);
-			chatar = (char)DataDecoder.byteArrayToChar(vBuf, 0);
+			chatar = DataDecoder.byteArrayToChar(vBuf, 0);
 			if(chatar == 0xFEFF) {
 			vBuf = new byte[4];
 			ef.readSubFile(menulistfile, vBuf);
@@ -444,7 +444,7 @@ public class EngineModel {
 		char chatar = ' ';
 		int i = 0;
 		for(i = 0; i < 3000; i = i + 2){
-			chatar = (char)DataDecoder.byteArrayToChar(bArr, i);
+			chatar = DataDecoder.byteArrayToChar(bArr, i);
 			cArr[i>>1] = chatar;
 			if(chatar == 0){
 				break;
@@ -453,7 +453,7 @@ public class EngineModel {
 		link.setLinkStr(cArr);
 		
 		for(; i < 3000; i = i + 2){
-			chatar = (char)DataDecoder.byteArrayToChar(bArr, i);
+			chatar = DataDecoder.byteArrayToChar(bArr, i);
 			cArr[i>>1] = chatar;
 			if(chatar == 0){
 				break;

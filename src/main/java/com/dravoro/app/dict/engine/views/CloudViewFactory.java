@@ -41,7 +41,7 @@ public class CloudViewFactory extends ContentViewFactory {
             mCloudView.loadDataWithBaseURL(null, sText, "text/html", "utf-8", null);
         } else if (extras != null && fileNames != null) {
             try {
-                EngineModel prdg = new EngineModel((String) fileNames.get(0));
+                EngineModel prdg = new EngineModel(fileNames.get(0));
                 prdg.setDeskId(extras.getInt("deskId"));
                 StringBuffer contentText = new StringBuffer();
                 contentText.append(prdg.getContent(0, -1, -1, 0, true, true));

@@ -1599,7 +1599,7 @@ public class ExpViewFactory extends ContentViewFactory {
                     relativeLayout.removeView(mTitleBarView);
                     int index = getRegisterables().indexOf(mTitleView);
                     if (index >= 0) {
-                        ((EngPropertyBean.PropertyRegisterable) getRegisterables().get(index)).unregisterProperty();
+                        getRegisterables().get(index).unregisterProperty();
                         getRegisterables().remove(mTitleView);
                     }
                     initTitleBarView(null, null, -1);

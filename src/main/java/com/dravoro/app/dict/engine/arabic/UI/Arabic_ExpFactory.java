@@ -818,8 +818,8 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 					expView.removeView(mTitleBarView);
 					int index = getRegisterables().indexOf(mTextView);
 					if (index >= 0) {
-						((EngPropertyBean.PropertyRegisterable) getRegisterables()
-								.get(index)).unregisterProperty();
+						getRegisterables()
+								.get(index).unregisterProperty();
 						getRegisterables().remove(mTextView);
 					}
 

@@ -166,7 +166,7 @@ public class EmptyEditorFactory {
 			Log.i("EmptyEditorFactory", "error for this way,  finish activity");
 			throw new ace_NullPointerException();
 		}
-		EngineModel model = (EngineModel)sModel.getModelList().get(0);
+		EngineModel model = sModel.getModelList().get(0);
 		model.setPkgName(model.getPkgName());
 		model.setActivityName(model.getActivityName());
 		UDDButton speaker=null;
