@@ -60,10 +60,10 @@ public class DictViewWindow extends EngWindow {
         }
     }
 
-    public boolean saveDestroyedWebView(EngDictView paramWebView) {
+    public boolean saveDestroyedWebView(EngDictView webView) {
         boolean result = false;
         if ((mWebViewList != null) && (mWebViewList.size() < 5)) {
-            mWebViewList.add(paramWebView);
+            mWebViewList.add(webView);
             result = true;
         }
         return result;
@@ -81,10 +81,10 @@ public class DictViewWindow extends EngWindow {
         }
     }
 
-    public boolean saveDestroyedSecondWebView(EngDictView paramWebView) {
+    public boolean saveDestroyedSecondWebView(EngDictView webView) {
         boolean result = false;
         if ((mSecondWebViewList != null) && (mSecondWebViewList.size() < 5)) {
-            mSecondWebViewList.add(paramWebView);
+            mSecondWebViewList.add(webView);
             result = true;
         }
         return result;
@@ -588,7 +588,7 @@ public class DictViewWindow extends EngWindow {
         return mCurPosition;
     }
 
-    protected void onRestoreInstanceState(Bundle paramBundle) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
