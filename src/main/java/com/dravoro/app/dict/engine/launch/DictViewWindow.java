@@ -53,8 +53,7 @@ public class DictViewWindow extends EngWindow {
             return null;
         }
         if (mWebViewList.size() > 4) {
-            EngDictView temp = mWebViewList.remove(0);
-            return temp;
+            return mWebViewList.remove(0);
         } else {
             return null;
         }
@@ -74,8 +73,7 @@ public class DictViewWindow extends EngWindow {
             return null;
         }
         if (mSecondWebViewList.size() > 4) {
-            EngDictView temp = mSecondWebViewList.remove(0);
-            return temp;
+            return mSecondWebViewList.remove(0);
         } else {
             return null;
         }

@@ -399,8 +399,7 @@ public class Main extends EngWindow {
 			return null;
 		}
 		else{
-			ArrayList<String> tempList = getAllEgnFileNames(context,packList,-1,mDataModelList);
-			return tempList;
+			return getAllEgnFileNames(context,packList,-1,mDataModelList);
 		}
 		
 	}

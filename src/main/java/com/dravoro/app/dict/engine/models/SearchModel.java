@@ -1370,8 +1370,7 @@ public class SearchModel extends DefaultLineEditorAdapter {
 			chrestmp[dstPos++] = CovOuYu(src);
 		}
 
-		String strreturn = new String(chrestmp, 0, dstPos);
-		return strreturn;
+		return new String(chrestmp, 0, dstPos);
 	}
 
 	@Override

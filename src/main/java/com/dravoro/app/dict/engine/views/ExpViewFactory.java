@@ -1273,8 +1273,7 @@ public class ExpViewFactory extends ContentViewFactory {
         if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return true;
         }
-        boolean retVal = this.handleOnKeyDown(keyCode, keyEvent);
-        return retVal;
+        return this.handleOnKeyDown(keyCode, keyEvent);
     }
 
     public boolean handleOnKeyDown(int keyCode, KeyEvent keyEvent) {
