@@ -219,7 +219,7 @@ public class DrEyeAbout extends Activity {
                     }
 
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         return super.onKeyDown(keyCode, event);

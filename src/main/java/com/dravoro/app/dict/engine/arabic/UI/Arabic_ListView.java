@@ -268,7 +268,7 @@ public class Arabic_ListView extends ListView {
 		Debug.show("mTouchState:"+mTouchState);
 		
 		if(mTouchState==LISTVIEW_TEST_ISNEEDSCROLL){
-			if(event.getAction()==6)
+			if(event.getAction()==MotionEvent.ACTION_POINTER_UP)
 			{
 				((EngWindow)con).MychangeTextSize();
 				return true;
