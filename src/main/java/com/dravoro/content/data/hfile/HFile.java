@@ -129,23 +129,23 @@ public class HFile {
         return verify(this.mHandler, entries);
     }
 
-    private native int openFileJni(String paramString1, String paramString2);
+    private native int openFileJni(String path, String flag);
 
-    private native int closeFile(int paramInt);
+    private native int closeFile(int handler);
 
-    private native int openAppFile(int paramInt1, int paramInt2);
+    private native int openAppFile(int handler, int sig);
 
-    private native int openSubFile(int paramInt1, int paramInt2, int paramInt3);
+    private native int openSubFile(int handler, int type, int sig);
 
-    private native long length(int paramInt);
+    private native long length(int handler);
 
-    private native int read(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong);
+    private native int read(int handler, byte[] b, int off, long len);
 
-    private native long seekFile(int paramInt1, long paramLong, int paramInt2);
+    private native long seekFile(int handler, long pos, int whence);
 
-    private native long getFilePointer(int paramInt);
+    private native long getFilePointer(int handler);
 
-    private native boolean verify(int paramInt, String paramString);
+    private native boolean verify(int handler, String entries);
 
     static {
         try {

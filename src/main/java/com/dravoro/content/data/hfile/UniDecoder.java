@@ -36,13 +36,13 @@ public class UniDecoder {
         return getMaxBlockSize(src.mHandler);
     }
 
-    private static native long uniDecode(int paramInt1, byte[] paramArrayOfByte, long paramLong, byte paramByte1, byte paramByte2);
+    private static native long uniDecode(int handler, byte[] in, long inLen, byte type, byte subType);
 
-    private static native long getTotalItem(int paramInt, short paramShort1, short paramShort2);
+    private static native long getTotalItem(int handler, short type, short subType);
 
-    private static native long getKeyWord(int paramInt1, int paramInt2, byte[] paramArrayOfByte, int paramInt3, short paramShort1, short paramShort2);
+    private static native long getKeyWord(int handler, int startIndex, byte[] keyWord, int maxSize, short type, short subType);
 
-    private static native long getAllContent(int paramInt1, int paramInt2, byte[] paramArrayOfByte, short paramShort1, short paramShort2);
+    private static native long getAllContent(int handler, int index, byte[] out, short type, short subType);
 
-    private static native long getMaxBlockSize(int paramInt);
+    private static native long getMaxBlockSize(int handler);
 }
