@@ -107,7 +107,7 @@ public class HFile {
             throw new HFileException("file is error!");
         }
         // off is a position in the file; data is read into the start of b
-        seekFile(off, 0);
+        seekFile(off, SEEK_SET);
         return read(this.mHandler, b, 0, len);
     }
 
