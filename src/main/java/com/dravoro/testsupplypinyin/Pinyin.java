@@ -372,7 +372,7 @@ public class Pinyin {
 			dwFirLoc = 0;
 			for(int j=0; j<dwAttackLen; j++){
 				if(pAttackString[j] != '@'){
-					pItem.append((char)pAttackString[j]);
+					pItem.append(pAttackString[j]);
 					dwFirLoc++;
 					continue;
 				}
@@ -391,7 +391,7 @@ public class Pinyin {
 					j=j+5;
 					continue;
 				}else{
-					pItem.append((char)pAttackString[j]);
+					pItem.append(pAttackString[j]);
 					dwFirLoc++;
 				}
 			}
@@ -432,8 +432,8 @@ public class Pinyin {
 						m_pTempSeqBuf = new byte[m_dwTempSeqSize*2];
 					}
 					if(pString.length == 1){
-						m_pTempSeq[0]=(char)('\u25ce');
-						m_pTempSeq[1]=(char)(PINYIN_SEQ_END);
+						m_pTempSeq[0]='\u25ce';
+						m_pTempSeq[1]=PINYIN_SEQ_END;
 						System.arraycopy(m_pTempSeq, 0, m_pAllPinyinSeq, m_pAllSeqNum, 2);
 						m_pAllSeqNum+=2; 
 					}
@@ -504,7 +504,7 @@ public class Pinyin {
 							dwSeqStr = 0;
 							int nlen = pString.length;
 							for (int i = 0; i < nlen; i++) {
-								m_pTempSeq[dwSeqStartPos+dwSeqStr] = (char)(VOICE_SEQ_UNIT_SINGLE);
+								m_pTempSeq[dwSeqStartPos+dwSeqStr] = VOICE_SEQ_UNIT_SINGLE;
 								dwSeqStr++;
 								m_pTempSeq[dwSeqStartPos+dwSeqStr] = pString[i];
 								dwSeqStr++;
@@ -530,7 +530,7 @@ public class Pinyin {
 							m_pTempSeqBuf = new byte[m_dwTempSeqSize*2];
 						}
 						if( dwWordLen == 1 ){
-							m_pTempSeq[0] = (char)('\u25ce');
+							m_pTempSeq[0] = '\u25ce';
 							m_pTempSeq[1] = PINYIN_SEQ_END;
 							System.arraycopy(m_pTempSeq, 0, m_pAllPinyinSeq, m_pAllSeqNum, 2);
 							m_pAllSeqNum+=2; 
@@ -602,9 +602,9 @@ public class Pinyin {
 					if (k1 > 0) {
 						pStringBuffer.append(m_pTempString, 0, k1);
 					} else {
-						pStringBuffer.append((char)'\u25ce');
+						pStringBuffer.append('\u25ce');
 					}
-					pStringBuffer.append((char)'\u2024');
+					pStringBuffer.append('\u2024');
 					
 					i++;
 				}
@@ -615,12 +615,12 @@ public class Pinyin {
 				if (k1 > 0) {
 					pStringBuffer.append(pPy1,0,k1);
 				} else {
-					pStringBuffer.append((char)'\u25ce');
+					pStringBuffer.append('\u25ce');
 				}
-				pStringBuffer.append((char)'\u2024');
+				pStringBuffer.append('\u2024');
 			} else if (pTempAllPinyinSeq[i] == '\u25ce') {
 				pStringBuffer.append('\u25ce');
-				pStringBuffer.append((char)'\u2024');
+				pStringBuffer.append('\u2024');
 			} else if (pTempAllPinyinSeq[i] == PINYIN_SEQ_END) {
 				continue;
 			} else {
@@ -638,7 +638,7 @@ public class Pinyin {
 				szTemp = new String(m_pPinyinZoneString, k1, j1 - k1);
 				if (!szTemp.equals("xz5")) {
 					pStringBuffer.append(szTemp);
-					pStringBuffer.append((char) '\u2024');
+					pStringBuffer.append('\u2024');
 				}
 			}
 		}
@@ -699,11 +699,11 @@ public class Pinyin {
 			} else {
 				zhuyinStringBuffer.append(strWord);
 				if (pPinyin.charAt(offsetEnd - 1) - '0' >= 2) {
-					zhuyinStringBuffer.append((char) m_zhuyinTone[pPinyin.charAt(offsetEnd-1) - '0']);
+					zhuyinStringBuffer.append(m_zhuyinTone[pPinyin.charAt(offsetEnd-1) - '0']);
 				}
 			}
 	
-			zhuyinStringBuffer.append((char) '\u2024');
+			zhuyinStringBuffer.append('\u2024');
 			offsetStart = offsetEnd + 1;
 			offsetEnd = pPinyin.indexOf("\u2024",offsetStart);
 		}

@@ -17,7 +17,7 @@ public class ReadSys {
 	private static int LEN_IDXSIZE = 3; // index[offset+idxsize].off - index[offset].off
 	private static int POS_EMPTY = 2; // off[2]&0x80 == 1 跳过词条
 	private static int VAL_SAVE_START = 0x00FFFFFF; // (index[j].off&0x00FFFFFF)
-	private static int VAL_SAVE_END = (int) 0x007FFFFF; // (index[offset+idxsize].off&0x007FFFFF)
+	private static int VAL_SAVE_END = 0x007FFFFF; // (index[offset+idxsize].off&0x007FFFFF)
 
 	private int m_dwStructSize;
 	private byte m_szFileFlag[] = new byte[4];// char szFileFlag[4];
@@ -155,7 +155,7 @@ public class ReadSys {
 			LEN_IDXSIZE = 4;
 			POS_EMPTY = 3;
 			VAL_SAVE_START = 0xFFFFFFFF;
-			VAL_SAVE_END = (int) 0x7FFFFFFF;
+			VAL_SAVE_END = 0x7FFFFFFF;
 		}
 		startPos += 4;
 		m_dwStaticChecksum = DataDecoder.byteArrayToInt_4bytes(pBytes, startPos); // 16～19

@@ -125,7 +125,7 @@ public class FileProcessHelper {
 			ret[i] = "";
 		}
 
-		bestaDataDecoder.setPointer((int) offset, 0);
+		bestaDataDecoder.setPointer(offset, 0);
 
 		for (int i = 0; i < ret.length; i++) {
 			data = getData(-1, (len[i] + 1) * 2);
@@ -192,7 +192,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer((int) offset, 0);
+		bestaDataDecoder.setPointer(offset, 0);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 4);
@@ -230,7 +230,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer((int) offset, 0);
+		bestaDataDecoder.setPointer(offset, 0);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 2);
@@ -249,7 +249,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer((int) offset, 0);
+		bestaDataDecoder.setPointer(offset, 0);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 2);

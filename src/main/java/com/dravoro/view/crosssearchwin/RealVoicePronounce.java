@@ -242,7 +242,7 @@ public class RealVoicePronounce {
             	playVoiceIndex++;
             	if( playVoiceIndex<lanNum ){
             		// 如果下一段声音的语言在定义中列出，则播放，否则跳过这一段
-            		subVoiceLanguage = getVoiceLanguage( (String)voiceLansArrayList.get(playVoiceIndex) );
+            		subVoiceLanguage = getVoiceLanguage( voiceLansArrayList.get(playVoiceIndex) );
             		if( subVoiceLanguage==null || subVoiceLanguage.equals("")){
             			sendMainThreadMsg( MAIN_THREAD_PLAY, 0, 0, null, 0);
             		}else{
@@ -256,7 +256,7 @@ public class RealVoicePronounce {
 		                   } else {   
 		                  
             				subVoiceStyle = getSubStrVoiceStyle();
-            				subVoiceString = subVoiceLanguage + subVoiceStyle + (String)voiceStringsArrayList.get(playVoiceIndex);
+            				subVoiceString = subVoiceLanguage + subVoiceStyle + voiceStringsArrayList.get(playVoiceIndex);
             				playThreadPlay();
 		                   }
             		}

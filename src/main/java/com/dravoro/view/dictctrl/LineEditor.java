@@ -319,7 +319,7 @@ public class LineEditor extends LinearLayout {
 		newListViewtoLineEditor();
 
 		mSplitView.setFirstView(mListView);
-		if (preposflag != (int) PREVIEW_MODE_NONE)
+		if (preposflag != PREVIEW_MODE_NONE)
 			newPreViewtoLineEditor(0, mPreView, this);
 		mSplitView.setSecondView(mPreView);
 
@@ -372,7 +372,7 @@ public class LineEditor extends LinearLayout {
 		 */
 		mObserver = new DataSetObserver() {
 			public void onChanged() {
-				if (preposflag != (int) PREVIEW_MODE_NONE) {
+				if (preposflag != PREVIEW_MODE_NONE) {
 					updatePreviewAt(mPosition);
 				}
 				super.onChanged();

@@ -1843,7 +1843,7 @@ public class BestaPlayRealVoice implements CallBack {
 				String ret = null;
 				try {
 					InputStream content = null;
-					content = (InputStream) response.getEntity().getContent();
+					content = response.getEntity().getContent();
 				    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				    byte[] buf = new byte[1024];
 				    int ch = -1;

@@ -205,7 +205,7 @@ public class DatabaseHelper
 			int min_id = getUpdateData_id();
 			// update
 			if(min_id > 0)
-				updateDataInfo((int)min_id, idVal, langtype,
+				updateDataInfo(min_id, idVal, langtype,
 					vc_type, heaword, dtype, len, encodedData);
 		}
 		

@@ -363,7 +363,7 @@ public class OnlineSearchMethod {
 		if(OuYu[mid*2] != s)
 			return (char)0xFFFF;
 		
-		return (char)OuYu[mid*2 + 1];
+		return OuYu[mid*2 + 1];
 	}
 	// mode 0 and 2 lower-case letters and replace accented characters; mode 2 and 3 also keep other characters
 	public String EnglishKeyWordFilter(String str, int mode)

@@ -758,7 +758,7 @@ public class SearchMethod {
                     dotflg = 1;
                 else
                     dotflg = 0;
-                ochar[olen++] = (char) mkey[i];
+                ochar[olen++] = mkey[i];
             } else if (mkey[i] == 0x2E || mkey[i] == 0x2F || mkey[i] == 0x25) {
                 if (i != 0) {
                     if (mkey[i] == 0x2E || mkey[i] == 0x2F) {
@@ -767,39 +767,39 @@ public class SearchMethod {
                                 || (i < olength - 1
                                 && (!((mkey[i - 1] >= 0x30 && mkey[i - 1] <= 0x39) && (mkey[i + 1] >= 0x30 && mkey[i + 1] <= 0x39))))) {
                             if (level > 1) {
-                                ochar[olen++] = (char) mkey[i];
+                                ochar[olen++] = mkey[i];
                                 dotflg = 0;
                             }
                         } else {
-                            ochar[olen++] = (char) mkey[i];
+                            ochar[olen++] = mkey[i];
                         }
                     } else if (mkey[i] == 0x25) {
                         if (!(mkey[i - 1] >= 0x30 && mkey[i - 1] <= 0x39)) {
                             if (level > 1) {
-                                ochar[olen++] = (char) mkey[i];
+                                ochar[olen++] = mkey[i];
                                 dotflg = 0;
                             }
                         } else {
-                            ochar[olen++] = (char) mkey[i];
+                            ochar[olen++] = mkey[i];
                         }
                     }
                 } else {
                     if (level > 1) {
-                        ochar[olen++] = (char) mkey[i];
+                        ochar[olen++] = mkey[i];
                         dotflg = 0;
                     }
                 }
             } else {
                 if (unifyval != 0xffff) {
                     if (level != 0 && level != 2)
-                        ochar[olen++] = (char) mkey[i];
+                        ochar[olen++] = mkey[i];
                     else if (unifyval >= 0x41 && unifyval <= 0x5a)
                         ochar[olen++] = (char) (unifyval + 0x20);
                     else
-                        ochar[olen++] = (char) unifyval;
+                        ochar[olen++] = unifyval;
                     dotflg = 0;
                 } else if (level > 1) {
-                    ochar[olen++] = (char) mkey[i];
+                    ochar[olen++] = mkey[i];
                     dotflg = 0;
                 }
             }
@@ -820,15 +820,15 @@ public class SearchMethod {
         byte bnum1[] = new byte[4];
         byte bnum2[] = new byte[2];
 
-        fileidx.Seek((long) (Line) * 8 + 4);
+        fileidx.Seek(Line * 8 + 4);
         fileidx.Read(bnum1, 0, 4);
         startpos = getLong(bnum1, true);
-        fileidx.Seek((long) (Line + 1) * 8 + 4);
+        fileidx.Seek((Line + 1) * 8 + 4);
         fileidx.Read(bnum1, 0, 4);
         endpos = getLong(bnum1, true);
 
         ulen = (int) (endpos - startpos) / 2;
-        filetxt.Seek((long) startpos);
+        filetxt.Seek(startpos);
         key = new char[ulen];
         for (int i = 0; i < ulen; i++) {
             filetxt.Read(bnum2, 0, 2);
@@ -1017,7 +1017,7 @@ public class SearchMethod {
         if (diff == 0 && ff) {
             mSearchLine = i1;
         }
-        fileidx.Seek((long) mSearchLine * 8 + 8);
+        fileidx.Seek(mSearchLine * 8 + 8);
         fileidx.Read(bnum4, 0, 4);
         return getLong(bnum4, true);
     }

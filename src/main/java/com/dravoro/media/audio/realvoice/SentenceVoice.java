@@ -1043,9 +1043,9 @@ public class SentenceVoice {
 
 			ldwID = RealVoice.getLong(buff, true);
 			if (bTwoByTeTag) {
-				ldwID = ((long) ldwID) & 0x00ffffff;
+				ldwID = ldwID & 0x00ffffff;
 			} else {
-				ldwID = ((long) ldwID) & 0x0000ffff;
+				ldwID = ldwID & 0x0000ffff;
 			}
 			for (int k = 0; k < 2; k++) {
 				buff[k] = pBeatRecord[dwRecordPos + dwBytesPerItem - 2 + k];
@@ -1053,7 +1053,7 @@ public class SentenceVoice {
 			buff[2] = 0;
 			buff[3] = 0;
 
-			dwTag = ((long) (RealVoice.getLong(buff, true)));
+			dwTag = RealVoice.getLong(buff, true);
 			if (bTwoByTeTag) {
 				if (dwTag == ldwSubIndex && pCounter < plAddr.length) {
 					plAddr[pCounter++] = ldwID;
@@ -1088,7 +1088,7 @@ public class SentenceVoice {
 				str[i] = (char) (str[i] - 0x68);
 			} else if (str[i] == 0x30FC) {
 				if (i > 0) {
-					str[i] = (char) RHChangeLongVoice(str[i - 1]);
+					str[i] = RHChangeLongVoice(str[i - 1]);
 				}
 			}
 		}
@@ -1109,7 +1109,7 @@ public class SentenceVoice {
 			else
 				lowPt = midPt + 1;
 		}
-		return (char) ((OuYu[midPt * 2] == CharValue) ? OuYu[midPt * 2 + 1]
+		return ((OuYu[midPt * 2] == CharValue) ? OuYu[midPt * 2 + 1]
 				: 0xFFFF);
 
 	}

@@ -617,9 +617,9 @@ public class DataDecoder {
 			}
 
 			if ((decodeVar.chNow & 0x80) != 0) {  
-				chRoot = (short)huffmanTree[2 * node + 1];
+				chRoot = huffmanTree[2 * node + 1];
 			} else {
-				chRoot = (short)huffmanTree[2 * node];
+				chRoot = huffmanTree[2 * node];
 			}
 			
 			decodeVar.bitOff += 1;

@@ -1278,7 +1278,7 @@ public abstract class Reader {
 		@Override
 		public void seek(long pos) {
 
-			Object[] tpos = { (int) pos, (char) SEEK_SET };
+			Object[] tpos = { (int) pos, SEEK_SET };
 
 			try {
 				mSetPointer.invoke(mDecInstance, tpos);
@@ -1445,7 +1445,7 @@ public abstract class Reader {
 		@Override
 		public long length() {
 
-			Object[] arg = { 0, (char) SEEK_END };
+			Object[] arg = { 0, SEEK_END };
 
 			try {
 				mSetPointer.invoke(mDecInstance, arg);

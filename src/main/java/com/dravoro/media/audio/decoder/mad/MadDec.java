@@ -60,7 +60,7 @@ public class MadDec implements Runnable {
 
 		int BRC = mhd.getBitrate();
 		int SR = mhd.getFrequency();
-		int seconds = (int)(mleng*8/BRC);
+		int seconds = mleng*8/BRC;
 		int ch = 2;
 		int bpc = 2;
 		if ( mhd.getChannels() == 2 ) {
