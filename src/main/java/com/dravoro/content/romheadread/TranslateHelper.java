@@ -84,8 +84,7 @@ public class TranslateHelper {
 	 */
 	public static int bytesToUnSignedShort(byte[] b) {
 		short sh = bytesToShort(b);
-		int temp = sh & 0xffff;
-		return temp;
+		return sh & 0xffff;
 	}
 
 	/**
@@ -96,8 +95,7 @@ public class TranslateHelper {
 	 */
 	public static long bytesToUnSignedInt(byte[] b) {
 		int temp = bytesToInt(b);
-		long ret2 = temp & 0xffffffffL;
-		return ret2;
+		return temp & 0xffffffffL;
 	}
 
 }

@@ -1870,8 +1870,7 @@ public abstract class DefaultLineEditorAdapter extends LineEditorAdapter {
      * @return the shorted key from myKey for search
      */
     public String getSubSearchKey(String myKey) {
-        String shortKey = (String) myKey.subSequence(0, myKey.length() - 1);
-        return shortKey;
+        return (String) myKey.subSequence(0, myKey.length() - 1);
     }
 
     /**

@@ -532,8 +532,7 @@ public class BestaPlayRealVoice implements CallBack {
 		if (mRealVoice == null) {
 			 mRealVoice = new RealVoice(mStoragePaths);
 		}
-		byte[] buffer = mRealVoice.GetEnglishTextRealVoice(inputString, languageType);
-		return buffer;
+		return mRealVoice.GetEnglishTextRealVoice(inputString, languageType);
 	}
 	
 	/**
@@ -561,8 +560,7 @@ public class BestaPlayRealVoice implements CallBack {
 	}
 	
 	public int JPKeyWordTextToVoicePlay(String inputString) {
-		int ret = -1;
-		return ret;
+		return -1;
 	}
 	
 	/**

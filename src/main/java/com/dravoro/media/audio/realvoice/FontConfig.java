@@ -302,8 +302,7 @@ public class FontConfig {
      * @param wordInString
      */
     public static String listWord2KeyWord(CharSequence wordInString) {
-        String keyWord = wordInString.toString().split("  ", 2)[0];
-        return keyWord;
+        return wordInString.toString().split("  ", 2)[0];
     }
 
     public static boolean iswchinese(char c) {

@@ -528,7 +528,6 @@ public class RealVoice {
 	// Not implemented; always returns 0
 	public long GetVoiceData(long KeyWordVoiceNo, byte[] outdata, int length)
 	{
-		long nRet = 0;
-		return nRet;
+		return 0;
 	}
 }

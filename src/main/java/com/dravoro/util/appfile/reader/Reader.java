@@ -973,9 +973,7 @@ public abstract class Reader {
 		@Override
 		public long getFilePointer() throws IOException {
 
-			int pointer = decoder.getPointer();
-
-			return pointer;
+			return decoder.getPointer();
 		}
 
 		@Override

@@ -2380,8 +2380,7 @@ public class FontConfig {
     }
 
     public static boolean iswjapanese(char byt) {
-        boolean b = byt <= 0x30fe && byt >= 0x3041;
-        return b;
+        return byt <= 0x30fe && byt >= 0x3041;
     }
 
     public static boolean iswselfmade(char byt) {

@@ -62,8 +62,7 @@ public class VoiceText extends Jni {
 		String searchKey = speaker + "-" + sampling + "-" + type;
 		searchKey.toLowerCase();
 		if (engineInfo.containsKey(searchKey)) {
-			long engineHandle = engineInfo.get(searchKey).getHandle();
-			return engineHandle;
+			return engineInfo.get(searchKey).getHandle();
 		}
 		throw (new Exception("Can't find VT Engine("+speaker+"-"+sampling+")"));
 	}
