@@ -255,7 +255,7 @@ public class FontConfig {
 
 
     public FontConfig(Context context, String sharedFileName) {
-        prefs = context.getSharedPreferences(sharedFileName, 0);
+        prefs = context.getSharedPreferences(sharedFileName, Context.MODE_PRIVATE);
         loadFontSize();
         loadIsDataNew();
     }

@@ -57,13 +57,13 @@ public class NativeVideoPlayerActivity extends Activity {
         Intent intent = getIntent();
         FrameLayout root = new FrameLayout(this);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         Button callToAction = new Button(this);
         callToAction.setText(intent.getStringExtra(EXTRA_CALL_TO_ACTION));
         new TKAdN(this, new DevNativeAd(intent.getStringExtra(EXTRA_CALL_TO_ACTION), intent.getStringExtra(EXTRA_URL_ORIGINAL),
                 intent.getStringExtra(EXTRA_AD_URL), intent.getStringExtra(EXTRA_URL_SESSION))).registerView(callToAction);
-        root.addView(callToAction, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(callToAction, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         final Button close = new Button(this);
         close.setText("\u00d7");
@@ -74,7 +74,7 @@ public class NativeVideoPlayerActivity extends Activity {
                 finish();
             }
         });
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         close.postDelayed(new Runnable() {
             @Override
             public void run() {
