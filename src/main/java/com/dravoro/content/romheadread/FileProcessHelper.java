@@ -51,7 +51,7 @@ public class FileProcessHelper {
 	public byte[] getData(long nOffset, int nLength) {
 		byte buffer[] = new byte[nLength];
 		if (nOffset >= 0) {
-			bestaDataDecoder.setPointer((int) nOffset, 0);
+			bestaDataDecoder.setPointer((int) nOffset, BestaDataDecoder.SEEK_SET);
 		}
 
 		bestaDataDecoder.get(buffer, nLength);
@@ -81,7 +81,7 @@ public class FileProcessHelper {
 			StringBuffer sb = new StringBuffer();
 			int count = 0;
 
-			bestaDataDecoder.setPointer((int) offset, 0);
+			bestaDataDecoder.setPointer((int) offset, BestaDataDecoder.SEEK_SET);
 
 			for (int i = 0; i < maxLen; i++) {
 				buffer = getData(-1, 2);
@@ -125,7 +125,7 @@ public class FileProcessHelper {
 			ret[i] = "";
 		}
 
-		bestaDataDecoder.setPointer(offset, 0);
+		bestaDataDecoder.setPointer(offset, BestaDataDecoder.SEEK_SET);
 
 		for (int i = 0; i < ret.length; i++) {
 			data = getData(-1, (len[i] + 1) * 2);
@@ -192,7 +192,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer(offset, 0);
+		bestaDataDecoder.setPointer(offset, BestaDataDecoder.SEEK_SET);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 4);
@@ -211,7 +211,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer((int) offset, 0);
+		bestaDataDecoder.setPointer((int) offset, BestaDataDecoder.SEEK_SET);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 4);
@@ -230,7 +230,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer(offset, 0);
+		bestaDataDecoder.setPointer(offset, BestaDataDecoder.SEEK_SET);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 2);
@@ -249,7 +249,7 @@ public class FileProcessHelper {
 			ret[i] = 0;
 		}
 
-		bestaDataDecoder.setPointer(offset, 0);
+		bestaDataDecoder.setPointer(offset, BestaDataDecoder.SEEK_SET);
 
 		for (int i = 0; i < ret.length; i++) {
 			tempBuff = getData(-1, 2);

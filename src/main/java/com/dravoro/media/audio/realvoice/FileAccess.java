@@ -203,7 +203,7 @@ public class FileAccess
 		if(isDecodeData)
 		{
 			if(mBestaDataDecoder != null)
-				return mBestaDataDecoder.setPointer((int) po, 0);
+				return mBestaDataDecoder.setPointer((int) po, BestaDataDecoder.SEEK_SET);
 
 			try {
 				mRandomAccessFile.seek(po);
@@ -282,7 +282,7 @@ public class FileAccess
 			if(mBestaDataDecoder != null)
 			{
 				long p = mBestaDataDecoder.getPointer();
-				mBestaDataDecoder.setPointer((int) p + bytes, 0);
+				mBestaDataDecoder.setPointer((int) p + bytes, BestaDataDecoder.SEEK_SET);
 			}
 			else
 			{
