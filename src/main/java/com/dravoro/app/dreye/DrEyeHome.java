@@ -474,10 +474,7 @@ public class DrEyeHome extends AppCompatActivity {
 	//image storage
 	private void bitmap2file(final int index) {
 		try {
-			File dir = getBaseContext().getExternalFilesDir(null);
-			if (dir == null)
-				throw new FileNotFoundException("external storage unavailable");
-			String path = dir.getAbsolutePath() + "/image/" + index + ".jpg";
+			String path = getImagePath(index);
 			File f = new File(path);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -514,13 +511,18 @@ public class DrEyeHome extends AppCompatActivity {
 		});
 	}
 
-	//get the image
-	private Bitmap getTheImage(int index) throws FileNotFoundException {
-		Bitmap ret;
+	//the image file of a word of the day, in the app's folder
+	private String getImagePath(int index) throws FileNotFoundException {
 		File dir = getBaseContext().getExternalFilesDir(null);
 		if (dir == null)
 			throw new FileNotFoundException("external storage unavailable");
-		String path = dir.getAbsolutePath() + "/image/" + index + ".jpg";
+		return dir.getAbsolutePath() + "/image/" + index + ".jpg";
+	}
+
+	//get the image
+	private Bitmap getTheImage(int index) throws FileNotFoundException {
+		Bitmap ret;
+		String path = getImagePath(index);
 		File f = new File(path);
 		ret = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(f)));
 		return ret;
