@@ -96,20 +96,28 @@ public class ContentOnlineLayout extends LinearLayout implements View.OnClickLis
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-			CustomDialog.Builder(getContext()).setDialogMessage(message)
+			CustomDialog dialog = CustomDialog.Builder(getContext()).setDialogMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							result.confirm();
 						}
-					}).show();
+					});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
+			dialog.show();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-			CustomDialog.Builder(getContext()).setDialogMessage(message)
+			CustomDialog dialog = CustomDialog.Builder(getContext()).setDialogMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -122,7 +130,15 @@ public class ContentOnlineLayout extends LinearLayout implements View.OnClickLis
 						public void onClick(DialogInterface dialog, int which) {
 							result.cancel();
 						}
-					}).show();
+					});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
+			dialog.show();
 			return true;
 		}
 	}

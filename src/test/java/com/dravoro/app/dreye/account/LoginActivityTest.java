@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -126,5 +131,27 @@ public class LoginActivityTest {
 			WebView web = register.findViewById(R.id.WebViewOnline);
 			assertEquals(server.origin() + pages[i], shadowOf(web).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void aScriptAlertOrConfirmLeftWithTheBackKeyStillAnswersThePage() {
+		DrEyeLogin login = Robolectric.buildActivity(DrEyeLogin.class, new Intent(app, DrEyeLogin.class)).setup().get();
+		login.findViewById(R.id.bt_register).performClick();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		WebView web = register.findViewById(R.id.WebViewOnline);
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+		JsPromptResult alert = ShadowJsPromptResult.newInstance();
+		assertTrue(chrome.onJsAlert(web, web.getUrl(), "Name taken", alert));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		JsPromptResult confirm = ShadowJsPromptResult.newInstance();
+		assertTrue(chrome.onJsConfirm(web, web.getUrl(), "Leave this page?", confirm));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(((ShadowJsResult) Shadow.extract(alert)).wasCancelled());
+		assertTrue(((ShadowJsResult) Shadow.extract(confirm)).wasCancelled());
 	}
 }
