@@ -29,6 +29,7 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 	boolean flag;
 	boolean flagTime;
 	ArrayList<TableMark> arr;
+	Document dom;
 	
 	SOAPDownloadTaskArray(boolean flag, boolean flagTime, Context context) {
 		this.flag = flag;
@@ -40,7 +41,7 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 	protected Integer doInBackground(SoapObject... soapobject) {
 
 		arr = new ArrayList<TableMark>();
-		Document dom = null;
+		dom = null;
 		dom = connection(soapobject[0]);
 		if (dom != null) {
 			while (dom != null) {
@@ -58,9 +59,13 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 							arr.addAll(arr1);
 						}
 
-						getNextPage(dom);
-							
-						dom = null;
+						int iPage = getNextPage(dom);
+						if (iPage > 0) {
+							((SoapObject) soapobject[0].getProperty(0)).setProperty(2, String.valueOf(iPage));
+							dom = connection(soapobject[0]);
+						} else {
+							dom = null;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						arr = null;
@@ -182,7 +187,8 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 					return false;
 				String sid = dom2.getElementsByTagName("sid").item(0).getChildNodes().item(0).getNodeValue();
 				Util.setSID(context, sid);
-				dom = connection(soapObject);
+				((SoapObject) soapObject.getProperty(0)).setProperty(0, sid);
+				this.dom = dom = connection(soapObject);
 				if (dom == null) {
 					return false;
 				}
