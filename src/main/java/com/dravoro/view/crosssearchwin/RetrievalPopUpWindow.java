@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -221,7 +223,7 @@ public class RetrievalPopUpWindow
 	
 	public static final String[] CROSS_SEARCH_EN_PRIOR_TA = {"com.dravoro.app.dict.etdict","com.dravoro.app.dict.oxet","com.dravoro.app.dict.newetdic",
 		"com.dravoro.app.dict.oxee7","com.dravoro.app.dict.lngmanee","com.dravoro.app.dict.britet","com.dravoro.app.dict.polydict","com.dravoro.app.dict.ecdict"};
-	public static final String[] CROSS_SEARCH_TH_PRIOR_TA = {"com.dravoro.app.dict.tedict ","com.dravoro.app.dict.ttdict","com.dravoro.app.dict.tcdict","com.dravoro.app.dict.tjdict"};
+	public static final String[] CROSS_SEARCH_TH_PRIOR_TA = {"com.dravoro.app.dict.tedict","com.dravoro.app.dict.ttdict","com.dravoro.app.dict.tcdict","com.dravoro.app.dict.tjdict"};
 	
 	private static final String[] crossZHDicts_TA014 = {
 		"com.dravoro.app.dict.cedict", 
@@ -264,7 +266,7 @@ public class RetrievalPopUpWindow
 		"cross_mark_font_show"};
 	
 	private static final String[] crossTHDicts_TA014 = {
-		"com.dravoro.app.dict.tedict ", 
+		"com.dravoro.app.dict.tedict", 
 		"com.dravoro.app.dict.ttdict", 
 		"com.dravoro.app.dict.tcdict",
 		"com.dravoro.app.dict.tjdict"};
@@ -514,7 +516,15 @@ public class RetrievalPopUpWindow
 	
 	private int currentProductId;
 	
-	private void callInitPopWindow(Boolean isInitMain, Boolean isInitThread) {
+	private void callInitPopWindow(final Boolean isInitMain, final Boolean isInitThread) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callInitPopWindow(isInitMain, isInitThread);
+				}
+			});
+			return;
+		}
 		
 		boolean initResult = true;
 		
@@ -696,7 +706,7 @@ public class RetrievalPopUpWindow
 	private View view;
 	private LinearLayout linearLayout;
 	
-	private SoftwareDBHelper softwareDBHelper;
+	private volatile SoftwareDBHelper softwareDBHelper;
 	
 	private void initPopupView()
 	{
@@ -1880,7 +1890,7 @@ public class RetrievalPopUpWindow
 	public static final String CROSS_DICT_TCDICT = "com.dravoro.app.dict.tcdict";
 	public static final String CROSS_DICT_ETDICT = "com.dravoro.app.dict.etdict";
 	public static final String CROSS_DICT_COLLINSCED = "com.dravoro.app.dict.collinsced";
-	public static final String CROSS_DICT_TEDICT = "com.dravoro.app.dict.tedict ";
+	public static final String CROSS_DICT_TEDICT = "com.dravoro.app.dict.tedict";
 	public static final String CROSS_DICT_TTDICT = "com.dravoro.app.dict.ttdict";
 	public static final String CROSS_DICT_TJDICT = "com.dravoro.app.dict.tjdict";
 	
