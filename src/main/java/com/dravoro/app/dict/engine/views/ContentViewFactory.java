@@ -513,7 +513,6 @@ public abstract class ContentViewFactory {
 							btn.setVisibility(View.GONE);
 							mSkipBtnIdTable.put(mSkipBtnIdTable.size(),
 									mButtonAras[index].getID());
-							isHasCommandBtn = false;
 							continue;
 						}
 
@@ -524,14 +523,12 @@ public abstract class ContentViewFactory {
 						btn.setVisibility(View.GONE);
 						mMenuBtnIdTable.put(mMenuBtnIdTable.size(),
 								mButtonAras[index].getID());
-						isHasCommandBtn = false;
 						continue;
 					} else {
 						if (mButtonAras[index].getButtonattr() == 4) {// 若为压缩按钮，则跳过
 							btn.setVisibility(View.GONE);
 							mMenuBtnIdTable.put(mMenuBtnIdTable.size(),
 									mButtonAras[index].getID());
-							isHasCommandBtn = false;
 							continue;
 						}
 					}
