@@ -158,9 +158,10 @@ public class Player {
 	public int getplaystatus() {
 		if (mtype == Player.AUDIO_MP3) {
 			return mplayer.getplaystatus();
-		} else {
+		} else if (mvoxplayer != null) {
 			return mvoxplayer.getplaystatus();
 		}
+		return Player.AUDIO_STOP;
 	}
 
 	/**
