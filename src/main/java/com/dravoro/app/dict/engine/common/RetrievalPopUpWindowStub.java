@@ -105,6 +105,9 @@ public class RetrievalPopUpWindowStub
 	
 	public void StopPronounce()
 	{
+		if (mStopPronounce == null)
+			return;
+		
 		try
 		{
 			mStopPronounce.invoke(mClassInstance);			
