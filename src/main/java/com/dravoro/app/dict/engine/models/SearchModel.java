@@ -1429,6 +1429,8 @@ public class SearchModel extends DefaultLineEditorAdapter {
 		    	c.moveToFirst();
 			   	str = c.getString(0);
 		    }
+		    if (c != null)
+		    	c.close();
 			return str;
 	}
 	public char CovOuYu(char ch) {
