@@ -31,6 +31,10 @@ public class SelfSearchProcess extends SearchModel
 		{
 			return 0;
 		}
+		if (myCompare == null)
+		{
+			return super.wiseSearch(word, result);
+		}
 		
 		myCompare.setMatchResult(result);
 		int matchCount = 0;
