@@ -206,6 +206,10 @@ public class FontConfig {
     public static Context getPkgContext(Context context, String pkgName) {
         Context pkgContext = null;
         try {
+            if (context.getPackageManager().checkSignatures(context.getPackageName(),
+                    pkgName) != PackageManager.SIGNATURE_MATCH) {
+                return null;
+            }
             pkgContext = context.createPackageContext(pkgName,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
