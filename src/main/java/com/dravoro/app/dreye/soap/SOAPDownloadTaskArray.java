@@ -29,7 +29,7 @@ public class SOAPDownloadTaskArray extends AsyncTask<SoapObject, Integer, Intege
 	boolean flag;
 	boolean flagTime;
 	ArrayList<TableMark> arr;
-	Document dom;
+	private Document dom;
 	
 	SOAPDownloadTaskArray(boolean flag, boolean flagTime, Context context) {
 		this.flag = flag;
